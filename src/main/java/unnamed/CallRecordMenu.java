@@ -1,0 +1,125 @@
+package unnamed;
+
+import com.dft.hb.frame.HBMain;
+
+import java.util.Vector;
+
+/**
+ * Call screen with a number field plus a checklist built from the stored call records.
+ */
+public final class CallRecordMenu implements ActionListener, ActionCallback {
+
+	private Vector numbers = new Vector();
+	private Vector labels = new Vector();
+	private int count;
+	private String[] displayItems;
+	private String[] values;
+	private boolean[] selected;
+	private MenuModel menu = null;
+	private ButtonBar menuCommands = null;
+
+	public final void handleCommand(MenuModel source, int action) {
+		switch (action) {
+		// Matches the call button added in buildMenu.
+		case 100039: {
+			String inputNumber = source.getItem(0).getValue().trim();
+			if ("".equals(inputNumber)) {
+				HBMain.instance.canvas.showMessage("电话号码不能为空,请重新输入！", this);
+				return;
+			}
+			boolean valid = Dialer.isDigits(inputNumber);
+			if (!valid) {
+				HBMain.instance.canvas.showMessage("电话号码输入不规范,请重新输入！", this);
+				return;
+			}
+			// Only the typed number is dialed. Entries that buildMenu loaded into numbers are
+			// dropped here.
+			numbers.removeAllElements();
+			numbers.addElement(inputNumber);
+			if (AccountStore.getStatus() != 0) {
+				MainCanvas.checkLogin();
+			} else {
+				HBMain.instance.worker.enqueue(this);
+			}
+			break;
+		}
+		}
+	}
+
+	public final void enter(ResponseInfo info) {
+		// Built once. Later entries reuse the existing menu.
+		if (menu == null) {
+			buildMenu();
+		}
+	}
+
+	public final void buildMenu() {
+
+		menu = new MenuModel();
+		menuCommands = new ButtonBar();
+		if (numbers == null) {
+			numbers = new Vector();
+			labels = new Vector();
+		} else {
+			numbers.removeAllElements();
+			labels.removeAllElements();
+		}
+		// Fills numbers and labels in parallel, so index i of one matches index i of the other.
+		boolean hasRecord = CacheUtil.loadRecords(numbers, labels);
+		if (hasRecord) {
+			count = numbers.size();
+			selected = new boolean[count];
+			values = new String[count];
+			displayItems = new String[count];
+			for (int i = 0; i < count; i++) {
+				displayItems[i] = new StringBuffer().append(numbers.elementAt(i).toString()).append(" - ")
+						.append(labels.elementAt(i).toString()).toString();
+				values[i] = String.valueOf(i);
+			}
+		} else {
+			values = new String[] {};
+			displayItems = new String[] {};
+			selected = new boolean[] {};
+		}
+		menu.title = "我要通话";
+		menu.addItem(3, "0", "对方号码", "", 16);
+		menu.addCheckItem(1, "0", "通话记录", values, displayItems, selected);
+		menuCommands.addButton(100039, "", "呼叫", 1);
+	}
+
+	public final void submit() {
+		new CallEngine();
+		CallParams callParams = new CallParams();
+		UserProfile userProfile = new UserProfile();
+		Vector patterns = new Vector();
+		CallMessage message = new CallMessage();
+		String[] callNumbers = new String[numbers.size()];
+		int i = 0;
+		int n = numbers.size();
+		for (i = 0; i < n; i++) {
+			callNumbers[i] =((String)numbers.elementAt(i)).trim();
+		}
+
+		// Band "1" is used while altBand is set. The flag is cleared only after a successful dial.
+		String bandMode = "0";
+		
+		if(HBMain.instance.altBand){
+			bandMode ="1";
+		}
+		
+		int code = CallEngine.dial(0, callNumbers, bandMode, callParams, userProfile, patterns, message);
+
+		if (code == 0) {
+			HBMain.instance.altBand = false;
+			ScrollBar.update(patterns, false);
+			String status = String.valueOf(userProfile.getStatus());
+			SettingsStore.setAccount(status);
+			HBMain.instance.account = SettingsStore.getAccount();
+			// History is updated only on success, with the trimmed numbers.
+			CacheUtil.addRecords(callNumbers); // 加入到历史通话记录
+			HBMain.instance.canvas.showMessage(message.text, this);
+		} else {
+			NoticeBar.showErrorWithListener(code, message.text, this);
+		}
+	}
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import com.dft.hb.frame.HBMain;
+
+import java.util.Vector;
+
+/**
+ * Background task for FamilyCallSettings: it fetches the numbers when no edit is pending and saves
+ * the edited numbers otherwise.
+ */
+final class FamilyNumberTask implements ActionCallback {
+
+    private FamilyCallSettings parent;
+
+    public FamilyNumberTask(FamilyCallSettings parent) {
+        this.parent = parent;
+    }
+
+    public final void sendRequest() {
+        CallEngine callEngine = new CallEngine();
+        CallParams params = new CallParams();
+        CallMessage message = new CallMessage();
+        Vector familyNumberValues = new Vector();
+        int result;
+        if (!FamilyCallSettings.isPending(parent)) {
+
+            if ((result = callEngine.fetchNumbers(params,
+                    familyNumberValues, message)) == 0) {
+                FamilyCallSettings.setMode(0);
+                int size = familyNumberValues.size();
+                // Exactly five numbers are expected; any other count is reported as a failure and
+                // leaves the saved numbers untouched.
+                if (size != 5) {
+                    // 失败信息
+                    HBMain.instance.screen.showAlert("获取亲情号码失败！", parent);
+                    return;
+                }
+                for (int i = 0; i < size; i++) {
+                    // An entry equal to the eleven-zero string leaves saved slot i as it was.
+                    if (!"00000000000"
+                            .equals(familyNumberValues.elementAt(i))) {
+                        FamilyCallSettings.getSavedNumbers()[i] = (String) (familyNumberValues
+                                .elementAt(i));
+                    }
+                }
+
+                // The page option picks the next step: HBFamilyCall checks the numbers,
+                // HBFamilySet marks an edit pending and opens the editor, and any other value ends
+                // silently.
+                if (FamilyCallSettings.getPage(parent).options[FamilyCallSettings.getPage(
+                        parent).flagR]
+                        .equals("HBFamilyCall")) {
+                    FamilyCallSettings.checkNumbersOf(parent);
+                    return;
+                }
+                /* 设置亲情号码 */
+                if (FamilyCallSettings.getPage(parent).options[FamilyCallSettings.getPage(
+                        parent).flagR]
+                        .equals("HBFamilySet")) {
+                    HBMain.instance.worker.busy = true;
+                    FamilyCallSettings.markPendingAndOpen(parent);
+                    return;
+                }
+                return;
+            }
+        } else {// 亲情号码修改完成
+            if ((result = callEngine.saveNumbers(params, message)) == 0) {
+                FamilyCallSettings.setMode(0);
+                FamilyCallSettings.setLastNumber("设置须知： " + message.text);
+                ButtonBar buttons = new ButtonBar();
+                buttons.addButton(FamilyCallSettings.getEditAction(), "", "确定", 1);
+                HBMain.instance.screen.showMessage(message.text, buttons, parent);
+                return;
+            }
+        }
+        /* 提示消息 */
+        NoticeBar.showError(result, message.text);
+    }
+
+}

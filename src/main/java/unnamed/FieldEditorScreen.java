@@ -1,0 +1,151 @@
+package unnamed;
+
+import com.dft.hb.frame.HBMain;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * Full-screen editor for one panel item. Code 4 opens a date field, and any other code opens a
+ * text box. OK writes the value back into the owner.
+ */
+final class FieldEditorScreen implements CommandListener {
+    private Form form;
+    private TextBox textBox;
+    private DateField dateField;
+    private Command okCommand;
+    private Command backCommand;
+    private MenuModel item;
+    private Calendar calendar;
+    private MenuPanel owner;
+
+    public FieldEditorScreen(MenuPanel owner, MenuModel item) {
+        this.owner = owner;
+        form = new Form("请输入内容");
+        okCommand = new Command("确定", 4, 1);
+        backCommand = new Command("返回", 2, 2);
+        calendar = Calendar.getInstance(TimeZone.getDefault());
+        this.item = item;
+
+        // Mode 1 is DateField.DATE, so only the date part is edited.
+        if (item.getCode() == 4) {
+            dateField = new DateField("生日", 1);
+            String value = item.getValue().trim();
+            String[] parts = Dialer.splitString(value, "-");
+
+            // Only three dash parts are checked. The fixed substrings then need exactly
+            // yyyy-MM-dd, and parseInt throws on non-digits.
+            if (parts != null && parts.length == 3) {
+                String yearText = value.substring(0, 4);
+                String monthText = value.substring(5, 7);
+                String dayText = value.substring(8, 10);
+
+                int year = Integer.parseInt(yearText);
+                int month = Integer.parseInt(monthText);
+                int day = Integer.parseInt(dayText);
+                // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH counts from 0, so 3
+                // becomes 2.
+                calendar.set(1, year);
+                calendar.set(2, month - 1);
+                calendar.set(5, day);
+
+                Date date = calendar.getTime();
+                dateField.setDate(date);
+            } else {
+                dateField.setDate(dateField.getDate());
+            }
+
+            form.append(dateField);
+            form.addCommand(okCommand);
+            form.addCommand(backCommand);
+            form.setCommandListener(this);
+            Display.getDisplay(HBMain.instance).setCurrent(form);
+        } else {
+            // Maps item codes to TextField constraints: 1 EMAILADDR, 2 NUMERIC, 3 PHONENUMBER, and
+            // anything else ANY.
+            int inputType = 0;
+            int code = this.item.getCode();
+
+            if (code == 1) {
+                inputType = 1;
+            } else if (code == 2) {
+                inputType = 2;
+            } else if (code == 3) {
+                inputType = 3;
+            }
+
+            // getIndex serves as the maximum size, which MIDP requires to be greater than zero.
+            textBox = new TextBox(
+                this.item.getSubLabel(),
+                this.item.getValue().trim(),
+                this.item.getIndex(),
+                inputType
+            );
+
+            textBox.addCommand(okCommand);
+            textBox.addCommand(backCommand);
+            textBox.setCommandListener(this);
+            Display.getDisplay(HBMain.instance).setCurrent(textBox);
+        }
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == okCommand) {
+            // The item slot is half the selected index, e.g. selection 4 edits slot 2.
+            int index = MenuPanel.getSelectedIndex(owner) / 2;
+
+            if (item.getCode() == 4) {
+                calendar.setTime(dateField.getDate());
+                int month = calendar.get(2) + 1;
+                int day = calendar.get(5);
+                String monthText;
+                String dayText;
+
+                // Zero-padding keeps the value at 10 characters, e.g. 1990-03-05, so it parses
+                // again on the next edit.
+                if (month < 10) {
+                    monthText = new StringBuffer("0").append(month).toString();
+                } else {
+                    monthText = new StringBuffer(String.valueOf(month)).toString();
+                }
+
+                if (day < 10) {
+                    dayText = new StringBuffer("0").append(day).toString();
+                } else {
+                    dayText = new StringBuffer(String.valueOf(day)).toString();
+                }
+
+                String dateText = new StringBuffer(String.valueOf(calendar.get(1)))
+                    .append("-")
+                    .append(monthText)
+                    .append("-")
+                    .append(dayText)
+                    .toString();
+
+                // Both the item and the values array are written so they stay equal.
+                MenuPanel.getItems(owner)[index].setValue(dateText);
+                MenuPanel.getValues(owner)[index] = dateText;
+                HBMain.instance.canvas.showSubPanel();
+            } else if (textBox.getString() != null) {
+                MenuPanel.getItems(owner)[index].setValue(textBox.getString());
+                MenuPanel.getValues(owner)[index] = textBox.getString();
+                HBMain.instance.canvas.showSubPanel();
+            }
+
+            if (MenuPanel.isSingleItem(owner)) {
+                MenuPanel.triggerLeft(owner);
+            }
+        } else if (command == backCommand) {
+            HBMain.instance.canvas.showSubPanel();
+        }
+    }
+}

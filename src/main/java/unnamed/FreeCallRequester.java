@@ -1,0 +1,121 @@
+package unnamed;
+
+import com.dft.hb.frame.HBMain;
+
+public final class FreeCallRequester implements MenuListener, Callback {
+
+	private String phoneNumber;
+	private String sessionKey = "";
+	private static String busyMessage = "" + "现在申请免费话费的人数过多，请稍后再试一试。";
+
+	public FreeCallRequester() {
+		String accountPhoneNumber = AccountStore.getSessionKey();
+		phoneNumber = accountPhoneNumber;
+		showPhoneDialog();
+	}
+
+	public final void showPhoneDialog() {
+		final MenuModel dialog = new MenuModel();
+
+		dialog.title = "" + "获取免费话费";
+		dialog.title = "" + "获取免费话费";
+		dialog.addItem(2, "0", "" + "请绑定您的手机号码", phoneNumber, 16);
+		dialog.hintText = "" + "郑重声明:" + "\n   " + "您的号码将仅用来获取赠送话费,不会产生其他任何费用."
+				+ "\n   " + "老用户请选择“已有账号”登陆.";
+
+		final ButtonBar buttons = new ButtonBar();
+		// Button codes must match the cases in handleDialogAction.
+		buttons.addButton(200, "", "" + "确认", -1);
+		buttons.addButton(100053, "", "" + "已有账号", 1);
+
+		HBMain.instance.screen.showForm(dialog, buttons, this);
+	}
+
+	public final void onEvent(ResponseInfo event) {
+	}
+
+	public final void requestFreeCall() {
+		try {
+			new CallEngine();
+			
+			final CallParams callParams = new CallParams();
+			final UserProfile userProfile = new UserProfile();
+
+			final CallMessage amount = new CallMessage();
+			final CallMessage behaviorToken = new CallMessage();
+			final CallMessage session = new CallMessage();
+			final CallMessage message = new CallMessage();
+			final String credential = AccountStore.getCredential();
+			int result = CallEngine.applyFreeCall(phoneNumber, "", credential, callParams, userProfile,
+					amount, behaviorToken, message, session);
+
+			ButtonBar buttons = new ButtonBar();
+			// Failure messages without the "####" prefix are shown as a plain alert
+			if (result == -1 && !message.text.startsWith("####")) {
+				String otherErrorMsg1 = message.text;
+				HBMain.instance.screen.showAlert(otherErrorMsg1, this);
+				return;
+			}
+			if (result == -1) {
+				// Strips the "####" marker before display, so "####Text" becomes "Text". The Back
+				// button (100053) leads to the login form.
+				String account = message.text.substring("####".length());
+				buttons.addButton(100053, "", "" + "返回", 1);
+				HBMain.instance.screen.showDialog(account, buttons, this);
+				return;
+			}
+			if (result == 0) {
+				// On success the token is set to "1" and the session text is kept, so the 100027
+				// button can open CreditPage with it.
+				SettingsStore.setToken("1");
+				sessionKey = session.text;
+				buttons.addButton(100027, "", "" + "确定", 1);
+				String msg = message.text;
+				HBMain.instance.screen.showDialog(msg, buttons, this);
+				return;
+			}
+			String otherErrorMsg = message.text;
+			// A null or empty message falls back to the generic busy text, as any exception does.
+			if (otherErrorMsg == null || "".equals(otherErrorMsg)) {
+				HBMain.instance.screen.showError(busyMessage);
+			} else {
+				HBMain.instance.screen.showAlert(otherErrorMsg, this);
+			}
+		} catch (Exception e) {
+			HBMain.instance.screen.showError(busyMessage);
+		}
+	}
+
+	public final void handleDialogAction(final MenuModel dialog, final int action) {
+		switch (action) {
+		case 200:
+			phoneNumber = dialog.getItem(0).getValue();
+			// Accepts 7 to 16 characters inclusive. Digits are checked only after the length
+			// passes.
+			if ("".equals(phoneNumber) || phoneNumber.length() > 16
+					|| phoneNumber.length() < 7) {
+				HBMain.instance.screen.showAlert("" + "您输入的手机号码不规范，请重新输入！",
+						this);
+			} else if (Dialer.isDigits(phoneNumber)) {
+				HBMain.instance.screen.showProgress("" + "申请赠送话费中...");
+				// Saved under the same key the constructor reads to prefill the field.
+				AccountStore.setSessionKey(phoneNumber);
+				HBMain.instance.worker.execute(this);
+			} else {
+				HBMain.instance.screen
+						.showAlert("" + "您的输入信息中存在非法字符，请重新输入！",
+								this);
+			}
+			break;
+		case 100053:
+			LoginForm loginForm = new LoginForm();
+			loginForm.show(null);
+			break;
+		case 100027:
+			new CreditPage(sessionKey);
+			break;
+		default:
+			break;
+		}
+	}
+}

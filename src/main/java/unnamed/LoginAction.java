@@ -1,0 +1,92 @@
+package unnamed;
+
+import com.dft.hb.frame.HBMain;
+
+import java.util.Vector;
+
+/**
+ * Task-runner callback. In edit mode it saves the family numbers; otherwise it logs in with the
+ * selected numbers.
+ */
+final class LoginAction implements ActionCallback {
+    private FamilyCallSettings owner;
+
+    public LoginAction(FamilyCallSettings owner) {
+        this.owner = owner;
+    }
+
+    public final void execute() {
+        CallEngine engine = new CallEngine();
+        CallParams params = new CallParams();
+        Vector contacts = new Vector();
+        CallMessage context = new CallMessage();
+        int resultCode = 0;
+
+        if (FamilyCallSettings.isEditing(owner)) {
+            // Empty slots are sent as a placeholder number
+            for (int i = 0; i < 5; i++) {
+                // Blanks are overwritten in the owner's own array, so the placeholder is what gets
+                // sent and later stored as the saved list.
+                if (FamilyCallSettings.getNumbers(owner)[i].equals("")) {
+                    FamilyCallSettings.getNumbers(owner)[i] = "00000000000";
+                }
+            }
+
+            resultCode = engine.saveFamilyNumbers(
+                FamilyCallSettings.getNumbers(owner),
+                params,
+                context
+            );
+
+            if (resultCode == 0) {
+                FamilyCallSettings.setSavedNumbers(FamilyCallSettings.getNumbers(owner));
+                HBMain.instance.canvas.showMessage(context.message);
+                return;
+            } else {
+                owner.buildMenu();
+            }
+        }
+
+        if (!FamilyCallSettings.isEditing(owner)) {
+            UserProfile profile = new UserProfile();
+            String[] selectedNumbers = new String[FamilyCallSettings.getSelected(owner).size()];
+
+            for (int idx = 0; idx < selectedNumbers.length; idx++) {
+                selectedNumbers[idx] = (String)FamilyCallSettings.getSelected(owner).elementAt(idx);
+            }
+
+            String query = "0";
+
+            // Query "1" marks the first login of this run. It is cleared only after a successful
+            // login, so a failed first login tries again with "1".
+            if (HBMain.instance.firstLogin) {
+                query = "1";
+            }
+
+            resultCode = CallEngine.login(
+                0,
+                selectedNumbers,
+                query,
+                params,
+                profile,
+                contacts,
+                context
+            );
+
+            if (resultCode == 0) {
+                HBMain.instance.firstLogin = false;
+                ScrollBar.setItems(contacts, false);
+                // The status is stored as a string and read back, so userLevel always holds the
+                // stored form.
+                SettingsStore.setAccount(String.valueOf(profile.getStatus()));
+                HBMain.instance.userLevel = SettingsStore.getAccount();
+                HBMain.instance.canvas.showMessage(context.message);
+                return;
+            }
+        }
+
+        // Every path that reaches this line carries a nonzero result code. The owner is the error
+        // notice's listener.
+        NoticeBar.showErrorWithListener(resultCode, context.message, owner);
+    }
+}

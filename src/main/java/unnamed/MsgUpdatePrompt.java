@@ -1,0 +1,87 @@
+package unnamed;
+
+import com.dft.hb.frame.HBMain;
+
+import javax.microedition.rms.RecordStore;
+
+public final class MsgUpdatePrompt extends BaseMenuListener {
+
+	private MessageRecord nameStore = new MessageRecord();
+	private ResponseInfo page;
+
+	/**
+	 * 加载数据
+	 */
+	public final void enter(ResponseInfo info) {
+		page = info;
+		// The page named by this page's subtitle supplies the selected index, which picks both the
+		// message group and the title.
+		ResponseInfo origin = HBMain.instance.menuTree.findPage(page.subtitle);
+		try
+		{
+			RecordStore rs;
+			rs = RecordStore.openRecordStore(nameStore.storeName, true);
+			if (rs.getNumRecords() != 0) {
+				byte[] b = rs.getRecord(1);
+				// With no saved record, nameStore keeps its defaults.
+				nameStore.load(b);
+			}
+			rs.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Ten messages per group.
+		int n = 10;
+		int prompt = origin.selectedIndex;
+		String title = origin.items[prompt];
+		int count = 0;
+		page.pageSize = 1;
+		page.version = 1;
+		page.options = new String[n];
+		page.items = new String[n];
+		page.values = new String[n];
+		for (int i = 0; i < n; i++) {
+			String member = nameStore.getMessage(prompt, i);
+			page.items[i] = member;
+			page.values[i] = "";
+			page.options[i] = member;
+			// Counts messages containing the title. Five or more of the ten trigger the update
+			// prompt.
+			if (member.indexOf(title) != -1) {
+				count++;
+			}
+		}
+		MenuScreen.resetScroll(page);
+		if (count >= 5) {
+			StringBuffer message = new StringBuffer();
+			message.append("您还没更新").append(title).append("的信息内容，是否马上更新？");
+			ButtonBar bar = new ButtonBar();
+			bar.addButton(100038, "", "确定", -1);
+			bar.addButton(-201, "", "取消", 1);
+			HBMain.instance.canvas.showConfirm(message.toString(), bar, this);
+		}
+	}
+
+	public final void handleCommand(MenuModel cmd, int action) {
+		switch (action) {
+		case 100000: {
+			HBMain.instance.canvas.pageView.setActive(true);
+			HBMain.instance.canvas.showCurrent();
+			break;
+		}
+		case 100001: {
+			HBMain.instance.canvas.pageView.setActive(true);
+			HBMain.instance.canvas.showCurrent();
+			break;
+		}
+		// 确定
+		case 100038: {
+			// The confirm button opens the update page.
+			ResponseInfo menu = HBMain.instance.menuTree.findPage("HBRainBowMsgUpdate");
+			HBMain.instance.canvas.openPage(menu);
+		}
+
+		}
+	}
+
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import com.dft.hb.frame.HBMain;
+
+/**
+ * This class is for user to access his new secret code by input his phone
+ * number
+ */
+public final class PasswordRecoveryMenu implements ActionListener, ActionCallback {
+
+	private boolean awaitingCode;
+	/**
+	 * Holds the first form field's value, which recoverPassword later receives.
+	 */
+	private String password;
+	private static int requestCount = 0;
+
+	public final void enter(ResponseInfo info) {
+			awaitingCode = true;
+			showPhonePrompt();
+	}
+
+	private void showPhonePrompt() {
+		String phone = "";
+		// Prefilled with the stored session key, the same value case 100050 saves.
+		if (!AccountStore.getSessionKey().equals("")) {
+			phone = AccountStore.getSessionKey();
+		}
+		MenuModel menu = new MenuModel();
+		menu.title = "设置号码";
+		menu.hint = "账号密码信息会发送到您的注册手机上，请输入您的手机号码！";
+		menu.addItem(3, "", "电话号码：", phone, 16);
+		ButtonBar menuCommands = new ButtonBar();
+		menuCommands.addButton(0, "", "找回密码", -1);
+		menuCommands.addButton(-201, "", "返回", 1);
+		HBMain.instance.canvas.showForm(menu, menuCommands, this);
+	}
+
+	public final void submit() {
+		CallEngine engine = new CallEngine();
+		CallParams callParams = new CallParams();
+		CallMessage message = new CallMessage();
+		int code;
+		// Two steps. With awaitingCode set, fetch the notice and ask for confirmation (100031).
+		// Confirming clears the flag, so the next run calls recoverPassword.
+		if (awaitingCode) {
+			code = engine.fetchNotice(callParams, message);
+			if (code == 0) {
+				ButtonBar menuCommands = new ButtonBar();
+				menuCommands.addButton(100031, "", "确认", -1);
+				menuCommands.addButton(-201, "", "返回", 1);
+				HBMain.instance.canvas.showConfirm(message.text, menuCommands, this);
+				return;
+			}
+		} else {
+			code = engine.recoverPassword(callParams, message, password);
+			if (code == 0) {
+				HBMain.instance.canvas.showAlert(message.text);
+				return;
+			}
+		}
+		// Failures from either step end here.
+		NoticeBar.showError(code, message.text);
+	}
+
+	public final void handleCommand(MenuModel cmd, int action) {
+		switch (action) {
+		case 0: {
+			password = cmd.getItem(0).getValue();
+			// Accepted length is 8 to 16 inclusive, so 7 or 17 characters are rejected.
+			if (!password.equals("") && password.length() >= 8 && password.length() <= 16) {
+				awaitingCode = true;
+				HBMain.instance.worker.enqueue(this);
+			} else {
+				HBMain.instance.canvas.showMessage("您输入的号码不符合规范，请重新输入！", this);
+			}
+			break;
+		}
+		case 100031: {
+			awaitingCode = false;
+			HBMain.instance.worker.enqueue(this);
+			break;
+		}
+		case 100050: {
+			String phone = cmd.getItem(0).getValue();
+			if (!phone.equals("") && phone.length() >= 8 && phone.length() <= 16) {
+				AccountStore.setSessionKey(phone);
+				awaitingCode = true;
+				HBMain.instance.worker.enqueue(this);
+			} else {
+				HBMain.instance.canvas.showMessage("您输入的号码不符合规范，请重新输入！", this);
+			}
+			break;
+		}
+		}
+	}
+
+	public final void buildMenu() {
+		showPhonePrompt();
+	}
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+import com.dft.hb.frame.HBMain;
+
+import java.util.Vector;
+
+/**
+ * Collects one or more numbers from a dialog or a vector, validates them and dials them on the
+ * worker.
+ */
+public final class PhoneCallController implements ActionListener, ActionCallback {
+    
+    private Vector phoneNumbers = new Vector();
+    private String prefix = "";
+    
+    private ResponseInfo context;
+    
+    /**
+     * Setting the context also opens the call dialog at once.
+     */
+    public final void setContext(ResponseInfo c) {
+        context = c;
+        showCallDialog();
+    }
+    
+    public final void showCallDialog() {
+        MenuModel menu = new MenuModel();
+        menu.title = "我要通话";
+
+        // Without a set context, the current response is used and kept for later calls.
+        if (context == null) {
+           context = HBMain.instance.screen.responses.current();
+        }
+        if (context.options != null) {
+            // For "HBManyCall", ten blank fields keyed "0" to "9" are shown; otherwise there is
+            // one field prefilled with the prefix.
+            if ("HBManyCall".equals(context.options[context.flagR])) {
+                for (int i = 0; i < 10; i++) {
+                    menu.addItem(3, i+"", "对方号码"+(i+1), "", 16);
+                }
+            } else {
+                menu.addItem(3, "0", "对方号码", prefix, 16);
+            }
+        } else {
+            menu.addItem(3, "0", "对方号码", prefix, 16);
+        }
+        
+        ButtonBar buttons = new ButtonBar();
+        buttons.add(100039, "", "呼叫", -1);
+        buttons.add(-201, "", "返回", 1);
+        HBMain.instance.screen.showDialog(menu, buttons, this);
+    }
+
+    public final void collectNumbers(Vector vector) {
+        String phoneNumber;
+        int length = vector.size();
+        for (int i = 0; i < length; i++) {
+            phoneNumber = (String)vector.elementAt(i);
+            // Blank entries are skipped; the empty-input message appears only when every entry is
+            // blank.
+            if (!"".equals(phoneNumber.trim())){
+                if (!Dialer.isDigits(phoneNumber)) {
+                    vector.removeAllElements();
+                    HBMain.instance.screen.showMessage("电话号码输入不规范,请重新输入！");
+                    return;
+                } else {
+                    // Each '#' becomes ',', so "123#45" is stored as "123,45".
+                    phoneNumbers.addElement(phoneNumber.replace('#', ','));
+                }
+            }
+        }
+        if (phoneNumbers.size() == 0) {
+            HBMain.instance.screen.showMessage("电话号码不能为空,请重新输入！");
+            return;
+        }
+        // Any nonzero account status sends the user to the login check, and nothing is dialed.
+        if (AccountStore.getStatus() != 0) {
+            MainCanvas.checkLogin();
+            return;
+        }
+        HBMain.instance.worker.run(this);
+    }
+    
+    public final void dialNumbers() {
+        CallEngine engine = new CallEngine();
+        CallParams callParams = new CallParams();
+        UserProfile profile = new UserProfile();
+        Vector banners = new Vector();
+        CallMessage mesg = new CallMessage();
+        String[] numbers = new String[phoneNumbers.size()];
+
+        int length = phoneNumbers.size();
+        for (int i = 0; i < length; i++) {
+            numbers[i] = (String)phoneNumbers.elementAt(i);
+        }
+        
+        
+        String preferredLine = "0";
+        
+        // The alternate line is cleared only after a successful dial, so a failed dial retries on
+        // line "1".
+        if (HBMain.instance.alternateLine) {
+            preferredLine = "1";
+        }
+        int res = engine.dial(0, numbers, preferredLine, callParams, profile, banners, mesg);
+        
+        if (res == 0) {
+            HBMain.instance.alternateLine = false;
+            
+            // 滚屏
+            ScrollBar.update(banners, false);
+            //保存帐户余额
+            SettingsStore.setAccount(profile.getStatus()+"");
+            HBMain.instance.account = SettingsStore.getAccount();
+            // Numbers are cached only after a successful dial.
+            CacheUtil.save(numbers);
+            HBMain.instance.screen.statusBar.refresh();
+            HBMain.instance.screen.showMessage(mesg.text);
+        } else {
+            NoticeBar.showErrorWithListener(res, mesg.text, this);
+        }
+    }
+    
+    public final void onDialogAction(MenuModel menu, int action) {
+        switch(action) {
+            case 100039:
+                MenuModel menuModel = menu;
+                // Cleared first so numbers from an earlier attempt are not dialed again.
+                phoneNumbers.removeAllElements();
+                int phoneNumberItemCount = menu.items.size();
+                for (int index = 0; index < phoneNumberItemCount; index++) {
+                    String phoneNumber = menu.getItem(index).getValue();
+                    if (!"".equals(phoneNumber.trim())){
+                        if (!Dialer.isDigits(phoneNumber)) {
+                            phoneNumbers.removeAllElements();
+                            HBMain.instance.screen.showAlert("电话号码输入不规范,请重新输入！", this);
+                            return;
+                        } else {
+                            phoneNumbers.addElement(menu.getItem(index).getValue().replace('#', ','));
+                        }
+                    }
+                }
+                int phoneNumberCount = phoneNumbers.size();
+                if (phoneNumberCount == 0) {
+                    HBMain.instance.screen.showAlert("电话号码不能为空,请重新输入！", this);
+                    return;
+                }
+
+                if (AccountStore.getStatus() != 0) {
+                    MainCanvas.checkLogin();
+                    return;
+                }
+                HBMain.instance.worker.run(this);
+            // Falls through to default, which only breaks.
+            default:
+                break;
+        }
+    }
+}

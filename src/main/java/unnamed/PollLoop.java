@@ -1,0 +1,111 @@
+package unnamed;
+
+import com.dft.hb.frame.HBMain;
+
+final class PollLoop implements Runnable {
+	private ConnectionTask owner;
+
+	private int loopCount;
+
+	private boolean running;
+
+	public PollLoop(final ConnectionTask owner) {
+		super();
+		this.owner = owner;
+		// Each step sleeps at least 50 ms, so 1600 steps wait about 80 s, 1200 about 60 s and 160
+		// about 8 s, plus 500 ms for each pending item handled.
+		this.loopCount = 1600;
+		if (ConnectionTask.getMode(owner) == ConnectionTask.defaultMode()) {
+			this.loopCount = 1200;
+		}
+		if (ConnectionTask.getServiceCode(owner).equals(ServiceCodes.hundredCode)) {
+			this.loopCount = 160;
+		}
+		this.running = true;
+	}
+
+	/**
+	 * running stays false, so run() returns at once.
+	 */
+	public PollLoop(final ConnectionTask owner, final boolean value) {
+		super();
+		this.owner = owner;
+		this.loopCount = 1600;
+		this.running = false;
+	}
+
+	public final void run() {
+		while (this.running) {
+			ConnectionTask.setFinished(this.owner, false);
+
+			for (int iterator = 0; iterator < this.loopCount; iterator++) {
+				if (ConnectionTask.isCancelled(this.owner)) {
+					final ConnectionTask ConnectionTasks = this.owner;
+					synchronized (ConnectionTask.getLock(ConnectionTasks)) {
+						ConnectionTask.getLock(this.owner).notify();
+					}
+
+					return;
+				}
+
+				if (HBMain.instance.canvas.closing) {
+					final ConnectionTask ConnectionTasks2 = this.owner;
+					synchronized (ConnectionTask.getLock(ConnectionTasks2)) {
+						ConnectionTask.getLock(this.owner).notify();
+					}
+
+					// A closing canvas ends with state 501; running out of steps ends with state
+					// 500.
+					ConnectionTask.setState(this.owner, 501);
+					return;
+				}
+				// Retries only at step 200, about 10 s into the pass, and only when no retries
+				// remain, the link is down and a session exists.
+				if (ConnectionTask.getRetryCount(this.owner) <= 0 && iterator == 200
+						&& !ConnectionTask.isConnected(this.owner)
+						&& ConnectionTask.getSession(this.owner) != null) {
+					try {
+						ConnectionTask.retryConnect(this.owner);
+					} catch (final Exception exception) {
+						exception.printStackTrace();
+					}
+				}
+
+				try {
+					Thread.sleep(50L);
+				} catch (final InterruptedException ae) {
+					ae.printStackTrace();
+				}
+
+				if (ConnectionTask.isCancelled(this.owner)) {
+					final ConnectionTask ConnectionTasks1 = this.owner;
+					synchronized (ConnectionTask.getLock(ConnectionTasks1)) {
+						ConnectionTask.getLock(this.owner).notify();
+					}
+					return;
+				}
+
+				if (ConnectionTask.isPending(this.owner)) {
+					try {
+						Thread.sleep(500L);
+					} catch (final InterruptedException ae1) {
+						ae1.printStackTrace();
+					}
+
+					ConnectionTask.setPending(this.owner, false);
+					ConnectionTask.handlePending(this.owner);
+				}
+			}
+
+			// Clearing running makes the outer loop run only once.
+			this.running = false;
+			ConnectionTask.setState(this.owner, 500);
+			ConnectionTask.setFinished(this.owner, true);
+			synchronized (ConnectionTask.getLock(this.owner)) {
+				ConnectionTask.getLock(this.owner).notify();
+			}
+
+			ConnectionTask.retryConnect(this.owner);
+		}
+	}
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+import com.dft.hb.frame.HBMain;
+
+import javax.microedition.rms.RecordStore;
+
+public final class RainbowMsgUpdater extends BaseMenuListener implements Callback
+{
+    /**
+     * One counter per slot, indexed by selectedIndex 0 to 6, and rainbowIndex serves the full
+     * update. All counters are shared across instances.
+     */
+    private static int[] slotCounters = new int[7];
+
+    private static int rainbowIndex = 0;
+    private ResponseInfo task;
+    private int requestMode;
+
+    public final void start(ResponseInfo task)
+    {
+        this.task = task;
+        if (AccountStore.getStatus() != 0)
+        {
+            MainCanvas.checkLogin();
+        }
+        else
+        {
+            HBMain.instance.taskRunner.post(this);
+        }
+    }
+
+    public final void execute()
+    {
+        new CallEngine();
+        CallParams params = new CallParams();
+        CallMessage message = new CallMessage();
+        CallMessage extraMessage = new CallMessage();
+        RainbowResult rainbowResult = new RainbowResult();
+        int result;
+        int counter;
+        // The update title requests every slot as mode 0. Any other title requests slot
+        // selectedIndex + 1, so selectedIndex must lie in 0..6.
+        if (this.task.title.equals("HBRainBowMsgUpdate"))
+        {
+            this.requestMode = 0;
+            counter = rainbowIndex;
+        }
+        else
+        {
+            this.requestMode = this.task.selectedIndex + 1;
+            counter = slotCounters[this.task.selectedIndex];
+        }
+
+        // Counters advance only after a successful call.
+        if ((result = CallEngine.fetchRainbowMessages(this.requestMode, counter, params, message, extraMessage, rainbowResult)) == 0)
+        {
+            // counters cycle through 0..9
+            if (this.task.title.equals("HBRainBowMsgUpdate"))
+            {
+                if (rainbowIndex < 9)
+                {
+                    ++rainbowIndex;
+                }
+                else
+                {
+                    rainbowIndex = 0;
+                }
+            }
+            else if (slotCounters[this.task.selectedIndex] < 9)
+            {
+                ++slotCounters[this.task.selectedIndex];
+            }
+            else
+            {
+                slotCounters[this.task.selectedIndex] = 0;
+            }
+
+            int mode = this.requestMode;
+            String[] names = rainbowResult.names;
+            boolean hasRecord = false;
+            RecordBuffer buffer = new RecordBuffer();
+
+            try
+            {
+                RecordStore store;
+                // Record 1 holds the whole grid. It is loaded first so that a single-slot update
+                // keeps the other rows.
+                if ((store = RecordStore.openRecordStore(buffer.storeName, true)).getNumRecords() > 0)
+                {
+                    buffer.load(store.getRecord(1));
+                    hasRecord = true;
+                }
+
+                // Mode 0 needs at least 70 names laid out row by row, so row 2, column 3 reads
+                // names[23]. Other modes write 10 names into row mode - 1.
+                if (mode == 0)
+                {
+                    for (int row = 0; row < 7; ++row)
+                    {
+                        for (int col = 0; col < 10; ++col)
+                        {
+                            buffer.set(row, col, names[row * 10 + col]);
+                        }
+                    }
+                }
+                else
+                {
+                    for (int col = 0; col < 10; ++col)
+                    {
+                        buffer.set(mode - 1, col, names[col]);
+                    }
+                }
+
+                byte[] data = buffer.toBytes();
+                if (hasRecord)
+                {
+                    store.setRecord(1, data, 0, data.length);
+                }
+                else
+                {
+                    store.addRecord(data, 0, data.length);
+                }
+
+                store.closeRecordStore();
+            }
+            catch (Exception e)
+            {
+                // Storage errors are only printed, and the server message is still shown.
+                Exception cause = e;
+                e.printStackTrace();
+            }
+
+            HBMain.instance.screen.showMessage(message.text);
+        }
+        else
+        {
+            NoticeBar.showError(result, message.text);
+        }
+    }
+}
