@@ -81,6 +81,18 @@ public final class AccountStore { // 账户信息的读取与保存
 		.append("&i=").toString();
 	}
 
+	/**
+	 * The id of this install (the device id), made from the clock and a random number the first
+	 * time and kept in the record; the server grants the free trial against it.
+	 */
+	public static String getCredential() {
+		if ("".equals(getDeviceId())) {
+			setDeviceId(String.valueOf(System.currentTimeMillis())
+					+ Math.abs(new java.util.Random().nextInt() % 10000));
+		}
+		return getDeviceId();
+	}
+
 	public static String getBackupEmail() {
 		if (!loaded) {
 			loadRecord();

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Call screen with a number field plus a checklist built from the stored call records.
  */
-public final class CallRecordMenu implements ActionListener, ActionCallback {
+public final class CallRecordMenu implements MenuListener, ActionCallback {
 
 	private Vector numbers = new Vector();
 	private Vector labels = new Vector();
@@ -18,42 +18,45 @@ public final class CallRecordMenu implements ActionListener, ActionCallback {
 	private MenuModel menu = null;
 	private ButtonBar menuCommands = null;
 
-	public final void handleCommand(MenuModel source, int action) {
+	public final void onCommand(MenuModel source, int action) {
 		switch (action) {
-		// Matches the call button added in buildMenu.
+		// Matches the call button added in onSecondaryAction.
 		case 100039: {
 			String inputNumber = source.getItem(0).getValue().trim();
 			if ("".equals(inputNumber)) {
-				HBMain.instance.canvas.showMessage("电话号码不能为空,请重新输入！", this);
+				HBMain.instance.canvas.showPrompt("电话号码不能为空,请重新输入！", this);
 				return;
 			}
-			boolean valid = Dialer.isDigits(inputNumber);
+			boolean valid = Dialer.isAllDigits(inputNumber);
 			if (!valid) {
-				HBMain.instance.canvas.showMessage("电话号码输入不规范,请重新输入！", this);
+				HBMain.instance.canvas.showPrompt("电话号码输入不规范,请重新输入！", this);
 				return;
 			}
-			// Only the typed number is dialed. Entries that buildMenu loaded into numbers are
+			// Only the typed number is dialed. Entries that onSecondaryAction loaded into numbers are
 			// dropped here.
 			numbers.removeAllElements();
 			numbers.addElement(inputNumber);
 			if (AccountStore.getStatus() != 0) {
 				MainCanvas.checkLogin();
 			} else {
-				HBMain.instance.worker.enqueue(this);
+				HBMain.instance.taskRunner.post(this);
 			}
 			break;
 		}
 		}
 	}
 
-	public final void enter(ResponseInfo info) {
-		// Built once. Later entries reuse the existing menu.
+	public final void onSelect(ResponseInfo info) {
+		// Built once (building shows it). Later entries show the existing menu again.
 		if (menu == null) {
-			buildMenu();
+			onSecondaryAction();
+		} else {
+			HBMain.instance.canvas.showDialog(menu, menuCommands, this);
 		}
 	}
 
-	public final void buildMenu() {
+	/** Rebuilds the form from the stored call records and shows it. */
+	public final void onSecondaryAction() {
 
 		menu = new MenuModel();
 		menuCommands = new ButtonBar();
@@ -85,9 +88,10 @@ public final class CallRecordMenu implements ActionListener, ActionCallback {
 		menu.addItem(3, "0", "对方号码", "", 16);
 		menu.addCheckItem(1, "0", "通话记录", values, displayItems, selected);
 		menuCommands.addButton(100039, "", "呼叫", 1);
+		HBMain.instance.canvas.showDialog(menu, menuCommands, this);
 	}
 
-	public final void submit() {
+	public final void execute() {
 		new CallEngine();
 		CallParams callParams = new CallParams();
 		UserProfile userProfile = new UserProfile();
@@ -100,24 +104,24 @@ public final class CallRecordMenu implements ActionListener, ActionCallback {
 			callNumbers[i] =((String)numbers.elementAt(i)).trim();
 		}
 
-		// Band "1" is used while altBand is set. The flag is cleared only after a successful dial.
+		// Band "1" is used while firstLogin is set. The flag is cleared only after a successful dial.
 		String bandMode = "0";
 		
-		if(HBMain.instance.altBand){
+		if(HBMain.instance.firstLogin){
 			bandMode ="1";
 		}
 		
 		int code = CallEngine.dial(0, callNumbers, bandMode, callParams, userProfile, patterns, message);
 
 		if (code == 0) {
-			HBMain.instance.altBand = false;
+			HBMain.instance.firstLogin = false;
 			ScrollBar.update(patterns, false);
 			String status = String.valueOf(userProfile.getStatus());
 			SettingsStore.setAccount(status);
-			HBMain.instance.account = SettingsStore.getAccount();
+			HBMain.instance.userLevel = SettingsStore.getAccount();
 			// History is updated only on success, with the trimmed numbers.
 			CacheUtil.addRecords(callNumbers); // 加入到历史通话记录
-			HBMain.instance.canvas.showMessage(message.text, this);
+			HBMain.instance.canvas.showPrompt(message.text, this);
 		} else {
 			NoticeBar.showErrorWithListener(code, message.text, this);
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.dft.hb.frame.HBMain;
 
-public final class ChangePasswordDialog implements ActionListener, Callback
+public final class ChangePasswordDialog implements MenuListener, ActionCallback
 {
     private static int confirmCommand = 1;
     private String oldPassword;
@@ -14,10 +14,10 @@ public final class ChangePasswordDialog implements ActionListener, Callback
      */
     public ChangePasswordDialog()
     {
-        this.showDialog();
+        this.onSecondaryAction();
     }
 
-    public final void showDialog()
+    public final void onSecondaryAction()
     {
         MenuModel form;
         (form = new MenuModel()).title = "修改密码";
@@ -27,10 +27,10 @@ public final class ChangePasswordDialog implements ActionListener, Callback
         ButtonBar buttons;
         (buttons = new ButtonBar()).addButton(confirmCommand, "", "确定", -1);
         buttons.addButton(-201, "", "返回", 1);
-        HBMain.instance.screen.showForm(form, buttons, this);
+        HBMain.instance.canvas.showDialog(form, buttons, this);
     }
 
-    public final void start(ResponseInfo response)
+    public final void onSelect(ResponseInfo response)
     {
     }
 
@@ -40,11 +40,11 @@ public final class ChangePasswordDialog implements ActionListener, Callback
         CallParams params = new CallParams();
         CallMessage message = new CallMessage();
         int result;
-        // repeatPassword is sent as the new password; the checks in onDialogAction ensure it
+        // repeatPassword is sent as the new password; the checks in onCommand ensure it
         // equals newPassword.
         if ((result = engine.changePassword(this.oldPassword, this.repeatPassword, params, message)) == 0)
         {
-            HBMain.instance.screen.showMessage(message.text);
+            HBMain.instance.canvas.showMessage(message.text);
         }
         else
         {
@@ -52,7 +52,7 @@ public final class ChangePasswordDialog implements ActionListener, Callback
         }
     }
 
-    public final void onDialogAction(MenuModel form, int command)
+    public final void onCommand(MenuModel form, int command)
     {
         if (command == confirmCommand)
         {
@@ -68,23 +68,23 @@ public final class ChangePasswordDialog implements ActionListener, Callback
             }
             else if (this.oldPassword.equals(""))
             {
-                HBMain.instance.screen.showAlert("旧密码不能为空！", this);
+                HBMain.instance.canvas.showPrompt("旧密码不能为空！", this);
             }
             else if (!this.oldPassword.equals(AccountStore.getBackupEmail()))
             {
-                HBMain.instance.screen.showAlert("旧密码错误！", this);
+                HBMain.instance.canvas.showPrompt("旧密码错误！", this);
             }
             else if (this.newPassword.equals(""))
             {
-                HBMain.instance.screen.showAlert("新密码不能为空！", this);
+                HBMain.instance.canvas.showPrompt("新密码不能为空！", this);
             }
-            else if (!Dialer.isDigits(this.newPassword))
+            else if (!Dialer.isAllDigits(this.newPassword))
             {
-                HBMain.instance.screen.showAlert("您的输入信息中存在非法字符，输入内容只能为数字，请重新输入。", this);
+                HBMain.instance.canvas.showPrompt("您的输入信息中存在非法字符，输入内容只能为数字，请重新输入。", this);
             }
             else if (!this.newPassword.equals(this.repeatPassword))
             {
-                HBMain.instance.screen.showAlert("两次输入新密码不一致！", this);
+                HBMain.instance.canvas.showPrompt("两次输入新密码不一致！", this);
             }
             else
             {

@@ -78,7 +78,7 @@ public class Dialer {
         Vector numbers = new Vector();
         // callList is assigned only when the read succeeds. While it is null, paint shows the help
         // text instead of the list.
-        boolean successful = CacheUtil.readCallRecords(names, numbers);
+        boolean successful = CacheUtil.loadRecords(names, numbers);
 
         if (successful) {
             // kind holds the entry total. count is the selected entry index, position is the
@@ -397,7 +397,7 @@ public class Dialer {
             // The list scrollbar follows the window offset, and regions are rebuilt so taps match
             // what is drawn.
             if (listScroll != null) {
-                listScroll.scrollTo(callList.flags);
+                listScroll.setPosition(callList.flags);
             }
             updateRegions();
         }
@@ -507,7 +507,7 @@ public class Dialer {
         if (idx == 0) {
             resetSelection();
             if (listScroll != null) {
-                listScroll.scrollTo(0);
+                listScroll.setPosition(0);
             }
             new CallMenu(this, input);
             return;
@@ -620,9 +620,9 @@ public class Dialer {
             area.bottom = area.top + areaHeight;
             types[0] = 0;
             regions.addElement(area);
-            keyMapper.mapRegions(types, regions);
+            keyMapper.setRegions(types, regions);
         }
-        keyMapper.mapRegions(types, regions);
+        keyMapper.setRegions(types, regions);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.dft.hb.frame.HBMain;
 import java.util.Vector;
 
 // 亲情号码
-public final class FamilyCallSettings implements ActionListener {
+public final class FamilyCallSettings implements MenuListener {
 
 	private Vector selected = new Vector();
 	private String[] numbers;
@@ -28,7 +28,7 @@ public final class FamilyCallSettings implements ActionListener {
 	private String fourthInput;
 	private String fifthInput;
 
-	public final void buildMenu() {
+	public final void onSecondaryAction() {
 		if (editing) {			
 			MenuModel menu = new MenuModel();
 			menu.title = "亲情设置";
@@ -48,7 +48,7 @@ public final class FamilyCallSettings implements ActionListener {
 			}
 			ButtonBar menuCommands = new ButtonBar();
 			menuCommands.addButton(ACTION_SAVE, "", "保存", -1);
-			HBMain.instance.canvas.showForm(menu, menuCommands, this);
+			HBMain.instance.canvas.showDialog(menu, menuCommands, this);
 		} else {			
 			MenuModel menu = new MenuModel();
 			menu.title = "亲情号码呼叫";
@@ -67,7 +67,7 @@ public final class FamilyCallSettings implements ActionListener {
 			ButtonBar menuCommands = new ButtonBar();
 			menuCommands.addButton(ACTION_CALL, "", "亲情呼叫", -1);
 			menuCommands.addButton(-201, "", "返回", 1);
-			HBMain.instance.canvas.showForm(menu, menuCommands, this);
+			HBMain.instance.canvas.showDialog(menu, menuCommands, this);
 		}
 	}
 
@@ -77,7 +77,7 @@ public final class FamilyCallSettings implements ActionListener {
 		if (AccountStore.getStatus() != 0) {
 			MainCanvas.checkLogin();
 		} else {
-			HBMain.instance.worker.enqueue(new FamilyNumberTask(this));
+			HBMain.instance.taskRunner.post(new FamilyNumberTask(this));
 		}
 	}
 
@@ -85,13 +85,13 @@ public final class FamilyCallSettings implements ActionListener {
 		if (AccountStore.getStatus() != 0) {
 			MainCanvas.checkLogin();
 		} else {
-			HBMain.instance.worker.enqueue(new LoginAction(this));
+			HBMain.instance.taskRunner.post(new LoginAction(this));
 		}
 	}
 
 	private void enterEditMode() {
 		editing = true;
-		buildMenu();
+		onSecondaryAction();
 	}
 
 	private void checkNumbers() {
@@ -103,20 +103,20 @@ public final class FamilyCallSettings implements ActionListener {
 			}
 		}
 		if (hasSavedNumber) {
-			buildMenu();
+			onSecondaryAction();
 		} else {
-			HBMain.instance.canvas.showMessage("对不起！您还没设置亲情号码，请到亲情设置中设置您的亲情号码！", this);
+			HBMain.instance.canvas.showPrompt("对不起！您还没设置亲情号码，请到亲情设置中设置您的亲情号码！", this);
 		}
 	}
 
-	public final void enter(ResponseInfo info) {
+	public final void onSelect(ResponseInfo info) {
 		page = info;
 		// Mode starts at -1. Until setMode runs, every entry only queues the fetch, with pending
 		// cleared.
 		if (mode == 0) {			
-			if ("HBFamilyCall".equals(info.options[info.selectedIndex])) {
+			if ("HBFamilyCall".equals(info.options[info.selectedRow])) {
 				checkNumbers();
-			} else if ("HBFamilySet".equals(info.options[info.selectedIndex])) {
+			} else if ("HBFamilySet".equals(info.options[info.selectedRow])) {
 				// With no last number known, the numbers are fetched first with pending set.
 				// Otherwise the edit form opens directly.
 				if ("".equals(lastNumber)) {
@@ -132,12 +132,12 @@ public final class FamilyCallSettings implements ActionListener {
 		}
 	}
 
-	public final void handleCommand(MenuModel cmd, int action) {
+	public final void onCommand(MenuModel cmd, int action) {
 		if (action == ACTION_CALL) {
 			int[] sel = MenuModel.getCheckedIndices(cmd.getItem(0));
 			int count = sel.length;
 			if (count == 0) {
-				HBMain.instance.canvas.showMessage("请选择亲情呼叫号码！", this);
+				HBMain.instance.canvas.showPrompt("请选择亲情呼叫号码！", this);
 				return;
 			}
 			for (int i = 0; i < count; i++) {
@@ -156,19 +156,19 @@ public final class FamilyCallSettings implements ActionListener {
 			// "1" followed by ten digits passes, and "1234" fails. The first bad field stops the
 			// save.
 			if (!"".equals(firstInput) && !(firstInput.startsWith("1") && firstInput.length() >= 11)) {
-				HBMain.instance.canvas.showAlert("电话号码输入不规范,请重新输入！");
+				HBMain.instance.canvas.showMessage("电话号码输入不规范,请重新输入！");
 				return;
 			} else if (!"".equals(secondInput) && !(secondInput.startsWith("1") && secondInput.length() >= 11)) {
-				HBMain.instance.canvas.showAlert("电话号码输入不规范,请重新输入！");
+				HBMain.instance.canvas.showMessage("电话号码输入不规范,请重新输入！");
 				return;
 			} else if (!"".equals(thirdInput) && !(thirdInput.startsWith("1") && thirdInput.length() >= 11)) {
-				HBMain.instance.canvas.showAlert("电话号码输入不规范,请重新输入！");
+				HBMain.instance.canvas.showMessage("电话号码输入不规范,请重新输入！");
 				return;
 			} else if (!"".equals(fourthInput) && !(fourthInput.startsWith("1") && fourthInput.length() >= 11)) {
-				HBMain.instance.canvas.showAlert("电话号码输入不规范,请重新输入！");
+				HBMain.instance.canvas.showMessage("电话号码输入不规范,请重新输入！");
 				return;
 			} else if (!"".equals(fifthInput) && !(fifthInput.startsWith("1") && fifthInput.length() >= 11)) {
-				HBMain.instance.canvas.showAlert("电话号码输入不规范,请重新输入！");
+				HBMain.instance.canvas.showMessage("电话号码输入不规范,请重新输入！");
 				return;
 			} else {
 				// Reached only after all five fields pass, so numbers is never partly overwritten.
@@ -180,8 +180,8 @@ public final class FamilyCallSettings implements ActionListener {
 				openEditScreen();
 			}
 		} else if (action == -201) {
-			HBMain.instance.canvas.closeDialog();
-			HBMain.instance.canvas.showCurrent();
+			HBMain.instance.canvas.hideDialog();
+			HBMain.instance.canvas.showMainPanel();
 		} else if (action == ACTION_EDIT) {
 			enterEditMode();
 		}

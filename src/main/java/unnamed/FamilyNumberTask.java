@@ -16,7 +16,7 @@ final class FamilyNumberTask implements ActionCallback {
         this.parent = parent;
     }
 
-    public final void sendRequest() {
+    public final void execute() {
         CallEngine callEngine = new CallEngine();
         CallParams params = new CallParams();
         CallMessage message = new CallMessage();
@@ -32,7 +32,7 @@ final class FamilyNumberTask implements ActionCallback {
                 // leaves the saved numbers untouched.
                 if (size != 5) {
                     // 失败信息
-                    HBMain.instance.screen.showAlert("获取亲情号码失败！", parent);
+                    HBMain.instance.canvas.showPrompt("获取亲情号码失败！", parent);
                     return;
                 }
                 for (int i = 0; i < size; i++) {
@@ -48,16 +48,16 @@ final class FamilyNumberTask implements ActionCallback {
                 // HBFamilySet marks an edit pending and opens the editor, and any other value ends
                 // silently.
                 if (FamilyCallSettings.getPage(parent).options[FamilyCallSettings.getPage(
-                        parent).flagR]
+                        parent).selectedRow]
                         .equals("HBFamilyCall")) {
                     FamilyCallSettings.checkNumbersOf(parent);
                     return;
                 }
                 /* 设置亲情号码 */
                 if (FamilyCallSettings.getPage(parent).options[FamilyCallSettings.getPage(
-                        parent).flagR]
+                        parent).selectedRow]
                         .equals("HBFamilySet")) {
-                    HBMain.instance.worker.busy = true;
+                    HBMain.instance.taskRunner.active = true;
                     FamilyCallSettings.markPendingAndOpen(parent);
                     return;
                 }
@@ -69,7 +69,7 @@ final class FamilyNumberTask implements ActionCallback {
                 FamilyCallSettings.setLastNumber("设置须知： " + message.text);
                 ButtonBar buttons = new ButtonBar();
                 buttons.addButton(FamilyCallSettings.getEditAction(), "", "确定", 1);
-                HBMain.instance.screen.showMessage(message.text, buttons, parent);
+                HBMain.instance.canvas.showCommands(message.text, buttons, parent);
                 return;
             }
         }

@@ -71,14 +71,15 @@ final class FieldEditorScreen implements CommandListener {
             Display.getDisplay(HBMain.instance).setCurrent(form);
         } else {
             // Maps item codes to TextField constraints: 1 EMAILADDR, 2 NUMERIC, 3 PHONENUMBER, and
-            // anything else ANY.
+            // anything else ANY. The host's NUMERIC box only holds values that fit an int, so a
+            // code 2 item longer than 9 digits uses PHONENUMBER.
             int inputType = 0;
             int code = this.item.getCode();
 
             if (code == 1) {
                 inputType = 1;
             } else if (code == 2) {
-                inputType = 2;
+                inputType = this.item.getIndex() > 9 ? 3 : 2;
             } else if (code == 3) {
                 inputType = 3;
             }
@@ -101,7 +102,7 @@ final class FieldEditorScreen implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         if (command == okCommand) {
             // The item slot is half the selected index, e.g. selection 4 edits slot 2.
-            int index = MenuPanel.getSelectedIndex(owner) / 2;
+            int index = MenuPanel.getClickedIndex(owner) / 2;
 
             if (item.getCode() == 4) {
                 calendar.setTime(dateField.getDate());
@@ -133,16 +134,16 @@ final class FieldEditorScreen implements CommandListener {
 
                 // Both the item and the values array are written so they stay equal.
                 MenuPanel.getItems(owner)[index].setValue(dateText);
-                MenuPanel.getValues(owner)[index] = dateText;
+                MenuPanel.getItemValues(owner)[index] = dateText;
                 HBMain.instance.canvas.showSubPanel();
             } else if (textBox.getString() != null) {
                 MenuPanel.getItems(owner)[index].setValue(textBox.getString());
-                MenuPanel.getValues(owner)[index] = textBox.getString();
+                MenuPanel.getItemValues(owner)[index] = textBox.getString();
                 HBMain.instance.canvas.showSubPanel();
             }
 
-            if (MenuPanel.isSingleItem(owner)) {
-                MenuPanel.triggerLeft(owner);
+            if (MenuPanel.isOneLine(owner)) {
+                MenuPanel.activateLeft(owner);
             }
         } else if (command == backCommand) {
             HBMain.instance.canvas.showSubPanel();

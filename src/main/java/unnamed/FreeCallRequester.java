@@ -2,7 +2,7 @@ package unnamed;
 
 import com.dft.hb.frame.HBMain;
 
-public final class FreeCallRequester implements MenuListener, Callback {
+public final class FreeCallRequester implements MenuListener, ActionCallback {
 
 	private String phoneNumber;
 	private String sessionKey = "";
@@ -11,30 +11,30 @@ public final class FreeCallRequester implements MenuListener, Callback {
 	public FreeCallRequester() {
 		String accountPhoneNumber = AccountStore.getSessionKey();
 		phoneNumber = accountPhoneNumber;
-		showPhoneDialog();
+		onSecondaryAction();
 	}
 
-	public final void showPhoneDialog() {
+	public final void onSecondaryAction() {
 		final MenuModel dialog = new MenuModel();
 
 		dialog.title = "" + "获取免费话费";
 		dialog.title = "" + "获取免费话费";
 		dialog.addItem(2, "0", "" + "请绑定您的手机号码", phoneNumber, 16);
-		dialog.hintText = "" + "郑重声明:" + "\n   " + "您的号码将仅用来获取赠送话费,不会产生其他任何费用."
+		dialog.hint = "" + "郑重声明:" + "\n   " + "您的号码将仅用来获取赠送话费,不会产生其他任何费用."
 				+ "\n   " + "老用户请选择“已有账号”登陆.";
 
 		final ButtonBar buttons = new ButtonBar();
-		// Button codes must match the cases in handleDialogAction.
+		// Button codes must match the cases in onCommand.
 		buttons.addButton(200, "", "" + "确认", -1);
 		buttons.addButton(100053, "", "" + "已有账号", 1);
 
-		HBMain.instance.screen.showForm(dialog, buttons, this);
+		HBMain.instance.canvas.showDialog(dialog, buttons, this);
 	}
 
-	public final void onEvent(ResponseInfo event) {
+	public final void onSelect(ResponseInfo event) {
 	}
 
-	public final void requestFreeCall() {
+	public final void execute() {
 		try {
 			new CallEngine();
 			
@@ -53,7 +53,7 @@ public final class FreeCallRequester implements MenuListener, Callback {
 			// Failure messages without the "####" prefix are shown as a plain alert
 			if (result == -1 && !message.text.startsWith("####")) {
 				String otherErrorMsg1 = message.text;
-				HBMain.instance.screen.showAlert(otherErrorMsg1, this);
+				HBMain.instance.canvas.showPrompt(otherErrorMsg1, this);
 				return;
 			}
 			if (result == -1) {
@@ -61,7 +61,7 @@ public final class FreeCallRequester implements MenuListener, Callback {
 				// button (100053) leads to the login form.
 				String account = message.text.substring("####".length());
 				buttons.addButton(100053, "", "" + "返回", 1);
-				HBMain.instance.screen.showDialog(account, buttons, this);
+				HBMain.instance.canvas.showCommands(account, buttons, this);
 				return;
 			}
 			if (result == 0) {
@@ -71,22 +71,22 @@ public final class FreeCallRequester implements MenuListener, Callback {
 				sessionKey = session.text;
 				buttons.addButton(100027, "", "" + "确定", 1);
 				String msg = message.text;
-				HBMain.instance.screen.showDialog(msg, buttons, this);
+				HBMain.instance.canvas.showCommands(msg, buttons, this);
 				return;
 			}
 			String otherErrorMsg = message.text;
 			// A null or empty message falls back to the generic busy text, as any exception does.
 			if (otherErrorMsg == null || "".equals(otherErrorMsg)) {
-				HBMain.instance.screen.showError(busyMessage);
+				HBMain.instance.canvas.showMessage(busyMessage);
 			} else {
-				HBMain.instance.screen.showAlert(otherErrorMsg, this);
+				HBMain.instance.canvas.showPrompt(otherErrorMsg, this);
 			}
 		} catch (Exception e) {
-			HBMain.instance.screen.showError(busyMessage);
+			HBMain.instance.canvas.showMessage(busyMessage);
 		}
 	}
 
-	public final void handleDialogAction(final MenuModel dialog, final int action) {
+	public final void onCommand(final MenuModel dialog, final int action) {
 		switch (action) {
 		case 200:
 			phoneNumber = dialog.getItem(0).getValue();
@@ -94,16 +94,16 @@ public final class FreeCallRequester implements MenuListener, Callback {
 			// passes.
 			if ("".equals(phoneNumber) || phoneNumber.length() > 16
 					|| phoneNumber.length() < 7) {
-				HBMain.instance.screen.showAlert("" + "您输入的手机号码不规范，请重新输入！",
+				HBMain.instance.canvas.showPrompt("" + "您输入的手机号码不规范，请重新输入！",
 						this);
-			} else if (Dialer.isDigits(phoneNumber)) {
-				HBMain.instance.screen.showProgress("" + "申请赠送话费中...");
+			} else if (Dialer.isAllDigits(phoneNumber)) {
+				HBMain.instance.canvas.showBusy("" + "申请赠送话费中...");
 				// Saved under the same key the constructor reads to prefill the field.
 				AccountStore.setSessionKey(phoneNumber);
-				HBMain.instance.worker.execute(this);
+				HBMain.instance.taskRunner.post(this);
 			} else {
-				HBMain.instance.screen
-						.showAlert("" + "您的输入信息中存在非法字符，请重新输入！",
+				HBMain.instance.canvas
+						.showPrompt("" + "您的输入信息中存在非法字符，请重新输入！",
 								this);
 			}
 			break;

@@ -10,7 +10,7 @@ import javax.wireless.messaging.TextMessage;
  * The first run fetches the recommendation text and shows the form. After confirm, it sends that
  * text by SMS to the entered number.
  */
-public final class FriendRecommender implements ActionListener, ActionCallback {
+public final class FriendRecommender implements MenuListener, ActionCallback {
     /**
      * Static and empty until a fetch succeeds. Once it is non-empty, closing re-shows the form
      * instead of fetching again.
@@ -19,7 +19,7 @@ public final class FriendRecommender implements ActionListener, ActionCallback {
     private boolean confirmed;
     private String phoneNumber;
 
-    public final void showFriendForm() {
+    public final void onSecondaryAction() {
         MenuModel form = new MenuModel();
         form.title = "推荐好友";
         form.hint = messageText;
@@ -32,9 +32,9 @@ public final class FriendRecommender implements ActionListener, ActionCallback {
         HBMain.instance.canvas.showDialog(form, buttons, this);
     }
 
-    public final void onClosed(ResponseInfo info) {
+    public final void onSelect(ResponseInfo info) {
         if (!"".equals(messageText)) {
-            showFriendForm();
+            onSecondaryAction();
             return;
         }
 
@@ -57,12 +57,12 @@ public final class FriendRecommender implements ActionListener, ActionCallback {
             int resultCode = engine.getRecommendText(params, context);
 
             if (resultCode == 0) {
-                messageText = context.message;
+                messageText = context.text;
                 HBMain.instance.canvas.hideDialog();
-                this.showFriendForm();
+                this.onSecondaryAction();
                 return;
             } else {
-                NoticeBar.showError(resultCode, context.message);
+                NoticeBar.showError(resultCode, context.text);
                 return;
             }
         }
@@ -83,7 +83,7 @@ public final class FriendRecommender implements ActionListener, ActionCallback {
         }
     }
 
-    public final void onDialogResult(MenuModel form, int commandCode) {
+    public final void onCommand(MenuModel form, int commandCode) {
         switch (commandCode) {
             case 200:
                 phoneNumber = form.getItem(0).getValue();

@@ -40,10 +40,10 @@ final class LoginAction implements ActionCallback {
 
             if (resultCode == 0) {
                 FamilyCallSettings.setSavedNumbers(FamilyCallSettings.getNumbers(owner));
-                HBMain.instance.canvas.showMessage(context.message);
+                HBMain.instance.canvas.showMessage(context.text);
                 return;
             } else {
-                owner.buildMenu();
+                owner.onSecondaryAction();
             }
         }
 
@@ -63,7 +63,7 @@ final class LoginAction implements ActionCallback {
                 query = "1";
             }
 
-            resultCode = CallEngine.login(
+            resultCode = CallEngine.dial(
                 0,
                 selectedNumbers,
                 query,
@@ -75,18 +75,18 @@ final class LoginAction implements ActionCallback {
 
             if (resultCode == 0) {
                 HBMain.instance.firstLogin = false;
-                ScrollBar.setItems(contacts, false);
+                ScrollBar.update(contacts, false);
                 // The status is stored as a string and read back, so userLevel always holds the
                 // stored form.
                 SettingsStore.setAccount(String.valueOf(profile.getStatus()));
                 HBMain.instance.userLevel = SettingsStore.getAccount();
-                HBMain.instance.canvas.showMessage(context.message);
+                HBMain.instance.canvas.showMessage(context.text);
                 return;
             }
         }
 
         // Every path that reaches this line carries a nonzero result code. The owner is the error
         // notice's listener.
-        NoticeBar.showErrorWithListener(resultCode, context.message, owner);
+        NoticeBar.showErrorWithListener(resultCode, context.text, owner);
     }
 }

@@ -216,7 +216,7 @@ public final class MainCanvas extends Canvas {
 		ResponseInfo node;
 		// With no current node, falls back to the home node's entry at currentIndex.
 		if ((node = this.mainPanel.getCurrentNode()) == null) {
-			node = HBMain.instance.nodeStore.findNode(this.mainPanel.getHomeNode().notes[ResponseInfo.currentIndex]);
+			node = HBMain.instance.pages.getPage(this.mainPanel.getHomeNode().notes[ResponseInfo.currentIndex]);
 
 			this.mainPanel.setCurrentNode(node);
 		}
@@ -279,7 +279,7 @@ public final class MainCanvas extends Canvas {
 		if (this.inSubPanel && !this.mainPanel.isInSubMenu()) {
 			this.subPanel.keyPressed(keyCode);
 		} else {
-			this.mainPanel.handleKey(keyCode);
+			this.mainPanel.keyPressed(keyCode);
 		}
 		this.repaint();
 	}
@@ -360,9 +360,9 @@ public final class MainCanvas extends Canvas {
 			if (this.busy) {
 				this.paintClock(this.bufferGraphics);
 			}
-			// flagU -10 marks a node drawn without the notice bar; paintClock also drops the top
+			// kind -10 marks a node drawn without the notice bar; paintClock also drops the top
 			// image height for it.
-			if (this.mainPanel.getCurrentNode().flagU != -10) {
+			if (this.mainPanel.getCurrentNode().kind != -10) {
 				if (!this.menuBar.isScrolling()) {
 					this.menuBar.startScroll(2);
 				}
@@ -405,7 +405,7 @@ public final class MainCanvas extends Canvas {
 	private void paintDigits(final Graphics graphics) {
 		// 绘制等级提示条
 		if (this.digitStrip != null) {
-			int count = Integer.parseInt(HBMain.instance.signalLevel);
+			int count = Integer.parseInt(HBMain.instance.userLevel);
 			if (count > 6) {
 				count = 6;
 			} else if (count < 0) {
@@ -531,7 +531,7 @@ public final class MainCanvas extends Canvas {
 
 	private void paintClock(final Graphics graphics) {
 		int baseY = this.topBarHeight + this.topImageHeight;
-		if (this.mainPanel.getCurrentNode().flagU == -10) {
+		if (this.mainPanel.getCurrentNode().kind == -10) {
 			baseY = this.topBarHeight;
 		}
 
@@ -638,7 +638,7 @@ public final class MainCanvas extends Canvas {
 		this.showDialog(menu, buttons, null);
 	}
 
-	public final void showPrompt(final String label, final ActionListener action) {
+	public final void showPrompt(final String label, final MenuListener action) {
 		final MenuModel menu = new MenuModel();
 		menu.addHeader(label);
 
@@ -649,7 +649,7 @@ public final class MainCanvas extends Canvas {
 	}
 
 	public final void showCommands(final String label, final ButtonBar buttonBar,
-			final ActionListener action) {
+			final MenuListener action) {
 		if (buttonBar == null) {
 			this.showMessage(label);
 			return;
@@ -662,7 +662,7 @@ public final class MainCanvas extends Canvas {
 	}
 
 	public final void showDialog(final MenuModel menu,
-			final ButtonBar buttonBar, final ActionListener action) {
+			final ButtonBar buttonBar, final MenuListener action) {
 		if (buttonBar == null) {
 			final ButtonBar buttonBar2 = new ButtonBar();
 			buttonBar2.addButton(-201, "", "返回", 1);

@@ -6,7 +6,7 @@ import com.dft.hb.frame.HBMain;
  * Changes the calling number in two stages. Stage 1 requests a verification code for the new
  * number, and stage 0 submits that number with the code.
  */
-public final class MainNumberChange implements ActionListener, Callback
+public final class MainNumberChange implements MenuListener, ActionCallback
 {
     private int stage = 0;
     private String newNumber = "";
@@ -22,7 +22,7 @@ public final class MainNumberChange implements ActionListener, Callback
         ButtonBar buttons;
         (buttons = new ButtonBar()).addButton(100022, "", "提交", -1);
         buttons.addButton(-201, "", "返回", 1);
-        HBMain.instance.screen.showForm(form, buttons, this);
+        HBMain.instance.canvas.showDialog(form, buttons, this);
     }
 
     private void showChangeDialog()
@@ -34,10 +34,10 @@ public final class MainNumberChange implements ActionListener, Callback
         ButtonBar buttons;
         (buttons = new ButtonBar()).addButton(100022, "", "提交", -1);
         buttons.addButton(100021, "", "获取验证码", 1);
-        HBMain.instance.screen.showForm(form, buttons, this);
+        HBMain.instance.canvas.showDialog(form, buttons, this);
     }
 
-    public final void startChange()
+    public final void onSecondaryAction()
     {
         // SettingsStore keeps the number a code was last requested for. While it is set, the
         // request step is skipped.
@@ -53,14 +53,14 @@ public final class MainNumberChange implements ActionListener, Callback
         }
     }
 
-    public final void start(ResponseInfo response)
+    public final void onSelect(ResponseInfo response)
     {
         // Only the row with id 28742 starts the flow. Any other selection is ignored.
-        if (response.ids[response.selectedIndex] == 28742)
+        if (response.ids[response.selectedRow] == 28742)
         {
             if (!pendingCode.equals(""))
             {
-                this.startChange();
+                this.onSecondaryAction();
             }
             else
             {
@@ -89,12 +89,12 @@ public final class MainNumberChange implements ActionListener, Callback
         {
             if (this.stage == 1)
             {
-                // Storing the number lets a later startChange skip the request step. Button 200 on
+                // Storing the number lets a later onSecondaryAction skip the request step. Button 200 on
                 // this notice leads to the change dialog.
                 SettingsStore.setLastCode(this.newNumber);
                 ButtonBar buttons;
                 (buttons = new ButtonBar()).addButton(200, "1", "确定", 1);
-                HBMain.instance.screen.showNotice(message.text, buttons, this);
+                HBMain.instance.canvas.showCommands(message.text, buttons, this);
             }
             else
             {
@@ -111,7 +111,7 @@ public final class MainNumberChange implements ActionListener, Callback
         }
     }
 
-    public final void onDialogAction(MenuModel form, int command)
+    public final void onCommand(MenuModel form, int command)
     {
         switch (command)
         {

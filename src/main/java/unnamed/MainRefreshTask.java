@@ -2,6 +2,8 @@ package unnamed;
 
 import com.dft.hb.frame.HBMain;
 
+import javax.microedition.lcdui.Display;
+
 /**
  * Shows the main screen when run. The owner argument is not stored.
  */
@@ -13,7 +15,7 @@ final class MainRefreshTask implements Runnable
 
     public final void run()
     {
-        HBMain.instance.mainScreen.show();
+        Display.getDisplay(HBMain.instance).setCurrent(HBMain.instance.mainScreen);
     }
 
     MainRefreshTask(SplashCanvas owner)

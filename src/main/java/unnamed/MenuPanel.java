@@ -109,7 +109,7 @@ public final class MenuPanel implements Runnable {
 		helper = new ImageTools();
 		// Popup row height is the width of a sample glyph plus 6.
 		itemHeight = userFont.stringWidth("\u4e00") + 6;
-		fullHeader = HBMain.instance.subPanel.headerImage;
+		fullHeader = HBMain.instance.canvas.extraImage;
 	}
 
 	public final void show(MenuModel menuModel, ButtonBar buttonBar,
@@ -407,14 +407,14 @@ public final class MenuPanel implements Runnable {
 
 	public final void paint(Graphics g) {
 		// Nothing is drawn while the dialog is shown.
-		if (HBMain.instance.subPanel.isDialogShown())
+		if (HBMain.instance.canvas.isDialogShown())
 			return;
 		if (showingPrompt) {
-			if (ImageStore.getPromptImage() != null)
-				g.drawImage(ImageStore.getPromptImage(),
-						(width - ImageStore.getPromptImage().getWidth()) / 2,
-						HBMain.instance.subPanel.topBarHeight + (height
-								- HBMain.instance.subPanel.bottomHeight - ImageStore
+			if (BackgroundImages.getPromptImage() != null)
+				g.drawImage(BackgroundImages.getPromptImage(),
+						(width - BackgroundImages.getPromptImage().getWidth()) / 2,
+						HBMain.instance.canvas.topBarHeight + (height
+								- HBMain.instance.canvas.bottomHeight - BackgroundImages
 								.getPromptImage().getHeight()) / 2, 0);
 			g.setFont(bodyFont);
 		} else {
@@ -521,8 +521,8 @@ public final class MenuPanel implements Runnable {
 				multiSelectControls[indexOf(clickedIndex / 2, choiceItemIndex)]
 						.paint(g);
 		}
-		HBMain.instance.subPanel.paintBottom(g);
-		if (!HBMain.instance.subPanel.history.isShown()) {
+		HBMain.instance.canvas.paintBottom(g);
+		if (!HBMain.instance.canvas.mainPanel.isInSubMenu()) {
 			g.setFont(userFont);
 			g.setColor(0xffffff);
 			if (selecting || editing) {
@@ -631,7 +631,7 @@ public final class MenuPanel implements Runnable {
 	public final void keyPressed(int k) {
 		// Game actions are the MIDP Canvas constants: 1 UP, 6 DOWN, 8 FIRE, 2 LEFT, 5 RIGHT, and 9
 		// to 11 GAME_A to GAME_C. Raw codes -6 and -7 are handled as the left and right soft keys.
-		int gameAction = ((Canvas) HBMain.instance.subPanel).getGameAction(k);
+		int gameAction = ((Canvas) HBMain.instance.canvas).getGameAction(k);
 		if (menuActive) {
 			if (gameAction == 1) {
 				menuIndex--;
@@ -651,7 +651,7 @@ public final class MenuPanel implements Runnable {
 					closePopup();
 					return;
 				}
-				listener.onSelect(model, leftButtons[menuIndex].getCommand());
+				listener.onCommand(model, leftButtons[menuIndex].getCommand());
 				return;
 			} else if (k == -7) {
 				menuActive = false;
@@ -746,10 +746,10 @@ public final class MenuPanel implements Runnable {
 			if (headerActive && (2 == gameAction || 5 == gameAction)) {
 				if (headerSelected == 0) {
 					headerSelected = 1;
-					listener.onSelect(model, 100007);
+					listener.onCommand(model, 100007);
 				} else if (headerSelected == 1) {
 					headerSelected = 0;
-					listener.onSelect(model, 6);
+					listener.onCommand(model, 6);
 				} else if (2 == gameAction && scrollBar != null)
 					scrollBar.scrollLeft();
 				else if (5 == gameAction && scrollBar != null)
@@ -809,7 +809,7 @@ public final class MenuPanel implements Runnable {
 			return;
 		}
 		if (leftButtons[0].getCommand() == 7) {
-			HBMain.instance.openURL("http://games.example/index.asp?j=1225");
+			HBMain.instance.openUrl("http://games.example/index.asp?j=1225");
 			HBMain.instance.exit();
 			return;
 		}
@@ -827,10 +827,10 @@ public final class MenuPanel implements Runnable {
 		}
 		if (leftButtons[0].getCommand() == 100090) {
 			PhoneCallController phoneCallController = new PhoneCallController();
-			phoneCallController.setContext((ResponseInfo) null);
+			phoneCallController.onSelect((ResponseInfo) null);
 			return;
 		}
-		listener.onSelect(model, leftButtons[0].getCommand());
+		listener.onCommand(model, leftButtons[0].getCommand());
 	}
 
 	private void activateRight() {
@@ -842,7 +842,7 @@ public final class MenuPanel implements Runnable {
 		}
 
 		if (rightButtons[0].getCommand() == 7) {
-			HBMain.instance.openURL("http://games.example/index.asp?j=1225");
+			HBMain.instance.openUrl("http://games.example/index.asp?j=1225");
 			HBMain.instance.exit();
 			return;
 		}
@@ -852,11 +852,7 @@ public final class MenuPanel implements Runnable {
 			return;
 		}
 
-		// Unlike the left key, the right key with -201 also drops the current history entry before
-		// returning to the main panel.
 		if (rightButtons[0].getCommand() == -201) {
-			HBMain.instance.subPanel.history
-					.remove(HBMain.instance.subPanel.history.current());
 			closePopup();
 			return;
 		}
@@ -882,7 +878,7 @@ public final class MenuPanel implements Runnable {
 			return;
 		}
 
-		listener.onSelect(model, rightButtons[0].getCommand());
+		listener.onCommand(model, rightButtons[0].getCommand());
 	}
 
 	private void startZoom() {
@@ -950,7 +946,7 @@ public final class MenuPanel implements Runnable {
 				int j1 = hitTester.hitTest(x, y);
 				// In popup mode, 200 confirms the highlighted entry and 201 closes the popup.
 				if (j1 == 200) {
-					listener.onSelect(model, leftButtons[menuIndex].getCommand());
+					listener.onCommand(model, leftButtons[menuIndex].getCommand());
 					updateHitAreas();
 					return;
 				}
@@ -972,7 +968,7 @@ public final class MenuPanel implements Runnable {
 							closePopup();
 							return;
 						}
-						listener.onSelect(model, leftButtons[menuIndex].getCommand());
+						listener.onCommand(model, leftButtons[menuIndex].getCommand());
 					}
 
 				return;
@@ -991,10 +987,10 @@ public final class MenuPanel implements Runnable {
 			if (headerActive) {
 				if (i == 0) {
 					headerSelected = 0;
-					listener.onSelect(model, 6);
+					listener.onCommand(model, 6);
 				} else if (i == 1) {
 					headerSelected = 1;
-					listener.onSelect(model, 100007);
+					listener.onCommand(model, 100007);
 				}
 			}
 			if (items != null) {
@@ -1023,11 +1019,11 @@ public final class MenuPanel implements Runnable {
 		ButtonBar promptButtons = new ButtonBar();
 		promptButtons.addButton(7, "0", "\u662f", -1);
 		promptButtons.addButton(8, "1", "\u5426", 1);
-		HBMain.instance.subPanel.showDialog(promptMenu, promptButtons, null);
+		HBMain.instance.canvas.showDialog(promptMenu, promptButtons, null);
 	}
 
 	private void closePopup() {
-		HBMain.instance.subPanel.showMainPanel();
+		HBMain.instance.canvas.showMainPanel();
 		reset();
 	}
 
@@ -1119,7 +1115,7 @@ public final class MenuPanel implements Runnable {
 				anchorIndex[count + 1] = 201;
 			hitAreas.addElement(hitArea3);
 		}
-		hitTester.setAreas(anchorIndex, hitAreas);
+		hitTester.setRegions(anchorIndex, hitAreas);
 	}
 
 	public final void run() {
@@ -1225,7 +1221,7 @@ public final class MenuPanel implements Runnable {
 					}
 				}
 				System.gc();
-				HBMain.instance.subPanel.showSubPanel();
+				HBMain.instance.canvas.showSubPanel();
 				zooming = false;
 			}
 		} catch (Exception e) {

@@ -183,8 +183,8 @@ public final class MenuScreen
 			// Counts the rows that fit between title and footer, less 10 pixels for that arrow
 			// strip.
 			screen.nestedVisible = (screen.height - screen.titleHeight - screen.footerHeight - 10) / screen.itemHeight;
-			screen.nestedCount = HBMain.instance.categories.entries.size();
-			HBMain.instance.categories.entries.size();
+			screen.nestedCount = HBMain.instance.pages.entries.size();
+			HBMain.instance.pages.entries.size();
 			// If every entry fits, the list is exactly that tall. Otherwise 10 extra pixels are
 			// reserved for the scroll arrow drawn in paintSubMenu.
 			if (screen.nestedVisible > screen.nestedCount)
@@ -243,7 +243,7 @@ public final class MenuScreen
 		this.currentNode = node;
 		if (this.currentNode.kind == -11)
 		{
-			HBMain.instance.canvas.listPanel.refresh();
+			HBMain.instance.canvas.listPanel.layout();
 			return;
 		}
 		else if (this.currentNode.pageCount > 0 || this.currentNode.kind == -11)
@@ -831,7 +831,7 @@ public final class MenuScreen
 				}
 				if (k + skipped < list.nestedCount)
 				{
-					final String name = ((ListEntry)HBMain.instance.categories.entries.elementAt(k + skipped)).name;
+					final String name = ((ListEntry)HBMain.instance.pages.entries.elementAt(k + skipped)).name;
 					graphics2.drawString(name, list.nestedX + (list.nestedWidth - list.font.stringWidth(name)) / 2, rowY, 0);
 				}
 			}
@@ -1031,7 +1031,7 @@ public final class MenuScreen
 		}
 		if (this.currentNode.kind == -11)
 		{
-			HBMain.instance.canvas.listPanel.keyPressed(gameAction, keyCode);
+			HBMain.instance.canvas.listPanel.handleKey(gameAction, keyCode);
 		}
 		else if (1 == gameAction || 6 == gameAction || 52 == keyCode || 54 == keyCode)
 		{
@@ -1182,7 +1182,7 @@ public final class MenuScreen
 	{
 		if (this.currentNode.kind == -11)
 		{
-			HBMain.instance.canvas.listPanel.back();
+			HBMain.instance.canvas.listPanel.resetSelection();
 			return;
 		}
 		if (!this.currentNode.title.equals("HBParkContact") && !this.currentNode.title.equals("HBParkAdd")
@@ -1434,14 +1434,14 @@ public final class MenuScreen
 			{
 				if (8 == gameAction || -6 == keyCode)
 				{
-					if (((int[])null)[this.optionIndex] == 200)
+					if (this.currentNode.counts[this.optionIndex] == 200)
 					{
 						this.openEntry();
 					}
 					else
 					{
 						MenuListener listener;
-						(listener = HBMain.instance.handlers.getHandler(this.currentNode.selectedIndex)).onCommand(null, ((int[])null)[this.optionIndex]);
+						(listener = HBMain.instance.handlers.getHandler(this.currentNode.selectedIndex)).onCommand(null, this.currentNode.counts[this.optionIndex]);
 					}
 					this.inOptionsList = false;
 					this.optionIndex = 0;
@@ -1485,7 +1485,7 @@ public final class MenuScreen
 	{
 		if (this.currentNode.kind == -11)
 		{
-			HBMain.instance.canvas.listPanel.keyPressed(8, -1);
+			HBMain.instance.canvas.listPanel.handleKey(8, -1);
 		}
 		else if (this.currentNode.pageCount != 0 || this.currentNode.page != 0)
 		{
@@ -1611,12 +1611,12 @@ public final class MenuScreen
 		this.inNestedList = false;
 		this.setSoftLabels(false);
 		// position is the first entry carrying the selected id.
-		final int selectedId = Integer.parseInt(((ListEntry)HBMain.instance.categories.entries.elementAt(this.nestedIndex)).id);
+		final int selectedId = Integer.parseInt(((ListEntry)HBMain.instance.pages.entries.elementAt(this.nestedIndex)).id);
 		int position = 0;
-		for (int size = HBMain.instance.categories.entries.size(), i = 0; i < size; ++i)
+		for (int size = HBMain.instance.pages.entries.size(), i = 0; i < size; ++i)
 		{
 			final int entryId;
-			if ((entryId = Integer.parseInt(((ListEntry)HBMain.instance.categories.entries.elementAt(i)).id)) == selectedId)
+			if ((entryId = Integer.parseInt(((ListEntry)HBMain.instance.pages.entries.elementAt(i)).id)) == selectedId)
 			{
 				position = i;
 				break;
@@ -1659,7 +1659,7 @@ public final class MenuScreen
 		}
 		int scrollHit;
 		if (!this.inSubMenu && this.scrollBar != null
-				&& (scrollHit = this.scrollBar.pointerPressed(x, y)) != 0)
+				&& (scrollHit = this.scrollBar.hitTest(x, y)) != 0)
 		{
 			// Scroll bar arrows move by a whole window of visibleCount rows. Page up clamps at row
 			// 0 and puts the selected row at the top of the window.
@@ -1882,7 +1882,7 @@ public final class MenuScreen
 			final int row = target - (this.leftCount + this.rightCount);
 			if (this.currentNode.kind == -11)
 			{
-				HBMain.instance.canvas.listPanel.pointerPressed(x, y);
+				HBMain.instance.canvas.listPanel.handlePointer(x, y);
 				return;
 			}
 			if (row > this.visibleCount)

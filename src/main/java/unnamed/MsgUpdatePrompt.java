@@ -12,11 +12,11 @@ public final class MsgUpdatePrompt extends BaseMenuListener {
 	/**
 	 * 加载数据
 	 */
-	public final void enter(ResponseInfo info) {
+	public final void onSelect(ResponseInfo info) {
 		page = info;
-		// The page named by this page's subtitle supplies the selected index, which picks both the
+		// The page named by this page's subtitle supplies the selected row, which picks both the
 		// message group and the title.
-		ResponseInfo origin = HBMain.instance.menuTree.findPage(page.subtitle);
+		ResponseInfo origin = HBMain.instance.pages.getPage(page.subtitle);
 		try
 		{
 			RecordStore rs;
@@ -32,7 +32,7 @@ public final class MsgUpdatePrompt extends BaseMenuListener {
 		}
 		// Ten messages per group.
 		int n = 10;
-		int prompt = origin.selectedIndex;
+		int prompt = origin.selectedRow;
 		String title = origin.items[prompt];
 		int count = 0;
 		page.pageSize = 1;
@@ -58,27 +58,27 @@ public final class MsgUpdatePrompt extends BaseMenuListener {
 			ButtonBar bar = new ButtonBar();
 			bar.addButton(100038, "", "确定", -1);
 			bar.addButton(-201, "", "取消", 1);
-			HBMain.instance.canvas.showConfirm(message.toString(), bar, this);
+			HBMain.instance.canvas.showCommands(message.toString(), bar, this);
 		}
 	}
 
-	public final void handleCommand(MenuModel cmd, int action) {
+	public final void onCommand(MenuModel cmd, int action) {
 		switch (action) {
 		case 100000: {
-			HBMain.instance.canvas.pageView.setActive(true);
-			HBMain.instance.canvas.showCurrent();
+			HBMain.instance.canvas.mainPanel.setDetailWrapped(true);
+			HBMain.instance.canvas.showMainPanel();
 			break;
 		}
 		case 100001: {
-			HBMain.instance.canvas.pageView.setActive(true);
-			HBMain.instance.canvas.showCurrent();
+			HBMain.instance.canvas.mainPanel.setDetailWrapped(true);
+			HBMain.instance.canvas.showMainPanel();
 			break;
 		}
 		// 确定
 		case 100038: {
 			// The confirm button opens the update page.
-			ResponseInfo menu = HBMain.instance.menuTree.findPage("HBRainBowMsgUpdate");
-			HBMain.instance.canvas.openPage(menu);
+			ResponseInfo menu = HBMain.instance.pages.getPage("HBRainBowMsgUpdate");
+			HBMain.instance.canvas.showPage(menu);
 		}
 
 		}

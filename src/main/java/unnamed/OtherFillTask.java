@@ -8,7 +8,7 @@ import java.util.Vector;
  * Loads the local or guest fill-app list and shows it as a menu. Both lists are static, so every
  * instance shares them and they outlive it.
  */
-public final class OtherFillTask extends BaseMenuListener implements Callback
+public final class OtherFillTask extends BaseMenuListener implements ActionCallback
 {  // 0:本地的 1:异地的
     private ResponseInfo request;
     public static Vector localAppList;
@@ -16,7 +16,7 @@ public final class OtherFillTask extends BaseMenuListener implements Callback
     private int fillMode;
     private static int confirmFlag = 0;
 
-    public final void start(ResponseInfo request)
+    public final void onSelect(ResponseInfo request)
     {
         this.request = request;
         // A title that matches neither name leaves fillMode unchanged, which is 0 on a new
@@ -57,7 +57,7 @@ public final class OtherFillTask extends BaseMenuListener implements Callback
         CallMessage message = new CallMessage();
         Vector entries = new Vector();
         // The cache is replaced before the call, so after a failed fetch it stays empty and the
-        // next start fetches again.
+        // next onSelect fetches again.
         if (this.fillMode == 0)
         {
             localAppList = new Vector();
@@ -120,7 +120,10 @@ public final class OtherFillTask extends BaseMenuListener implements Callback
                                 // below.
                                 FormField confirmField;
                                 (confirmField = new FormField()).id = String.valueOf(Integer.parseInt(entry.fields[0].id) + 1);
-                                confirmField.kind = 1;
+                                // An input (kind 2) as long as the field it confirms, so RechargeForm
+                                // shows it and onCommand reads it as the second value.
+                                confirmField.kind = 2;
+                                confirmField.maxLength = entry.fields[0].maxLength;
                                 confirmField.type = 2;
                                 confirmField.style = 11;
                                 confirmField.label = "确认充值账号或手机号码";
@@ -138,8 +141,8 @@ public final class OtherFillTask extends BaseMenuListener implements Callback
                     }
                 }
 
-                HBMain.instance.screen.showMenu(this.request);
-                HBMain.instance.screen.refresh();
+                HBMain.instance.canvas.showPage(this.request);
+                HBMain.instance.canvas.repaint();
             }
             else
             {
@@ -152,7 +155,7 @@ public final class OtherFillTask extends BaseMenuListener implements Callback
             // list keeps whatever was added before the exception.
             Exception cause = e;
             e.printStackTrace();
-            HBMain.instance.screen.showMessage("网络繁忙,请稍后再试！");
+            HBMain.instance.canvas.showMessage("网络繁忙,请稍后再试！");
             return;
         }
     }

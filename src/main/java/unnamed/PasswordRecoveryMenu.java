@@ -6,7 +6,7 @@ import com.dft.hb.frame.HBMain;
  * This class is for user to access his new secret code by input his phone
  * number
  */
-public final class PasswordRecoveryMenu implements ActionListener, ActionCallback {
+public final class PasswordRecoveryMenu implements MenuListener, ActionCallback {
 
 	private boolean awaitingCode;
 	/**
@@ -15,7 +15,7 @@ public final class PasswordRecoveryMenu implements ActionListener, ActionCallbac
 	private String password;
 	private static int requestCount = 0;
 
-	public final void enter(ResponseInfo info) {
+	public final void onSelect(ResponseInfo info) {
 			awaitingCode = true;
 			showPhonePrompt();
 	}
@@ -33,10 +33,10 @@ public final class PasswordRecoveryMenu implements ActionListener, ActionCallbac
 		ButtonBar menuCommands = new ButtonBar();
 		menuCommands.addButton(0, "", "找回密码", -1);
 		menuCommands.addButton(-201, "", "返回", 1);
-		HBMain.instance.canvas.showForm(menu, menuCommands, this);
+		HBMain.instance.canvas.showDialog(menu, menuCommands, this);
 	}
 
-	public final void submit() {
+	public final void execute() {
 		CallEngine engine = new CallEngine();
 		CallParams callParams = new CallParams();
 		CallMessage message = new CallMessage();
@@ -49,13 +49,13 @@ public final class PasswordRecoveryMenu implements ActionListener, ActionCallbac
 				ButtonBar menuCommands = new ButtonBar();
 				menuCommands.addButton(100031, "", "确认", -1);
 				menuCommands.addButton(-201, "", "返回", 1);
-				HBMain.instance.canvas.showConfirm(message.text, menuCommands, this);
+				HBMain.instance.canvas.showCommands(message.text, menuCommands, this);
 				return;
 			}
 		} else {
 			code = engine.recoverPassword(callParams, message, password);
 			if (code == 0) {
-				HBMain.instance.canvas.showAlert(message.text);
+				HBMain.instance.canvas.showMessage(message.text);
 				return;
 			}
 		}
@@ -63,22 +63,22 @@ public final class PasswordRecoveryMenu implements ActionListener, ActionCallbac
 		NoticeBar.showError(code, message.text);
 	}
 
-	public final void handleCommand(MenuModel cmd, int action) {
+	public final void onCommand(MenuModel cmd, int action) {
 		switch (action) {
 		case 0: {
 			password = cmd.getItem(0).getValue();
 			// Accepted length is 8 to 16 inclusive, so 7 or 17 characters are rejected.
 			if (!password.equals("") && password.length() >= 8 && password.length() <= 16) {
 				awaitingCode = true;
-				HBMain.instance.worker.enqueue(this);
+				HBMain.instance.taskRunner.post(this);
 			} else {
-				HBMain.instance.canvas.showMessage("您输入的号码不符合规范，请重新输入！", this);
+				HBMain.instance.canvas.showPrompt("您输入的号码不符合规范，请重新输入！", this);
 			}
 			break;
 		}
 		case 100031: {
 			awaitingCode = false;
-			HBMain.instance.worker.enqueue(this);
+			HBMain.instance.taskRunner.post(this);
 			break;
 		}
 		case 100050: {
@@ -86,16 +86,16 @@ public final class PasswordRecoveryMenu implements ActionListener, ActionCallbac
 			if (!phone.equals("") && phone.length() >= 8 && phone.length() <= 16) {
 				AccountStore.setSessionKey(phone);
 				awaitingCode = true;
-				HBMain.instance.worker.enqueue(this);
+				HBMain.instance.taskRunner.post(this);
 			} else {
-				HBMain.instance.canvas.showMessage("您输入的号码不符合规范，请重新输入！", this);
+				HBMain.instance.canvas.showPrompt("您输入的号码不符合规范，请重新输入！", this);
 			}
 			break;
 		}
 		}
 	}
 
-	public final void buildMenu() {
+	public final void onSecondaryAction() {
 		showPhonePrompt();
 	}
 }

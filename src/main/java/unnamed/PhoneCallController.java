@@ -8,7 +8,7 @@ import java.util.Vector;
  * Collects one or more numbers from a dialog or a vector, validates them and dials them on the
  * worker.
  */
-public final class PhoneCallController implements ActionListener, ActionCallback {
+public final class PhoneCallController implements MenuListener, ActionCallback {
     
     private Vector phoneNumbers = new Vector();
     private String prefix = "";
@@ -18,23 +18,23 @@ public final class PhoneCallController implements ActionListener, ActionCallback
     /**
      * Setting the context also opens the call dialog at once.
      */
-    public final void setContext(ResponseInfo c) {
+    public final void onSelect(ResponseInfo c) {
         context = c;
-        showCallDialog();
+        onSecondaryAction();
     }
     
-    public final void showCallDialog() {
+    public final void onSecondaryAction() {
         MenuModel menu = new MenuModel();
         menu.title = "我要通话";
 
         // Without a set context, the current response is used and kept for later calls.
         if (context == null) {
-           context = HBMain.instance.screen.responses.current();
+           context = HBMain.instance.canvas.mainPanel.getCurrentNode();
         }
         if (context.options != null) {
             // For "HBManyCall", ten blank fields keyed "0" to "9" are shown; otherwise there is
             // one field prefilled with the prefix.
-            if ("HBManyCall".equals(context.options[context.flagR])) {
+            if ("HBManyCall".equals(context.options[context.selectedRow])) {
                 for (int i = 0; i < 10; i++) {
                     menu.addItem(3, i+"", "对方号码"+(i+1), "", 16);
                 }
@@ -46,9 +46,9 @@ public final class PhoneCallController implements ActionListener, ActionCallback
         }
         
         ButtonBar buttons = new ButtonBar();
-        buttons.add(100039, "", "呼叫", -1);
-        buttons.add(-201, "", "返回", 1);
-        HBMain.instance.screen.showDialog(menu, buttons, this);
+        buttons.addButton(100039, "", "呼叫", -1);
+        buttons.addButton(-201, "", "返回", 1);
+        HBMain.instance.canvas.showDialog(menu, buttons, this);
     }
 
     public final void collectNumbers(Vector vector) {
@@ -59,9 +59,9 @@ public final class PhoneCallController implements ActionListener, ActionCallback
             // Blank entries are skipped; the empty-input message appears only when every entry is
             // blank.
             if (!"".equals(phoneNumber.trim())){
-                if (!Dialer.isDigits(phoneNumber)) {
+                if (!Dialer.isAllDigits(phoneNumber)) {
                     vector.removeAllElements();
-                    HBMain.instance.screen.showMessage("电话号码输入不规范,请重新输入！");
+                    HBMain.instance.canvas.showMessage("电话号码输入不规范,请重新输入！");
                     return;
                 } else {
                     // Each '#' becomes ',', so "123#45" is stored as "123,45".
@@ -70,7 +70,7 @@ public final class PhoneCallController implements ActionListener, ActionCallback
             }
         }
         if (phoneNumbers.size() == 0) {
-            HBMain.instance.screen.showMessage("电话号码不能为空,请重新输入！");
+            HBMain.instance.canvas.showMessage("电话号码不能为空,请重新输入！");
             return;
         }
         // Any nonzero account status sends the user to the login check, and nothing is dialed.
@@ -78,10 +78,10 @@ public final class PhoneCallController implements ActionListener, ActionCallback
             MainCanvas.checkLogin();
             return;
         }
-        HBMain.instance.worker.run(this);
+        HBMain.instance.taskRunner.post(this);
     }
     
-    public final void dialNumbers() {
+    public final void execute() {
         CallEngine engine = new CallEngine();
         CallParams callParams = new CallParams();
         UserProfile profile = new UserProfile();
@@ -99,29 +99,31 @@ public final class PhoneCallController implements ActionListener, ActionCallback
         
         // The alternate line is cleared only after a successful dial, so a failed dial retries on
         // line "1".
-        if (HBMain.instance.alternateLine) {
+        if (HBMain.instance.firstLogin) {
             preferredLine = "1";
         }
         int res = engine.dial(0, numbers, preferredLine, callParams, profile, banners, mesg);
         
         if (res == 0) {
-            HBMain.instance.alternateLine = false;
+            HBMain.instance.firstLogin = false;
             
             // 滚屏
             ScrollBar.update(banners, false);
             //保存帐户余额
             SettingsStore.setAccount(profile.getStatus()+"");
-            HBMain.instance.account = SettingsStore.getAccount();
+            HBMain.instance.userLevel = SettingsStore.getAccount();
             // Numbers are cached only after a successful dial.
-            CacheUtil.save(numbers);
-            HBMain.instance.screen.statusBar.refresh();
-            HBMain.instance.screen.showMessage(mesg.text);
+            CacheUtil.addRecords(numbers);
+            // The dial pad reads the records again, so the call shows in its list.
+            HBMain.instance.canvas.listPanel.layout();
+            HBMain.instance.canvas.menuBar.refresh();
+            HBMain.instance.canvas.showMessage(mesg.text);
         } else {
             NoticeBar.showErrorWithListener(res, mesg.text, this);
         }
     }
     
-    public final void onDialogAction(MenuModel menu, int action) {
+    public final void onCommand(MenuModel menu, int action) {
         switch(action) {
             case 100039:
                 MenuModel menuModel = menu;
@@ -131,9 +133,9 @@ public final class PhoneCallController implements ActionListener, ActionCallback
                 for (int index = 0; index < phoneNumberItemCount; index++) {
                     String phoneNumber = menu.getItem(index).getValue();
                     if (!"".equals(phoneNumber.trim())){
-                        if (!Dialer.isDigits(phoneNumber)) {
+                        if (!Dialer.isAllDigits(phoneNumber)) {
                             phoneNumbers.removeAllElements();
-                            HBMain.instance.screen.showAlert("电话号码输入不规范,请重新输入！", this);
+                            HBMain.instance.canvas.showPrompt("电话号码输入不规范,请重新输入！", this);
                             return;
                         } else {
                             phoneNumbers.addElement(menu.getItem(index).getValue().replace('#', ','));
@@ -142,7 +144,7 @@ public final class PhoneCallController implements ActionListener, ActionCallback
                 }
                 int phoneNumberCount = phoneNumbers.size();
                 if (phoneNumberCount == 0) {
-                    HBMain.instance.screen.showAlert("电话号码不能为空,请重新输入！", this);
+                    HBMain.instance.canvas.showPrompt("电话号码不能为空,请重新输入！", this);
                     return;
                 }
 
@@ -150,7 +152,7 @@ public final class PhoneCallController implements ActionListener, ActionCallback
                     MainCanvas.checkLogin();
                     return;
                 }
-                HBMain.instance.worker.run(this);
+                HBMain.instance.taskRunner.post(this);
             // Falls through to default, which only breaks.
             default:
                 break;

@@ -59,8 +59,8 @@ final class PollLoop implements Runnable {
 					ConnectionTask.setState(this.owner, 501);
 					return;
 				}
-				// Retries only at step 200, about 10 s into the pass, and only when no retries
-				// remain, the link is down and a session exists.
+				// Retries only at step 200, about 10 s into the pass, and only when no retry was
+				// made yet, the link is down and a session exists.
 				if (ConnectionTask.getRetryCount(this.owner) <= 0 && iterator == 200
 						&& !ConnectionTask.isConnected(this.owner)
 						&& ConnectionTask.getSession(this.owner) != null) {

@@ -6,7 +6,7 @@ import com.dft.hb.frame.HBMain;
  * Two-phase action. While awaitingConfirm is false, a run fetches the profile and shows the form.
  * After confirm, a run sends the edited values.
  */
-public final class ProfileEditor implements ActionListener, ActionCallback {
+public final class ProfileEditor implements MenuListener, ActionCallback {
     /**
      * Static, so it is shared by all instances. It keeps the last profile fetched with a nickname.
      */
@@ -18,7 +18,7 @@ public final class ProfileEditor implements ActionListener, ActionCallback {
     private String signature;
     private String gender;
 
-    public final void showProfileForm() {
+    public final void onSecondaryAction() {
         if (currentUser != null) {
             String nameText = currentUser.getNickname();
             String genderText = currentUser.getGender();
@@ -71,7 +71,7 @@ public final class ProfileEditor implements ActionListener, ActionCallback {
     /**
      * Closing resets to the fetch phase and queues this action, so the profile is reloaded.
      */
-    public final void onClosed(ResponseInfo info) {
+    public final void onSelect(ResponseInfo info) {
         awaitingConfirm = false;
         enqueueSelf();
     }
@@ -99,11 +99,11 @@ public final class ProfileEditor implements ActionListener, ActionCallback {
                     }
 
                     currentUser = profile;
-                    this.showProfileForm();
+                    this.onSecondaryAction();
                     HBMain.instance.canvas.hideDialog();
                     return;
                 } else {
-                    NoticeBar.showError(resultCode, context.message);
+                    NoticeBar.showError(resultCode, context.text);
                     return;
                 }
             }
@@ -119,17 +119,17 @@ public final class ProfileEditor implements ActionListener, ActionCallback {
             int resultCode = engine.updateProfile(params, context, profile);
 
             if (resultCode == 0) {
-                HBMain.instance.canvas.showMessage(context.message);
+                HBMain.instance.canvas.showMessage(context.text);
                 return;
             }
 
-            NoticeBar.showError(resultCode, context.message);
+            NoticeBar.showError(resultCode, context.text);
         } catch (Exception ex) {
             HBMain.instance.canvas.showMessage("网络繁忙,请稍后再试！");
         }
     }
 
-    public final void onDialogResult(MenuModel form, int commandCode) {
+    public final void onCommand(MenuModel form, int commandCode) {
         if (commandCode == 100065) {
             awaitingConfirm = true;
             nickname = form.getItem(0).getValue();

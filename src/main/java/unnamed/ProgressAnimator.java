@@ -27,8 +27,8 @@ final class ProgressAnimator extends Thread {
                 ((Canvas) HBMain.instance.canvas).repaint(
                     NoticeBar.getX(owner),
                     NoticeBar.getY(owner),
-                    NoticeBar.getHeightValue(owner),
-                    NoticeBar.getWidthValue(owner)
+                    NoticeBar.getWidthValue(owner),
+                    NoticeBar.getHeightValue(owner)
                 );
 
                 // Every 25 ticks the top bar alternates between the time and the mobile number

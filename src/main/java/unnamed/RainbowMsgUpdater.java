@@ -4,10 +4,10 @@ import com.dft.hb.frame.HBMain;
 
 import javax.microedition.rms.RecordStore;
 
-public final class RainbowMsgUpdater extends BaseMenuListener implements Callback
+public final class RainbowMsgUpdater extends BaseMenuListener implements ActionCallback
 {
     /**
-     * One counter per slot, indexed by selectedIndex 0 to 6, and rainbowIndex serves the full
+     * One counter per slot, indexed by selectedRow 0 to 6, and rainbowIndex serves the full
      * update. All counters are shared across instances.
      */
     private static int[] slotCounters = new int[7];
@@ -16,7 +16,7 @@ public final class RainbowMsgUpdater extends BaseMenuListener implements Callbac
     private ResponseInfo task;
     private int requestMode;
 
-    public final void start(ResponseInfo task)
+    public final void onSelect(ResponseInfo task)
     {
         this.task = task;
         if (AccountStore.getStatus() != 0)
@@ -39,7 +39,7 @@ public final class RainbowMsgUpdater extends BaseMenuListener implements Callbac
         int result;
         int counter;
         // The update title requests every slot as mode 0. Any other title requests slot
-        // selectedIndex + 1, so selectedIndex must lie in 0..6.
+        // selectedRow + 1, so selectedRow must lie in 0..6.
         if (this.task.title.equals("HBRainBowMsgUpdate"))
         {
             this.requestMode = 0;
@@ -47,8 +47,8 @@ public final class RainbowMsgUpdater extends BaseMenuListener implements Callbac
         }
         else
         {
-            this.requestMode = this.task.selectedIndex + 1;
-            counter = slotCounters[this.task.selectedIndex];
+            this.requestMode = this.task.selectedRow + 1;
+            counter = slotCounters[this.task.selectedRow];
         }
 
         // Counters advance only after a successful call.
@@ -66,19 +66,19 @@ public final class RainbowMsgUpdater extends BaseMenuListener implements Callbac
                     rainbowIndex = 0;
                 }
             }
-            else if (slotCounters[this.task.selectedIndex] < 9)
+            else if (slotCounters[this.task.selectedRow] < 9)
             {
-                ++slotCounters[this.task.selectedIndex];
+                ++slotCounters[this.task.selectedRow];
             }
             else
             {
-                slotCounters[this.task.selectedIndex] = 0;
+                slotCounters[this.task.selectedRow] = 0;
             }
 
             int mode = this.requestMode;
             String[] names = rainbowResult.names;
             boolean hasRecord = false;
-            RecordBuffer buffer = new RecordBuffer();
+            MessageRecord buffer = new MessageRecord();
 
             try
             {
@@ -130,7 +130,7 @@ public final class RainbowMsgUpdater extends BaseMenuListener implements Callbac
                 e.printStackTrace();
             }
 
-            HBMain.instance.screen.showMessage(message.text);
+            HBMain.instance.canvas.showMessage(message.text);
         }
         else
         {

@@ -7,11 +7,11 @@ import java.util.Vector;
 /**
  * 充值页面:充值卡充值、其他方式充值及充值说明
  * */
-public final class RechargeForm implements ActionListener, ActionCallback {
+public final class RechargeForm implements MenuListener, ActionCallback {
 
     /**
-     * Holds the page info from the last dispatch; showForm, processInput and sendRequest all read
-     * its title, flagR, items and options, so dispatch must run before any of them.
+     * Holds the page info from the last onSelect; onSecondaryAction, onCommand and execute all read
+     * its title, selectedRow, items and options, so onSelect must run before any of them.
      */
     private ResponseInfo request = null;
     /**
@@ -57,15 +57,15 @@ public final class RechargeForm implements ActionListener, ActionCallback {
     private int servicetype;
 
     // 根据所选菜单项显示充值页面或说明
-    public final void dispatch(ResponseInfo info) {
+    public final void onSelect(ResponseInfo info) {
 
         request = info;
-        // With no ids, the selected index is the command itself; otherwise flagR picks the command
+        // With no ids, the selected index is the command itself; otherwise selectedRow picks the command
         // out of ids.
         if (request.ids == null) {
             command = request.selectedIndex;
         } else {
-            command = request.ids[request.flagR];
+            command = request.ids[request.selectedRow];
         }
         // 24640, 24770 and 24771 open an input form, 24642 and 80104 show fixed text, and any
         // other command does nothing.
@@ -73,10 +73,10 @@ public final class RechargeForm implements ActionListener, ActionCallback {
         case 24640:
         case 24770:
         case 24771:
-            showForm();
+            onSecondaryAction();
             break;
         case 24642:
-            HBMain.instance.screen.showText("****充值卡充值方式****\n"
+            HBMain.instance.canvas.showMessage("****充值卡充值方式****\n"
                     + "一、我要充值\n"
                     + "1.充值卡号：序列号\n"
                     + "例如神州行面值100元充值示范:07325192294592005\n"
@@ -88,7 +88,7 @@ public final class RechargeForm implements ActionListener, ActionCallback {
                     + "注:充值成功后,请等待3—5分钟后查询余额");
             break;
         case 80104:
-            HBMain.instance.screen.showText("1、国内不分长短途,统一资费, 每分钟0.15元，相比其它通讯费更便宜；省钱王更好的是，它可以多方群聊，最多可10人同时进行通话，计费标准是按人数倍率计算，且仅对发起方收取通话费用，其它参与方不进行收费。\n"
+            HBMain.instance.canvas.showMessage("1、国内不分长短途,统一资费, 每分钟0.15元，相比其它通讯费更便宜；省钱王更好的是，它可以多方群聊，最多可10人同时进行通话，计费标准是按人数倍率计算，且仅对发起方收取通话费用，其它参与方不进行收费。\n"
                     + "2、使用本功能前，请先确认你的SIM卡是否已开通GPRS（无线上网功能）；呼叫发起时会产生少量的GPRS流量费（约1KB，1-3分钱左右，省份有差异），呼叫成功后就不再使用GPRS流量，建议使用当地的GPRS包月套餐，关于如何开通GPRS包月，请拨打当地的免费电话：移动—10086、联通—10010咨询。\n"
                     + "3、使用本功能前，需要先取得省钱王账号：你可以在初次安装的【省钱王】主菜单里操作：获取免费体验账号（仅限一次）,进行呼叫体验（1-10分钟）或者购买省钱王开户卡；如果需要继续使用本业务，请购买中国移动神州行充值卡或【省钱王】充值卡充值。\n"
                     + "4、进入省钱王主菜单，在【账户】→【账号设置】里设置本机号码（为初次打开省钱王填入的本手机号码，不需要填入）、账户、密码，以便进行拨打电话和查询账户余额等功能的操作；【系统】→【网络设置】：可以在cmwap和cmnet代理连接间选择，默认cmnet。\n"
@@ -108,7 +108,7 @@ public final class RechargeForm implements ActionListener, ActionCallback {
     }
 
     // 生成页面
-    public final void showForm() {
+    public final void onSecondaryAction() {
 
         // Only 24640 builds the fixed card form; 24770 and 24771 build their fields from a stored
         // list, and any other command goes back.
@@ -118,11 +118,11 @@ public final class RechargeForm implements ActionListener, ActionCallback {
              * 充值卡充值 ---------------------------------------------------------------
              */
             MenuModel menu = new MenuModel();
-            menu.title = request.items[request.flagR];
+            menu.title = request.items[request.selectedRow];
             menu.hint = "所填写充值金额必须与卡面金额一致,否则若由此带来的损失,本公司概不负责";
 
             // Guest titles put two phone fields first, which moves card number, password and
-            // amount from indexes 0..2 to 2..4; processInput reads the fields in this same order.
+            // amount from indexes 0..2 to 2..4; onCommand reads the fields in this same order.
             if (request.title.equals("HBGuestFill")
                     || request.title.equals("202")) {
                 menu.addItem(2, "3", "请输入充值账号或手机号码", "", 16);
@@ -139,11 +139,11 @@ public final class RechargeForm implements ActionListener, ActionCallback {
                     4);
 
             ButtonBar buttons = new ButtonBar();
-            // Action 100018 sends processInput to the card checks and sendRequest to recharge.
+            // Action 100018 sends onCommand to the card checks and execute to recharge.
             buttons.addButton(100018, "",
                     "充值", -1);
             buttons.addButton(-201, "", "返回", 1);
-            HBMain.instance.screen.showForm(menu, buttons, this);
+            HBMain.instance.canvas.showDialog(menu, buttons, this);
         } else if (command == 24770
                 || command == 24771) {
             /*
@@ -153,14 +153,14 @@ public final class RechargeForm implements ActionListener, ActionCallback {
              * ------------------------------------------------
              */
             if (command == 24770) {
-                // flagR indexes both the stored field list and request.items, so the two lists
+                // selectedRow indexes both the stored field list and request.items, so the two lists
                 // must stay aligned.
-                items = (FormField[]) OtherFillTask.localAppList.elementAt(request.flagR);
+                items = (FormField[]) OtherFillTask.localAppList.elementAt(request.selectedRow);
             } else if (command == 24771) {
-                items = (FormField[]) OtherFillTask.guestAppList.elementAt(request.flagR);
+                items = (FormField[]) OtherFillTask.guestAppList.elementAt(request.selectedRow);
             }
             MenuModel menu = new MenuModel();
-            menu.title = request.items[request.flagR];
+            menu.title = request.items[request.selectedRow];
             for (int i = 0, count = items.length; i < count; i++) {
                 if (items[i].equals(null) && items[i].equals("")) {
                     System.out.println("...........");
@@ -182,19 +182,19 @@ public final class RechargeForm implements ActionListener, ActionCallback {
                 }
             }
             ButtonBar buttons = new ButtonBar();
-            // Action 100019 sends processInput to the other-method checks and sendRequest to
+            // Action 100019 sends onCommand to the other-method checks and execute to
             // submitFill.
             buttons.addButton(100019, "",
                     "充值", -1);
             buttons.addButton(-201, "", "返回", 1);
-            HBMain.instance.screen.showForm(menu, buttons, this);
+            HBMain.instance.canvas.showDialog(menu, buttons, this);
         } else {
-            HBMain.instance.screen.goBack();
+            HBMain.instance.canvas.showMainPanel();
         }
     }
 
     // 发送表单
-    public final void sendRequest() {
+    public final void execute() {
         CallEngine fillEngine = new CallEngine();
         CallEngine callEngine = new CallEngine();
         CallParams params = new CallParams();
@@ -216,13 +216,13 @@ public final class RechargeForm implements ActionListener, ActionCallback {
         // Only the other-method path reads options; a non-numeric option makes parseInt throw
         // NumberFormatException.
         if (action == 100019) {
-            reqType = Integer.parseInt(request.options[request.flagR]);
+            reqType = Integer.parseInt(request.options[request.selectedRow]);
         }
         switch (action) {
         case 100018:// 充值卡充值
-            // flagR + 1 is passed, so menu position 0 goes out as 1.
+            // selectedRow + 1 is passed, so menu position 0 goes out as 1.
             result = callEngine
-                    .recharge(servicetype, 0, tf_PhoneNo, request.flagR + 1,
+                    .recharge(servicetype, 0, tf_PhoneNo, request.selectedRow + 1,
                             tf_Account, tf_PWD, tf_Money, params, message);
             break;
         case 100019:// 其他充值方式提交
@@ -234,13 +234,13 @@ public final class RechargeForm implements ActionListener, ActionCallback {
         }
         // 显示结果
         if (result == 0) {
-            HBMain.instance.screen.showText(message.text);
+            HBMain.instance.canvas.showMessage(message.text);
         } else {
             NoticeBar.showError(result, message.text);
         }
     }
 
-    public final void processInput(MenuModel menu, int action) {
+    public final void onCommand(MenuModel menu, int action) {
         // Any status other than 0 sends the user to login and drops the input.
         if (AccountStore.getStatus() != 0) {
             MainCanvas.checkLogin();
@@ -255,13 +255,13 @@ public final class RechargeForm implements ActionListener, ActionCallback {
             tf_PhoneNo = menu.getItem(tmp++).getValue();
             ortf_PhoneNo = menu.getItem(tmp++).getValue();
             if (tf_PhoneNo.equals("")) {
-                HBMain.instance.screen.showAlert("请输入您要替人充值的账号或手机号码！", this);
+                HBMain.instance.canvas.showPrompt("请输入您要替人充值的账号或手机号码！", this);
                 return;
             } else if (tf_PhoneNo.length() < 8 || tf_PhoneNo.length() > 16) {
-                HBMain.instance.screen.showAlert("请输入正确的充值账号或手机号码！", this);
+                HBMain.instance.canvas.showPrompt("请输入正确的充值账号或手机号码！", this);
                 return;
             } else if (!tf_PhoneNo.equals(ortf_PhoneNo)) {
-                HBMain.instance.screen.showAlert("您两次输入的替人充值的账号或手机号码不一致，请重新输入！", this);
+                HBMain.instance.canvas.showPrompt("您两次输入的替人充值的账号或手机号码不一致，请重新输入！", this);
                 return;
             }
         }
@@ -271,19 +271,19 @@ public final class RechargeForm implements ActionListener, ActionCallback {
         tf_Money = menu.getItem(tmp++).getValue();
 
         int tmpaction = command;
-        // Stored so the background sendRequest picks the matching call.
+        // Stored so the background execute picks the matching call.
         this.action = action;
         switch (action) {
         case 100018:
             /* 充值确认 */
             // 判断充值卡号
             if (tf_Account.length() < 8 || tf_Account.length() > 30) {
-                HBMain.instance.screen.showAlert("请输入正确的充值卡号！", this);
+                HBMain.instance.canvas.showPrompt("请输入正确的充值卡号！", this);
                 return;
             }
             // 判断充值卡密码
             if (tf_PWD.length() < 8 || tf_PWD.length() > 30) {
-                HBMain.instance.screen.showAlert("请输入正确的充值卡密码！", this);
+                HBMain.instance.canvas.showPrompt("请输入正确的充值卡密码！", this);
                 return;
             }
             // Only exact string matches pass, so "050" or "100.0" are rejected.
@@ -292,11 +292,11 @@ public final class RechargeForm implements ActionListener, ActionCallback {
                     || "100".equals(tf_Money) || "200".equals(tf_Money)
                     || "300".equals(tf_Money) || "500".equals(tf_Money) || "1000"
                     .equals(tf_Money))) {
-                HBMain.instance.screen.showAlert("充值面额只能为:10、20、30、50、100、200、300、500、1000", this);
+                HBMain.instance.canvas.showPrompt("充值面额只能为:10、20、30、50、100、200、300、500、1000", this);
                 return;
             }
-            // The worker runs sendRequest only after every check has passed.
-            HBMain.instance.worker.start(this);
+            // The task runner runs execute only after every check has passed.
+            HBMain.instance.taskRunner.post(this);
             break;
         case 100019:
             /*
@@ -304,17 +304,17 @@ public final class RechargeForm implements ActionListener, ActionCallback {
              * */
             // 判断充值卡号
             if (tf_Account.length() > 19 || tf_Account.length() <= 0) {
-                HBMain.instance.screen.showAlert("请输入正确的充值卡号！", this);
+                HBMain.instance.canvas.showPrompt("请输入正确的充值卡号！", this);
                 return;
             }
             // 判断充值卡密码
             if (tf_PWD.length() > 18 || tf_PWD.length() <= 0) {
-                HBMain.instance.screen.showAlert("请输入正确的充值卡密码！", this);
+                HBMain.instance.canvas.showPrompt("请输入正确的充值卡密码！", this);
                 return;
             }
             // 判断充值面额
             if (tf_Money.length() > 3 || tf_Money.length() <= 0) {
-                HBMain.instance.screen.showAlert("请输入正确的金额！", this);
+                HBMain.instance.canvas.showPrompt("请输入正确的金额！", this);
                 return;
             }
 
@@ -345,7 +345,7 @@ public final class RechargeForm implements ActionListener, ActionCallback {
             centerValues.addElement(tf_PWD);
             centerValues.addElement(tf_Money);
 
-            HBMain.instance.worker.start(this);
+            HBMain.instance.taskRunner.post(this);
             break;
         default:
             // For any other action no request starts.

@@ -24,19 +24,19 @@ final class ScrollAnimator implements Runnable {
 				// moves 6 per frame, and the last frame snaps to the base position. A stepCount of
 				// zero throws here and ends through the catch.
 				int stepSize = scroller.cellStep / steps;
-				int stepRight = (MenuScreen.getWidth2(scroller) - MenuScreen.getCenterX(scroller)
+				int stepRight = (MenuScreen.getWidth(scroller) - MenuScreen.getCenterX(scroller)
 						- (scroller.rightCount + 1) * scroller.cellStep) / steps;
 				int stepLeft = (MenuScreen.getCenterX(scroller) - scroller.leftCount * scroller.cellStep) / steps;
 				// move one step per frame; the last step snaps to the base position
 				for (int i = 1; i <= steps; i++) {
-					if (MenuScreen.isSlideRight(scroller)) {
+					if (MenuScreen.isSlidingRight(scroller)) {
 						if (i == steps) {
 							MenuScreen.setCenterX(scroller, MenuScreen.getBaseX(scroller));
 						} else {
 							MenuScreen.setCenterX(scroller, MenuScreen.getCenterX(scroller) + stepSize);
 						}
 						MenuScreen.setSlideRightX(scroller, MenuScreen.getSlideRightX(scroller) + stepRight);
-					} else if (MenuScreen.isSlideLeft(scroller)) {
+					} else if (MenuScreen.isSlidingLeft(scroller)) {
 						if (i == steps) {
 							MenuScreen.setCenterX(scroller, MenuScreen.getBaseX(scroller));
 						} else {
@@ -58,12 +58,12 @@ final class ScrollAnimator implements Runnable {
 	}
 
 	private void finish() {
-		MenuScreen.clearSlideRight(scroller, false);
-		MenuScreen.clearSlideLeft(scroller, false);
-		HBMain.instance.backgroundLoader.load(ResponseInfo.HOME_INDEX);
-		MenuScreen.assignCurrent(scroller, HBMain.instance.menuTree.findPage(MenuScreen.getHomeNode(scroller).notes[ResponseInfo.HOME_INDEX]));
-		MenuScreen.resetScroll(MenuScreen.getCurrentNodeOf(scroller));
-		scroller.select(MenuScreen.getCurrentNodeOf(scroller));
+		MenuScreen.stopSlideRight(scroller, false);
+		MenuScreen.stopSlideLeft(scroller, false);
+		HBMain.instance.loader.load(ResponseInfo.currentIndex);
+		MenuScreen.setCurrent(scroller, HBMain.instance.pages.getPage(MenuScreen.homeOf(scroller).notes[ResponseInfo.currentIndex]));
+		MenuScreen.resetScroll(MenuScreen.currentOf(scroller));
+		scroller.select(MenuScreen.currentOf(scroller));
 		scroller.enabled = true;
 	}
 }

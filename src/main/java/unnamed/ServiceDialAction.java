@@ -8,25 +8,25 @@ public final class ServiceDialAction extends BaseMenuListener {
      * An item whose text contains the marker string gets the first tel: number, and item 7 gets
      * the portal URL. Only item 7 opens without the login status check.
      */
-    public final void dispatch(ResponseInfo info) {
+    public final void onSelect(ResponseInfo info) {
         String number;
 
-        if (info.items[info.selectedIndex].indexOf("客服") != -1) {
+        if (info.items[info.selectedRow].indexOf("客服") != -1) {
             number = "tel:05550100000";
-        } else if (info.selectedIndex == 7) {
+        } else if (info.selectedRow == 7) {
             number = "http://portal.example/index.asp?j=571";
         } else {
             number = "tel:05550100001";
         }
 
-        if (info.selectedIndex == 7) {
+        if (info.selectedRow == 7) {
             if (!HBMain.instance.openUrl(number)) {
                 HBMain.instance.onRequestFailed();
             }
         } else {
             if (AccountStore.getStatus() != 0) {
                 MainCanvas.checkLogin();
-            } else if (info.selectedIndex != 7) {
+            } else if (info.selectedRow != 7) {
                 if (!HBMain.instance.openUrl(number)) {
                     HBMain.instance.onRequestFailed();
                     return;

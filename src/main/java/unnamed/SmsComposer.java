@@ -2,7 +2,7 @@ package unnamed;
 
 import com.dft.hb.frame.HBMain;
 
-public final class SmsComposer implements ActionListener, ActionCallback {
+public final class SmsComposer implements MenuListener, ActionCallback {
 	private String content;
 
 	private String rainbowText = "";
@@ -15,15 +15,15 @@ public final class SmsComposer implements ActionListener, ActionCallback {
 
 	private ResponseInfo request;
 
-	public final void onRequest(final ResponseInfo request) {
+	public final void onSelect(final ResponseInfo request) {
 		this.request = request;
 
-		switch (this.request.ids[this.request.flagR]) {
+		switch (this.request.ids[this.request.selectedRow]) {
 		case 20672:
 		case 20608:
 			final ResponseInfo user;
 			if (this.request.title.equals("SendRainBowMsgApp")) {
-				this.rainbowText = this.request.options[this.request.flagR];
+				this.rainbowText = this.request.options[this.request.selectedRow];
 				// Capped at 128 characters to match the 128 limit of the content field.
 				if (this.rainbowText.length() > 128) {
 					this.rainbowText = this.rainbowText.substring(0, 128);
@@ -36,27 +36,27 @@ public final class SmsComposer implements ActionListener, ActionCallback {
 			this.sendMode = 1;
 
 			if (rainbowMode) {
-				user = HBMain.instance.nodeStore.findNode(this.request.subtitle);
+				user = HBMain.instance.pages.getPage(this.request.subtitle);
 
-				final ResponseInfo find = HBMain.instance.nodeStore.findNode(user.subtitle);
-				// flagR 0 selects single send and 1 selects group send; any other value keeps mode
+				final ResponseInfo find = HBMain.instance.pages.getPage(user.subtitle);
+				// selectedRow 0 selects single send and 1 selects group send; any other value keeps mode
 				// 1.
-				if (find.flagR == 0) {
+				if (find.selectedRow == 0) {
 					this.sendMode = 1;
-				} else if (find.flagR == 1) {
+				} else if (find.selectedRow == 1) {
 					this.sendMode = 4;
 				}
 			} else {
 				if (request.title.equals("HBParkContact")) {
 					this.sendMode = 1;
-				} else if (this.request.flagR == 0) {
+				} else if (this.request.selectedRow == 0) {
 					this.sendMode = 1;
-				} else if (this.request.flagR == 1) {
+				} else if (this.request.selectedRow == 1) {
 					this.sendMode = 4;
 				}
 			}
 
-			this.showSendForm();
+			this.onSecondaryAction();
 			break;
 		case 20609:
 			String info = null;
@@ -77,7 +77,7 @@ public final class SmsComposer implements ActionListener, ActionCallback {
 		}
 	}
 
-	public final void showSendForm() {
+	public final void onSecondaryAction() {
 		if (this.recipients == null) {
 			this.recipients = new String[1];
 			this.recipients[0] = "";
@@ -112,7 +112,7 @@ public final class SmsComposer implements ActionListener, ActionCallback {
 		HBMain.instance.canvas.showDialog(copy, buttons, this);
 	}
 
-	public final void submit() {
+	public final void execute() {
 		final CallEngine engine = new CallEngine();
 		final CallParams params = new CallParams();
 		final CallMessage message = new CallMessage();
@@ -127,7 +127,7 @@ public final class SmsComposer implements ActionListener, ActionCallback {
 		}
 	}
 
-	public final void onResult(final MenuModel menu, final int commandId) {
+	public final void onCommand(final MenuModel menu, final int commandId) {
 		switch (commandId) {
 		case 100069:
 			int count;
@@ -169,12 +169,12 @@ public final class SmsComposer implements ActionListener, ActionCallback {
 				MainCanvas.checkLogin();
 				return;
 			}
-			HBMain.instance.taskRunner.execute(this);
+			HBMain.instance.taskRunner.post(this);
 			break;
 		// Switches back to single-recipient mode and rebuilds the form.
 		case 100040:
 			this.sendMode = 1;
-			this.showSendForm();
+			this.onSecondaryAction();
 			break;
 
 		default:

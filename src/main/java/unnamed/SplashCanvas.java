@@ -211,8 +211,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
         HBMain.instance.canvas.layoutWidgets();
         this.repaint();
         MainCanvas mainCanvas = HBMain.instance.canvas;
-        ResponseInfo response = HBMain.instance.canvas.mainPanel.getCurrent();
-        mainCanvas.mainPanel.setCurrent(response);
+        ResponseInfo response = HBMain.instance.canvas.mainPanel.getCurrentNode();
+        mainCanvas.mainPanel.setCurrentNode(response);
         mainCanvas.repaint();
         this.repaint();
         HBMain.instance.canvas.showMainPanel();
