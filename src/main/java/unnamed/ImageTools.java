@@ -50,12 +50,12 @@ public final class ImageTools {
 
                     do {
                         int pixel = source[startX + row * sourceWidth];
-                        alphaSum += pixel >> 24;
+                        alphaSum += pixel >>> 24;
                         redSum += pixel >> 16 & 0xFF;
                         greenSum += pixel >> 8 & 0xFF;
                         blueSum += pixel & 0xFF;
                         samples++;
-                    } while (++startX <= endX && startX + row * sourceWidth < source.length);
+                    } while (++startX <= endX && startX < sourceWidth);
 
                     intermediate[col + row * newWidth] =
                         alphaSum / samples << 24 |
@@ -79,7 +79,7 @@ public final class ImageTools {
 
                     do {
                         int pixel = intermediate[col + startY * newWidth];
-                        alphaSum += pixel >> 24;
+                        alphaSum += pixel >>> 24;
                         redSum += pixel >> 16 & 0xFF;
                         greenSum += pixel >> 8 & 0xFF;
                         blueSum += pixel & 0xFF;

@@ -40,7 +40,7 @@ public final class MainNumberChange implements MenuListener, ActionCallback
     public final void onSecondaryAction()
     {
         // SettingsStore keeps the number a code was last requested for. While it is set, the
-        // request step is skipped.
+        // request step is skipped and that number is the one submitted.
         if ("".equals(SettingsStore.getLastCode()))
         {
             this.stage = 1;
@@ -49,6 +49,7 @@ public final class MainNumberChange implements MenuListener, ActionCallback
         else
         {
             this.stage = 0;
+            this.newNumber = SettingsStore.getLastCode();
             this.showChangeDialog();
         }
     }

@@ -2,16 +2,23 @@ package unnamed;
 
 import com.dft.hb.frame.HBMain;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
@@ -96,6 +103,34 @@ public abstract class AppHarness {
 		return dialog().getItem(0).getSubLabel();
 	}
 
+	/** Types these values into the shown form's items 0, 1, ... as their editors would. */
+	static void fill(String... values) throws Exception {
+		for (int i = 0; i < values.length; i++) {
+			dialog().getItem(i).setValue(values[i]);
+		}
+	}
+
+	/** Turns the dial with LEFT until the category page with this title shows. */
+	static void dialTo(String title) throws Exception {
+		for (int i = 0; i < 8 && !title.equals(canvas().mainPanel.getCurrentNode().title); i++) {
+			key(canvas().getKeyCode(Canvas.LEFT));
+			waitFor(() -> canvas().mainPanel.getCurrentNode().title
+					.equals(HBMain.instance.pages.getHomePage().notes[ResponseInfo.currentIndex]));
+		}
+	}
+
+	/** Moves to row n of the current page with UP/DOWN and opens it with FIRE. */
+	static void openRow(int n) throws Exception {
+		ResponseInfo page = canvas().mainPanel.getCurrentNode();
+		while (page.selectedRow < n) {
+			key(canvas().getKeyCode(Canvas.DOWN));
+		}
+		while (page.selectedRow > n) {
+			key(canvas().getKeyCode(Canvas.UP));
+		}
+		key(canvas().getKeyCode(Canvas.FIRE));
+	}
+
 	/** Chooses the command with this label on the current TextBox, Form or List. */
 	static void command(String label) throws Exception {
 		Displayable d = current();
@@ -113,5 +148,66 @@ public abstract class AppHarness {
 			}
 		}
 		throw new AssertionError("no command " + label);
+	}
+
+	private static ByteArrayOutputStream printed;
+
+	/** All that is printed to System.out from the first call on (the host prints each URL the app opens). */
+	static synchronized String output() {
+		if (printed == null) {
+			printed = new ByteArrayOutputStream();
+			final PrintStream out = System.out;
+			System.setOut(new PrintStream(new OutputStream() {
+				public void write(int b) {
+					out.write(b);
+					printed.write(b);
+				}
+			}, true));
+		}
+		return printed.toString();
+	}
+
+	/**
+	 * Paints the screen (the main canvas: its off-screen frame) and gives what it draws: each text
+	 * followed by '|', each image as '@' + its identity hash + '|'.
+	 */
+	static String shownText(Canvas screen) throws Exception {
+		final StringBuffer shown = new StringBuffer();
+		Graphics g = new Graphics() {
+			public void drawString(String s, int x, int y, int anchor) {
+				shown.append(s).append('|');
+			}
+
+			public void drawImage(Image i, int x, int y, int anchor) {
+				shown.append('@').append(System.identityHashCode(i)).append('|');
+			}
+
+			public void setClip(int x, int y, int w, int h) {}
+			public void setColor(int rgb) {}
+			public int getColor() {
+				return 0;
+			}
+			public void setFont(Font f) {}
+			public void drawLine(int x1, int y1, int x2, int y2) {}
+			public void drawRect(int x, int y, int w, int h) {}
+			public void fillRect(int x, int y, int w, int h) {}
+			public void drawRoundRect(int x, int y, int w, int h, int aw, int ah) {}
+			public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) {}
+			public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {}
+		};
+		if (screen instanceof MainCanvas) {
+			Field f = MainCanvas.class.getDeclaredField("bufferGraphics");
+			f.setAccessible(true);
+			Object frame = f.get(screen);
+			f.set(screen, g);
+			try {
+				((MainCanvas) screen).paint(g);
+			} finally {
+				f.set(screen, frame);
+			}
+		} else {
+			((SplashCanvas) screen).paint(g);
+		}
+		return shown.toString();
 	}
 }

@@ -1,0 +1,25 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Job 2, exit: the 菜单 sub menu's last row -> 确定 -> the games prompt -> 否 exits. */
+public class ExitByNoTest extends AppHarness {
+	@Test
+	public void job2ExitFromTheMenuWithNo() throws Exception {
+		startApp();
+		int down = canvas().getKeyCode(Canvas.DOWN);
+		for (int key : new int[] { -6, down, down, down, -6 }) {
+			canvas().keyPressed(key);
+		}
+		assertEquals("您确定要退出吗？", dialogText());
+		canvas().keyPressed(-6);
+		assertTrue(dialogText().contains("小游戏"));
+		canvas().keyPressed(-7);
+		assertTrue(ExitTest.destroyed());
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dft.hb.frame.HBMain;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+
+/** Job 2, exit: 退出 -> 确定 -> the games prompt -> 是 opens the games URL and exits (the end of this JVM's app). */
+public class ExitTest extends AppHarness {
+	static boolean destroyed() throws Exception {
+		Field f = MIDlet.class.getDeclaredField("destroyed");
+		f.setAccessible(true);
+		return f.getBoolean(HBMain.instance);
+	}
+
+	@Test
+	public void job2ExitWithYesOpensTheGamesUrl() throws Exception {
+		startApp();
+		output();
+		canvas().keyPressed(-7);
+		assertEquals("您确定要退出吗？", dialogText());
+		canvas().keyPressed(-6);
+		assertTrue(dialogText().contains("小游戏"));
+		assertFalse(destroyed());
+		canvas().keyPressed(-6);
+		assertTrue(destroyed());
+		waitFor(() -> output().contains("following URL: http://games.example/index.asp?j=1225"));
+	}
+}
