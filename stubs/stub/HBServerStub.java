@@ -182,7 +182,7 @@ public final class HBServerStub {
                 count += d.startsWith(u + " ") ? 1 : 0;
             }
             put(out, "status", a.get("level"));
-            put(out, "notice", "尊敬的" + a.get("nick") + "，欢迎使用省钱王！");
+            put(out, "notice", "尊敬的" + a.get("nick") + "，欢迎使用本业务！");
             put(out, "notice", "账号" + u + "已呼叫" + count + "次，最近呼叫：" + to.get(to.size() - 1));
             return msg(out, 0, (to.size() == 1 ? "正在为您接通" + to.get(0)
                     : "正在发起" + (to.size() + 1) + "方通话：" + String.join("、", to)) + "，请留意来电并接听。");
@@ -235,7 +235,7 @@ public final class HBServerStub {
             return msg(out, 0, "恭喜您获得免费体验账号" + account + "，密码" + password + "，赠送话费5元。");
         }
         case "recommend":
-            return msg(out, 0, "我在用省钱王打电话，国内通话每分钟0.15元，还能多方群聊，快来试试吧！推荐人账号：" + u);
+            return msg(out, 0, "我在用这个软件打电话，国内通话每分钟0.15元，还能多方群聊，快来试试吧！推荐人账号：" + u);
         case "pwdnotice":
             return msg(out, 0, "找回密码：账号和密码将以短信发送到您绑定的手机号码，确认后请注意查收。");
         case "recover": {
@@ -243,12 +243,12 @@ public final class HBServerStub {
             synchronized (accounts) {
                 for (Map.Entry<String, Map<String, String>> e : accounts.entrySet()) {
                     if (phone.equals(e.getValue().get("phone"))) {
-                        sms(phone, "您的省钱王账号" + e.getKey() + "，密码" + e.getValue().get("password"));
+                        sms(phone, "您的账号" + e.getKey() + "，密码" + e.getValue().get("password"));
                         return msg(out, 0, "账号和密码已发送到" + phone + "，请注意查收短信。");
                     }
                 }
             }
-            return msg(out, 1, "号码" + phone + "没有绑定省钱王账号！");
+            return msg(out, 1, "号码" + phone + "没有绑定账号！");
         }
         case "chnumnotice":
             return msg(out, 0, "更改主叫号码：先获取验证码（以短信发送到新号码），再输入新号码和验证码提交。");
@@ -260,7 +260,7 @@ public final class HBServerStub {
             String code = String.valueOf(1000 + Math.abs((u + num).hashCode()) % 9000);
             a.put("vnum", num);
             a.put("vcode", code);
-            sms(num, "您的省钱王验证码：" + code);
+            sms(num, "您的验证码：" + code);
             return msg(out, 0, "验证码已发送到" + num + "，请查收短信。");
         }
         case "chnum": {

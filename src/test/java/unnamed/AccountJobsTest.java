@@ -86,7 +86,7 @@ public class AccountJobsTest extends AppHarness {
 		assertEquals("找回密码：账号和密码将以短信发送到您绑定的手机号码，确认后请注意查收。", dialogText());
 		key(-6); // 确认
 		assertEquals("账号和密码已发送到80300012，请注意查收短信。", dialogText());
-		assertTrue(HBServerStub.messages.contains("server -> 80300012: 您的省钱王账号80300012，密码246810"));
+		assertTrue(HBServerStub.messages.contains("server -> 80300012: 您的账号80300012，密码246810"));
 	}
 
 	@Test

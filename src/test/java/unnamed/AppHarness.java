@@ -150,10 +150,10 @@ public abstract class AppHarness {
 		throw new AssertionError("no command " + label);
 	}
 
-	private static ByteArrayOutputStream printed;
+	static ByteArrayOutputStream printed;
 
 	/** All that is printed to System.out from the first call on (the host prints each URL the app opens). */
-	static synchronized String output() {
+	static synchronized String output() throws Exception {
 		if (printed == null) {
 			printed = new ByteArrayOutputStream();
 			final PrintStream out = System.out;
@@ -162,9 +162,9 @@ public abstract class AppHarness {
 					out.write(b);
 					printed.write(b);
 				}
-			}, true));
+			}, true, "UTF-8"));
 		}
-		return printed.toString();
+		return printed.toString("UTF-8");
 	}
 
 	/**

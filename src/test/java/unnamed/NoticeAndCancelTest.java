@@ -42,7 +42,7 @@ public class NoticeAndCancelTest extends AppHarness {
 			key(-7);
 		}
 		String shown = shownText(canvas());
-		assertTrue(shown, shown.contains("，欢迎使用省钱王！    账号80400001已呼叫") && shown.contains("最近呼叫：13800000018|")
+		assertTrue(shown, shown.contains("，欢迎使用本业务！    账号80400001已呼叫") && shown.contains("最近呼叫：13800000018|")
 				&& !shown.contains("13800000017"));
 		NoticeBar bar = canvas().menuBar;
 		int x = (Integer) field(bar, "textX");

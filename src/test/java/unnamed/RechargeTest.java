@@ -51,7 +51,7 @@ public class RechargeTest extends AppHarness {
 		key(-7);
 		key(-7);
 		openRow(1); // 替人充值
-		openRow(1); // 省钱王充值卡替人充值
+		openRow(1); // 专用充值卡替人充值
 		fill("13800001111", "13800001111", "1234567890", "87654321", "100");
 		key(-6);
 		key(-7);

@@ -3,29 +3,16 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 15 (recommend a friend by SMS) and 16 (the service page's numbers and portal). */
 public class ServiceJobsTest extends AppHarness {
-	/** What the app printed (the SMS stand-in, the host's URL requests) since the last reset. */
-	static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-
 	@BeforeClass
 	public static void start() throws Exception {
 		startApp();
-		final PrintStream console = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				console.write(b);
-				printed.write(b);
-			}
-		}, true, "UTF-8"));
+		output();
 	}
 
 	@Before
@@ -35,20 +22,16 @@ public class ServiceJobsTest extends AppHarness {
 		printed.reset();
 	}
 
-	static String printed() throws Exception {
-		return printed.toString("UTF-8");
-	}
-
 	@Test
 	public void job15RecommendFriendBySms() throws Exception {
 		signIn("80300015", "123456");
 		openRow(5);
 		assertEquals("推荐好友", dialog().title);
-		String text = "我在用省钱王打电话，国内通话每分钟0.15元，还能多方群聊，快来试试吧！推荐人账号：80300015";
+		String text = "我在用这个软件打电话，国内通话每分钟0.15元，还能多方群聊，快来试试吧！推荐人账号：80300015";
 		assertEquals(text, dialog().hint);
 		fill("13600001111");
 		key(-6);
-		assertTrue(printed(), printed().contains("SMS to 13600001111: " + text));
+		assertTrue(output(), output().contains("SMS to 13600001111: " + text));
 	}
 
 	@Test
@@ -56,15 +39,15 @@ public class ServiceJobsTest extends AppHarness {
 		AccountStore.setMobile("80300016");
 		AccountStore.setPassword("");
 		openRow(7); // 业务主页 opens without sign in
-		waitFor(() -> printed().contains("http://portal.example/index.asp?j=571")); // the host prints the URL on its own thread
+		waitFor(() -> output().contains("http://portal.example/index.asp?j=571")); // the host prints the URL on its own thread
 		openRow(6); // 客服热线 needs an account
 		assertEquals("账号登录", dialog().title);
 		key(-7);
 		signIn("80300016", "123456");
 		printed.reset();
 		openRow(6);
-		waitFor(() -> printed().contains("tel:05550100000"));
+		waitFor(() -> output().contains("tel:05550100000"));
 		openRow(8);
-		waitFor(() -> printed().contains("tel:05550100001"));
+		waitFor(() -> output().contains("tel:05550100001"));
 	}
 }
