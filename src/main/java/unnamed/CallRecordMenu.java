@@ -47,11 +47,9 @@ public final class CallRecordMenu implements MenuListener, ActionCallback {
 	}
 
 	public final void onSelect(ResponseInfo info) {
-		// Built once (building shows it). Later entries show the existing menu again.
+		// Built once, and building shows it. Later entries reuse the existing menu.
 		if (menu == null) {
 			onSecondaryAction();
-		} else {
-			HBMain.instance.canvas.showDialog(menu, menuCommands, this);
 		}
 	}
 
