@@ -10,6 +10,8 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -20,6 +22,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import stub.HBServerStub;
@@ -62,13 +65,30 @@ public abstract class AppHarness {
 	}
 
 	static void key(int keyCode) throws Exception {
-		canvas().keyPressed(keyCode);
+		send(keyCode);
 		settle();
 	}
 
 	static void tap(int x, int y) throws Exception {
-		canvas().pointerPressed(x, y);
+		point(x, y);
 		settle();
+	}
+
+	/** Presses the key as the host does, on its event thread, and waits until the screen has handled it. */
+	static void send(int keyCode) throws Exception {
+		MIDletBridge.getMIDletAccess(HBMain.instance).getDisplayAccess().keyPressed(keyCode);
+		handled();
+	}
+
+	static void point(int x, int y) throws Exception {
+		MIDletBridge.getMIDletAccess(HBMain.instance).getDisplayAccess().pointerPressed(x, y);
+		handled();
+	}
+
+	static void handled() throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(HBMain.instance).callSerially(done::countDown);
+		done.await(20, TimeUnit.SECONDS);
 	}
 
 	/** Waits until no request runs. */
@@ -131,18 +151,20 @@ public abstract class AppHarness {
 		key(canvas().getKeyCode(Canvas.FIRE));
 	}
 
-	/** Chooses the command with this label on the current TextBox, Form or List. */
+	/** Chooses the command with this label on the current TextBox, Form or List, on the host's event thread. */
 	static void command(String label) throws Exception {
-		Displayable d = current();
+		final Displayable d = current();
 		Method m = Displayable.class.getDeclaredMethod("getCommands");
 		m.setAccessible(true);
 		Vector commands = (Vector) m.invoke(d);
 		Field l = Displayable.class.getDeclaredField("listener");
 		l.setAccessible(true);
 		for (int i = 0; i < commands.size(); i++) {
-			Command c = (Command) commands.elementAt(i);
+			final Command c = (Command) commands.elementAt(i);
 			if (c.getLabel().equals(label)) {
-				((CommandListener) l.get(d)).commandAction(c, d);
+				final CommandListener listener = (CommandListener) l.get(d);
+				Display.getDisplay(HBMain.instance).callSerially(() -> listener.commandAction(c, d));
+				handled();
 				settle();
 				return;
 			}
@@ -169,17 +191,23 @@ public abstract class AppHarness {
 
 	/**
 	 * Paints the screen (the main canvas: its off-screen frame) and gives what it draws: each text
-	 * followed by '|', each image as '@' + its identity hash + '|'.
+	 * followed by '|', each image as '@' + its identity hash + '|'. What the app's own threads draw
+	 * into the frame meanwhile is left out.
 	 */
 	static String shownText(Canvas screen) throws Exception {
 		final StringBuffer shown = new StringBuffer();
+		final Thread painter = Thread.currentThread();
 		Graphics g = new Graphics() {
 			public void drawString(String s, int x, int y, int anchor) {
-				shown.append(s).append('|');
+				if (Thread.currentThread() == painter) {
+					shown.append(s).append('|');
+				}
 			}
 
 			public void drawImage(Image i, int x, int y, int anchor) {
-				shown.append('@').append(System.identityHashCode(i)).append('|');
+				if (Thread.currentThread() == painter) {
+					shown.append('@').append(System.identityHashCode(i)).append('|');
+				}
 			}
 
 			public void setClip(int x, int y, int w, int h) {}

@@ -21,7 +21,7 @@ public class DialPadTest extends AppHarness {
 		signIn("80300001", "123456");
 		output();
 		while (ResponseInfo.currentIndex != 3) {
-			canvas().keyPressed(canvas().getKeyCode(Canvas.RIGHT));
+			send(canvas().getKeyCode(Canvas.RIGHT));
 			waitFor(() -> canvas().mainPanel.enabled);
 		}
 		assertEquals(-11, canvas().mainPanel.getCurrentNode().kind);

@@ -14,12 +14,11 @@ public class ExitByNoTest extends AppHarness {
 		startApp();
 		int down = canvas().getKeyCode(Canvas.DOWN);
 		for (int key : new int[] { -6, down, down, down, -6 }) {
-			canvas().keyPressed(key);
+			send(key);
 		}
 		assertEquals("您确定要退出吗？", dialogText());
-		canvas().keyPressed(-6);
+		send(-6);
 		assertTrue(dialogText().contains("小游戏"));
-		canvas().keyPressed(-7);
-		assertTrue(ExitTest.destroyed());
+		ExitTest.sendLast(-7);
 	}
 }

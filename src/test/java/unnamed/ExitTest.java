@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** Job 2, exit: 退出 -> 确定 -> the games prompt -> 是 opens the games URL and exits (the end of this JVM's app). */
 public class ExitTest extends AppHarness {
@@ -20,17 +21,22 @@ public class ExitTest extends AppHarness {
 		return f.getBoolean(HBMain.instance);
 	}
 
+	/** Presses the key that ends the app; the host runs nothing queued after the end, so this waits for the end. */
+	static void sendLast(int keyCode) throws Exception {
+		MIDletBridge.getMIDletAccess(HBMain.instance).getDisplayAccess().keyPressed(keyCode);
+		waitFor(ExitTest::destroyed);
+	}
+
 	@Test
 	public void job2ExitWithYesOpensTheGamesUrl() throws Exception {
 		startApp();
 		output();
-		canvas().keyPressed(-7);
+		send(-7);
 		assertEquals("您确定要退出吗？", dialogText());
-		canvas().keyPressed(-6);
+		send(-6);
 		assertTrue(dialogText().contains("小游戏"));
 		assertFalse(destroyed());
-		canvas().keyPressed(-6);
-		assertTrue(destroyed());
+		sendLast(-6);
 		waitFor(() -> output().contains("following URL: http://games.example/index.asp?j=1225"));
 	}
 }

@@ -28,9 +28,9 @@ public class NavigationTest extends AppHarness {
 	}
 
 	/** Presses the keys; none of them starts a request here, so nothing needs to settle. */
-	static void press(int... keys) {
+	static void press(int... keys) throws Exception {
 		for (int i = 0; i < keys.length; i++) {
-			canvas().keyPressed(keys[i]);
+			send(keys[i]);
 		}
 	}
 
@@ -49,7 +49,7 @@ public class NavigationTest extends AppHarness {
 		MenuScreen dial = canvas().mainPanel;
 		int step = dial.cellStep, x = (Integer) field(dial, "baseX");
 		x += id < dial.leftCount ? -(dial.leftCount - id) * step : 35 + 8 + (id - dial.leftCount) * step;
-		canvas().pointerPressed(x + 5, (Integer) field(dial, "stripY") + 5);
+		point(x + 5, (Integer) field(dial, "stripY") + 5);
 		slid();
 	}
 

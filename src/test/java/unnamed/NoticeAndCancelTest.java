@@ -62,14 +62,14 @@ public class NoticeAndCancelTest extends AppHarness {
 		long t = System.currentTimeMillis();
 		for (int i = 0; i < 2; i++) {
 			fill("13800000019");
-			canvas().keyPressed(-6);
+			send(-6);
 			waitFor(() -> canvas().isDialogShown());
-			canvas().pointerPressed(0, canvas().height - 1); // not on 取消
+			point(0, canvas().height - 1); // not on 取消
 			assertTrue(canvas().isDialogShown());
 			if (i == 0) {
-				canvas().pointerPressed(canvas().width - 1, canvas().height - 1);
+				point(canvas().width - 1, canvas().height - 1);
 			} else {
-				canvas().keyPressed(-7);
+				send(-7);
 			}
 			settle();
 			assertEquals("请求已取消。", dialogText());

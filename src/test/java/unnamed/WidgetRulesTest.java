@@ -22,9 +22,9 @@ public class WidgetRulesTest extends AppHarness {
 		startApp();
 	}
 
-	static void press(int... gameActions) {
+	static void press(int... gameActions) throws Exception {
 		for (int i = 0; i < gameActions.length; i++) {
-			canvas().keyPressed(gameActions[i] < 0 ? gameActions[i] : canvas().getKeyCode(gameActions[i]));
+			send(gameActions[i] < 0 ? gameActions[i] : canvas().getKeyCode(gameActions[i]));
 		}
 	}
 
