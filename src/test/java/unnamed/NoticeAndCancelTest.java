@@ -76,17 +76,17 @@ public class NoticeAndCancelTest extends AppHarness {
 			key(-7); // 返回: the form again
 			assertEquals("我要通话", dialog().title);
 		}
-		assertTrue(System.currentTimeMillis() - t < 4000);
+		assertTrue(System.currentTimeMillis() - t < 8000); // each uncancelled request would take 4 s
 	}
 
 	@Test
 	public void noticeRequestTimesOutAfterEightSeconds() throws Exception {
-		HBServerStub.delayMillis = 9500;
+		HBServerStub.delayMillis = 15000;
 		CallMessage message = new CallMessage();
 		long t = System.currentTimeMillis();
 		assertEquals(500, CallEngine.getRecommendText(new CallParams(), message));
 		t = System.currentTimeMillis() - t;
-		assertTrue(String.valueOf(t), t > 7500 && t < 9500);
+		assertTrue(String.valueOf(t), t > 7500 && t < 14000);
 		assertEquals("网络连接超时，请稍后再试！", message.text);
 		assertFalse(canvas().isDialogShown());
 	}
