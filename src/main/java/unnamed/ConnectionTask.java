@@ -12,7 +12,7 @@ import javax.microedition.io.HttpConnection;
 /**
  * One HTTP request to the server through MIDP's Connector, with the busy clock shown while it
  * runs. The caller waits while a worker thread sends it and a PollLoop watches it: the loop hands
- * the answer over (pending), sends it once more when nothing answered after about 10 s, and ends
+ * the answer over (pending), sends it once more when it had not gone out after about 10 s, and ends
  * the wait with state 500 when time runs out or 501 when 取消 cancels it. The server is the system
  * property hb.server when set, otherwise the host and path StatisticsReporter picks for the
  * service code.
@@ -113,8 +113,8 @@ public final class ConnectionTask implements Runnable {
 				out.write(this.query.getBytes("UTF-8"));
 				out.close();
 			}
-			int status = c.getResponseCode();
 			this.connected = true;
+			int status = c.getResponseCode();
 			InputStream in = c.openInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[512];
@@ -196,7 +196,7 @@ public final class ConnectionTask implements Runnable {
 		return task.attempt;
 	}
 
-	/** True once the server sent its status line. */
+	/** True once the request has gone out on the open connection (a GET's with its status request). */
 	static boolean isConnected(ConnectionTask task) {
 		return task.connected;
 	}

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import stub.HBServerStub;
 
-/** Jobs 17 (notice bar, top digits) and 18 (取消 of a waiting request), and a request's timeout. */
+/** Jobs 17 (notice bar, top digits) and 18 (取消 of a waiting request), a request's timeout, and a slow answer sent once. */
 public class NoticeAndCancelTest extends AppHarness {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -77,6 +77,16 @@ public class NoticeAndCancelTest extends AppHarness {
 			assertEquals("我要通话", dialog().title);
 		}
 		assertTrue(System.currentTimeMillis() - t < 8000); // each uncancelled request would take 4 s
+	}
+
+	/** An answer slower than the retry step (about 10 s) reaches the server once and is shown. */
+	@Test
+	public void slowAnswerIsNotSentAgain() throws Exception {
+		HBServerStub.delayMillis = 12000;
+		callForm("13800000020");
+		key(-6);
+		assertEquals("正在为您接通13800000020，请留意来电并接听。", dialogText());
+		assertEquals(1, HBServerStub.requests.stream().filter(r -> r.contains("c=dial") && r.contains("to=13800000020")).count());
 	}
 
 	@Test
