@@ -3,6 +3,7 @@ package com.dft.hb.frame;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.MainCanvas;
+import unnamed.SettingsStore;
 import unnamed.SplashCanvas;
 
 /**
@@ -19,7 +20,7 @@ public final class HBMain extends MIDlet {
 	public PageLoader loader;
 	/** The splash screen. */
 	public SplashCanvas mainScreen;
-	/** Account status as a digit string; picks the splash greeting and the level strip. */
+	/** Account status as a digit string, the stored one from start; picks the splash greeting and the level strip. */
 	public String userLevel = "0";
 	/** True until the first successful call. */
 	public boolean firstLogin = true;
@@ -29,6 +30,7 @@ public final class HBMain extends MIDlet {
 			return;
 		}
 		instance = this;
+		userLevel = SettingsStore.getAccount();
 		canvas = new MainCanvas();
 		pages = new PageStore();
 		handlers = new HandlerRegistry();
