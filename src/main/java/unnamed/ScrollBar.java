@@ -98,12 +98,23 @@ public final class ScrollBar {
 		scrollDown();
 	}
 
-	/** -1 for a tap on the upper half of the bar, -2 on the lower half, 0 elsewhere. */
+	/**
+	 * For a tap on the bar: -1 on its upper end and -2 on its lower end (each as tall as the bar is
+	 * wide), -3 on the track above the thumb and -4 below it; 0 on the thumb and elsewhere.
+	 */
 	public final int hitTest(int x, int y) {
 		if (x < barX - 2 || x >= barX + barWidth + 3 || y < top || y >= top + height) {
 			return 0;
 		}
-		return y < top + height / 2 ? -1 : -2;
+		int max = total - visible;
+		int thumbY = max > 0 ? top + (height - thumb.getHeight()) * offset / max : top;
+		if (y < top + barWidth) {
+			return -1;
+		}
+		if (y >= top + height - barWidth) {
+			return -2;
+		}
+		return y < thumbY ? -3 : y >= thumbY + thumb.getHeight() ? -4 : 0;
 	}
 
 	public final void paint(Graphics g) {

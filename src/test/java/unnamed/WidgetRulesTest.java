@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Rules the jobs rest on: text wrapping, choice lists, image scaling, Dialer's string rules, call records. */
+/** Rules the jobs rest on: text wrapping, choice lists, image scaling, scroll bar taps, Dialer's string rules, call records. */
 public class WidgetRulesTest extends AppHarness {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -81,6 +81,22 @@ public class WidgetRulesTest extends AppHarness {
 		// Alpha is averaged like the colours: opaque and transparent give half.
 		int alpha = pixels(tools.scaleImage(Image.createRGBImage(new int[] { w, 0x00FFFFFF }, 2, 1, true), 1, 1, 1))[0] >>> 24;
 		assertEquals(127, alpha, 1);
+	}
+
+	@Test
+	public void scrollBarTellsItsEndsFromTheTrackAboveAndBelowTheThumb() {
+		Image thumb = BackgroundImages.getScrollBarImage();
+		int w = thumb.getWidth(), h = thumb.getHeight(), x = 240 - 3 - w / 2;
+		ScrollBar bar = new ScrollBar(0, 100, 240, 200, 20, 2, true);
+		bar.setRange(5, 25);
+		bar.setPosition(10);
+		int thumbY = 100 + (200 - h) / 2;
+		assertEquals(-1, bar.hitTest(x, 100));
+		assertEquals(-3, bar.hitTest(x, 100 + w));
+		assertEquals(0, bar.hitTest(x, thumbY + h / 2));
+		assertEquals(-4, bar.hitTest(x, thumbY + h));
+		assertEquals(-2, bar.hitTest(x, 299));
+		assertEquals(0, bar.hitTest(x - 20, 150));
 	}
 
 	@Test
