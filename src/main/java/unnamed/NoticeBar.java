@@ -28,6 +28,8 @@ public final class NoticeBar {
 	private String timeText;
 	/** x of the start of the scrolling text. */
 	private int textX;
+	/** The ProgressAnimator that ticks the bar, or null once it has seen the scroll stopped. */
+	private ProgressAnimator animator;
 
 	public NoticeBar(int x, int y, int width, int height, int screenWidth, int screenHeight, int color,
 			Font font) {
@@ -57,15 +59,21 @@ public final class NoticeBar {
 		return text == null || "".equals(text) ? "请求失败(" + code + "),请稍后再试！" : text;
 	}
 
-	/** Starts the ProgressAnimator that moves the text by step pixels per tick. */
-	public final void startScroll(int step) {
+	/**
+	 * Starts the ProgressAnimator that moves the text by step pixels per tick; one that has not yet
+	 * seen a stop goes on, so that no second one counts the ticks too.
+	 */
+	public final synchronized void startScroll(int step) {
 		if (!running) {
 			running = true;
-			new ProgressAnimator(this, step).start();
+			if (animator == null) {
+				animator = new ProgressAnimator(this, step);
+				animator.start();
+			}
 		}
 	}
 
-	public final void stopScroll() {
+	public final synchronized void stopScroll() {
 		running = false;
 	}
 
@@ -113,7 +121,12 @@ public final class NoticeBar {
 	}
 
 	static boolean isRunning(NoticeBar bar) {
-		return bar.running;
+		synchronized (bar) {
+			if (!bar.running) {
+				bar.animator = null;
+			}
+			return bar.running;
+		}
 	}
 
 	static int getScrollOffset(NoticeBar bar) {
