@@ -106,8 +106,7 @@ public final class ScrollBar {
 		if (x < barX - 2 || x >= barX + barWidth + 3 || y < top || y >= top + height) {
 			return 0;
 		}
-		int max = total - visible;
-		int thumbY = max > 0 ? top + (height - thumb.getHeight()) * offset / max : top;
+		int thumbY = thumbY();
 		if (y < top + barWidth) {
 			return -1;
 		}
@@ -121,14 +120,15 @@ public final class ScrollBar {
 		if (height <= 0 || thumb == null) {
 			return;
 		}
-		int max = total - visible;
-		int thumbY = top;
-		if (max > 0) {
-			thumbY = top + (height - thumb.getHeight()) * offset / max;
-		}
 		g.setColor(0x402020);
 		g.fillRect(barX + barWidth / 2 - 1, top, 2, height);
-		g.drawImage(thumb, barX, thumbY, 0);
+		g.drawImage(thumb, barX, thumbY(), 0);
+	}
+
+	/** The thumb's top: at offset 0 the bar's top, at the last offset the thumb ends at its bottom. */
+	private int thumbY() {
+		int max = total - visible;
+		return max > 0 ? top + (height - thumb.getHeight()) * offset / max : top;
 	}
 
 	public final void release() {
