@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
@@ -81,6 +82,12 @@ public class AccountJobsTest extends AppHarness {
 		HBServerStub.addAccount("80300012", "246810");
 		openRow(3);
 		assertEquals("设置号码", dialog().title);
+		fill("1234567"); // shorter than 8: the form's prompt, 返回 shows the form again
+		key(-6);
+		assertEquals("您输入的号码不符合规范，请重新输入！", dialogText());
+		key(-7);
+		assertEquals("设置号码", dialog().title);
+		assertFalse(AccountRulesTest.sent("pwdnotice") || AccountRulesTest.sent("recover"));
 		fill("80300012");
 		key(-6);
 		assertEquals("找回密码：账号和密码将以短信发送到您绑定的手机号码，确认后请注意查收。", dialogText());
@@ -104,6 +111,11 @@ public class AccountJobsTest extends AppHarness {
 		openRow(4);
 		assertEquals("更改主叫", dialog().title);
 		assertEquals("13700001234", dialog().getItem(0).getValue());
+		fill("13700001234", "0000"); // a wrong code: the server's refusal, 返回 shows the form again
+		key(-6);
+		assertEquals("验证码错误，请重新获取！", dialogText());
+		key(-7);
+		assertEquals("更改主叫", dialog().title);
 		fill("13700001234", account.get("vcode"));
 		key(-6);
 		assertEquals("13700001234", account.get("phone"));

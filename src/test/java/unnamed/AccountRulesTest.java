@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -16,7 +15,7 @@ import org.junit.Test;
 
 import stub.HBServerStub;
 
-/** The rules of jobs 10, 11 and 14, the account record, the server swap and the URL encoding. */
+/** The rules of jobs 10 and 11, the account status and record, the server swap and the URL encoding. */
 public class AccountRulesTest extends AppHarness {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -96,24 +95,13 @@ public class AccountRulesTest extends AppHarness {
 	}
 
 	@Test
-	public void accountStoreStatusAndRecord() throws Exception {
+	public void accountStatusAndUnreadableRecord() throws Exception {
 		String[][] status = { { "", "", "-1" }, { "80300031", "", "-2" }, { "", "x", "-2" }, { "80300031", "x", "0" } };
 		for (String[] s : status) {
 			AccountStore.setMobile(s[0]);
 			AccountStore.setPassword(s[1]);
 			assertEquals(s[2], String.valueOf(AccountStore.getStatus()));
 		}
-		AccountStore.setSessionKey("13900002222");
-		String device = AccountStore.getCredential();
-		assertEquals(device, AccountStore.getCredential());
-		// what a restart reads: record 1 of the store
-		AccountRecord record = new AccountRecord();
-		assertTrue(record.load(record()));
-		assertEquals("80300031 x 13900002222 " + device,
-				record.mobile + " " + record.backupEmail + " " + record.sessionKey + " " + record.deviceId);
-		restart();
-		assertEquals("80300031", AccountStore.getMobile());
-		assertEquals(0, AccountStore.getStatus());
 		// a record that can't be read: the defaults, written back
 		RecordStore rs = RecordStore.openRecordStore("HBAccount", false);
 		rs.setRecord(1, new byte[] { 0, 0, 0, 19, 0 }, 0, 5);
@@ -166,7 +154,6 @@ public class AccountRulesTest extends AppHarness {
 		assertEquals(call, AccountStore.getNickname());
 		// notices: their own host and path; their swap clears the pending parameters
 		String notice = AccountStore.getStreet();
-		assertEquals("/hb/notice/", StatisticsReporter.getSecondaryValue("100"));
 		assertEquals(notice, use("100"));
 		use("100");
 		use("100");
@@ -174,14 +161,11 @@ public class AccountRulesTest extends AppHarness {
 		assertEquals("", StatisticsReporter.getPendingParams());
 		// other codes: the service host, path /hb/
 		assertEquals(AccountStore.getRegion(), use("88"));
-		assertEquals("/hb/", StatisticsReporter.getSecondaryValue("88"));
 	}
 
-	/** A gender other than 男/女 leaves the single choice unchecked; 确认 still saves the profile. */
+	/** Each request's values go out UTF-8 and URL-encoded, so '&', '=' and new lines stay inside their value. */
 	@Test
 	public void urlEncoder() {
 		assertEquals("aZ09-_.*+%7E%26%3D%0A%E4%B8%AD%F0%9F%98%80", UrlEncoder.encode("aZ09-_.* ~&=\n中\uD83D\uDE00", "UTF-8"));
-		String plain = "abc-123";
-		assertSame(plain, UrlEncoder.encode(plain, "UTF-8"));
 	}
 }

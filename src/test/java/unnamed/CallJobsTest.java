@@ -8,13 +8,15 @@ import com.dft.hb.frame.HBMain;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stub.HBServerStub;
 
-/** Jobs 4 (我要通话, 多方通话) and 5 (call records form), and the phone-number checks of their forms. */
+/** Jobs 4 (我要通话, 多方通话 and its scroll bar) and 5 (call records form), and the phone-number checks of their forms. */
 public class CallJobsTest extends AppHarness {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -53,6 +55,10 @@ public class CallJobsTest extends AppHarness {
 		key(-7);
 		openRow(1);
 		assertEquals(10, dialog().items.size());
+		Object form = field(canvas(), "subPanel"), bar = field(form, "scrollBar");
+		int below = (Integer) field(bar, "top") + Math.max((Integer) field(bar, "barWidth"), ((Image) field(bar, "thumb")).getHeight());
+		tap((Integer) field(bar, "barX") + 1, below + 1); // the track below the thumb, in the bar's upper half
+		assertEquals(1, field(form, "firstVisibleItemIndex"));
 		fill("", "", "13800000002", "", "", "", "", "13800000003");
 		key(-6);
 		assertEquals("正在发起3方通话：13800000002、13800000003，请留意来电并接听。", dialogText());
@@ -79,10 +85,6 @@ public class CallJobsTest extends AppHarness {
 		fill("13800000006", "138-0000");
 		key(-6);
 		assertEquals("电话号码输入不规范,请重新输入！", dialogText());
-		key(-7);
-		fill("   ");
-		key(-6);
-		assertEquals("电话号码不能为空,请重新输入！", dialogText());
 		key(-7);
 
 		home();

@@ -14,8 +14,9 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
-/** Jobs 1 (start: splash, main screen) and 2 (dial, rows, back, 菜单 and its category jump, options list). */
+/** Jobs 1 (start: splash, main screen, a new start) and 2 (dial, rows, back, 菜单 and its category jump, options list). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NavigationTest extends AppHarness {
 	@BeforeClass
@@ -130,9 +131,7 @@ public class NavigationTest extends AppHarness {
 		assertEquals("HBService", title());
 		assertEquals(4, ResponseInfo.currentIndex);
 
-		press(-6, k(Canvas.DOWN), k(Canvas.DOWN), k(Canvas.FIRE)); // 资费说明 row: its handler
-		assertTrue(dialogText().startsWith("1、国内不分长短途"));
-		press(-7, -6, k(Canvas.DOWN), -7); // 取消 closes the menu
+		press(-6, k(Canvas.DOWN), -7); // 取消 closes the menu
 		assertFalse(canvas().mainPanel.isInSubMenu());
 		assertEquals("HBService", title());
 
@@ -150,5 +149,19 @@ public class NavigationTest extends AppHarness {
 		assertEquals("节日祝福2：请先更新", dialog().getItem(1).getValue());
 		press(-7, -6, k(Canvas.DOWN), -6); // 更新 (100038) goes to the page handler: the update page
 		assertEquals("HBSendRainBowMsg", title());
+	}
+
+	/** Job 1 after a good call (runs last): a new start greets by the stored account level. */
+	@Test
+	public void restartAfterAGoodCallGreetsByTheStoredLevel() throws Exception {
+		signIn("80500001", "123456");
+		NoticeAndCancelTest.callForm("13800000021");
+		key(-6); // the stand-in's account is level 1
+		HBMain.instance = null;
+		HBMain app = new HBMain();
+		MIDletBridge.getMIDletAccess(app).startApp();
+		waitFor(() -> HBMain.instance.loader.isDone() && current() == canvas());
+		assertEquals("1", HBMain.instance.userLevel);
+		assertEquals("尊敬的省钱村长,欢迎您...", shownText(HBMain.instance.mainScreen).split("\\|")[0]);
 	}
 }

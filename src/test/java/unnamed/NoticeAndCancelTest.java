@@ -50,7 +50,8 @@ public class NoticeAndCancelTest extends AppHarness {
 
 		NoticeBar.setScrollOffset(bar, 24); // the 25th tick swaps the top digits
 		waitFor(() -> "80400001".equals(bar.getTimeText()));
-		shownText(canvas()); // draws the number digit by digit
+		String digit = "@" + System.identityHashCode(field(canvas(), "digitImage")) + "|";
+		assertTrue(shownText(canvas()).contains(new String(new char[8]).replace("\0", digit))); // the number, digit by digit
 		NoticeBar.setScrollOffset(bar, 24);
 		waitFor(() -> bar.getTimeText().matches("\\d\\d:\\d\\d"));
 	}

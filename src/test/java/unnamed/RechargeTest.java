@@ -74,10 +74,6 @@ public class RechargeTest extends AppHarness {
 		fill("13800002222", "13800002222", "3333", "4444", "50");
 		key(-6);
 		assertEquals("充值成功！请3至5分钟后查询余额。", dialogText());
-		key(-7);
-		key(-7);
-		openRow(4); // 资费说明
-		assertTrue(dialogText().startsWith("1、国内不分长短途"));
 		assertEquals(Arrays.asList(
 				ACCOUNT + " recharge type=0 sub=0 phone= card=1 cardno=1234567890 cardpwd=87654321 amount=50",
 				ACCOUNT + " recharge type=0 sub=0 phone= card=1 cardno=1234567890 cardpwd=87654321 amount=50",

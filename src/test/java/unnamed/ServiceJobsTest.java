@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -29,6 +30,11 @@ public class ServiceJobsTest extends AppHarness {
 		assertEquals("推荐好友", dialog().title);
 		String text = "我在用这个软件打电话，国内通话每分钟0.15元，还能多方群聊，快来试试吧！推荐人账号：80300015";
 		assertEquals(text, dialog().hint);
+		key(-6); // no number: the prompt, 返回 shows the form again, no SMS
+		assertEquals("好友电话号码,请重新输入", dialogText());
+		key(-7);
+		assertEquals("推荐好友", dialog().title);
+		assertFalse(output().contains("SMS to"));
 		fill("13600001111");
 		key(-6);
 		assertTrue(output(), output().contains("SMS to 13600001111: " + text));

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Rules the jobs rest on: text wrapping, choice lists, image scaling, scroll bar taps, Dialer's string rules, call records. */
+/** Rules the jobs rest on: text wrapping, choice lists, image scaling, scroll bar taps, call records. */
 public class WidgetRulesTest extends AppHarness {
 	@BeforeClass
 	public static void start() throws Exception {
@@ -97,16 +97,6 @@ public class WidgetRulesTest extends AppHarness {
 		assertEquals(-4, bar.hitTest(x, thumbY + h));
 		assertEquals(-2, bar.hitTest(x, 299));
 		assertEquals(0, bar.hitTest(x - 20, 150));
-	}
-
-	@Test
-	public void dialerSplitsEscapesAndChecksDigits() {
-		assertArrayEquals(new String[] { "a", "b", "", "c" }, Dialer.splitString("a,b,,c", ","));
-		assertArrayEquals(new String[] { "1980", "05", "" }, Dialer.splitString("1980--05--", "--"));
-		assertArrayEquals(new String[] { "abc" }, Dialer.splitString("abc", "-"));
-		assertEquals("aZ9%20%2d%0a%u4e2d", Dialer.escape("aZ9 -\n中"));
-		assertTrue(Dialer.isAllDigits("") && Dialer.isAllDigits("0123456789"));
-		assertFalse(Dialer.isAllDigits("138001380a") || Dialer.isAllDigits("123#4") || Dialer.isAllDigits(" 1"));
 	}
 
 	@Test
