@@ -160,7 +160,7 @@ public class NavigationTest extends AppHarness {
 		HBMain.instance = null;
 		HBMain app = new HBMain();
 		MIDletBridge.getMIDletAccess(app).startApp();
-		waitFor(() -> HBMain.instance.loader.isDone() && current() == canvas());
+		waitFor(() -> current() == canvas() && field(HBMain.instance.mainScreen, "backgroundImage") == null); // the splash thread is done
 		assertEquals("1", HBMain.instance.userLevel);
 		assertEquals("尊敬的省钱村长,欢迎您...", shownText(HBMain.instance.mainScreen).split("\\|")[0]);
 	}
