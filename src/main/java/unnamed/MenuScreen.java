@@ -2045,10 +2045,7 @@ public final class MenuScreen
 		}
 		else if (!this.inOptionsList || this.inSubMenu || this.inNestedList)
 		{
-			if (this.currentNode.kind != -10)
-			{
-				array = new int[this.leftCount + this.rightCount + this.visibleCount + 2];
-			}
+			array = new int[this.leftCount + this.rightCount + this.visibleCount + 2];
 			for (int j = 0; j < this.leftCount; ++j)
 			{
 				final HitArea hitArea2 = new HitArea();

@@ -151,6 +151,26 @@ public class NavigationTest extends AppHarness {
 		assertEquals("HBSendRainBowMsg", title());
 	}
 
+	/** A kind -10 page (a grid of cells, no dial): a tap steps to a cell, a second tap opens its row. */
+	@Test
+	public void job2GridPageOpensTheTappedCell() throws Exception {
+		ResponseInfo grid = new ResponseInfo();
+		grid.title = "HBGrid";
+		grid.subtitle = "HBSms";
+		grid.kind = -10;
+		grid.items = new String[] { "普通短信", "流行短信" };
+		grid.notes = new String[] { "HBSendMsg", "HBSendRainBowMsg" };
+		grid.pageCount = 2;
+		canvas().showPage(grid);
+		MenuScreen dial = canvas().mainPanel;
+		int x = (Integer) field(dial, "halfWidth") * 3 / 2, y = (Integer) field(dial, "bottomRowHeight") / 2 + (Integer) field(dial, "topRowY");
+		tap(x, y);
+		assertEquals(1, grid.selectedRow);
+		tap(x, y);
+		assertEquals("HBSendRainBowMsg", title());
+		press(-7);
+	}
+
 	/** Job 1 after a good call (runs last): a new start greets by the stored account level. */
 	@Test
 	public void restartAfterAGoodCallGreetsByTheStoredLevel() throws Exception {
