@@ -516,7 +516,7 @@ public final class MenuScreen
 			graphics.setClip(0, 0, this.width, this.height + this.topOffset);
 		}
 		int left = ResponseInfo.currentIndex - 1;
-		if (parseInt == 0)
+		if (ResponseInfo.currentIndex == 0)
 		{
 			left = length - 1;
 		}
