@@ -606,8 +606,8 @@ public final class MenuScreen
 			if (this.currentNode.items.length > this.currentNode.firstVisible + k && (s2 = this.currentNode.items[k + this.currentNode.firstVisible]) != null && !"".equals(s2))
 			{
 				graphics.drawString(s2, (this.width - this.font.stringWidth(s2)) / 2, labelY, 0);
-				labelY += this.rowHeight;
 			}
+			labelY += this.rowHeight;
 			final Image separator;
 			if (k != this.visibleCount - 1 && (separator = BackgroundImages.getRowSeparator()) != null)
 			{
@@ -804,7 +804,7 @@ public final class MenuScreen
 					skipped = list.nestedIndex - list.nestedVisible + 1;
 					nestedY = list.nestedY + 10;
 					graphics2.setColor(5912115);
-					final int arrowX = list.nestedX + (list.nestedWidth - list.nestedVisible) / 2;
+					final int arrowX = list.nestedX + (list.nestedWidth - 8) / 2;
 					final int arrowY = list.nestedY + 4;
 					graphics2.fillTriangle(arrowX, arrowY + 4, arrowX + 6, arrowY + 4, arrowX + 3, arrowY);
 				}
@@ -1002,7 +1002,7 @@ public final class MenuScreen
 				{
 					list.rightIndex = 0;
 				}
-				Integer.parseInt(HBMain.instance.pages.iconOrder[ResponseInfo.currentIndex]);
+				list.scrollIndex = Integer.parseInt(HBMain.instance.pages.iconOrder[list.rightIndex]);
 				list.centerX = list.baseX - list.cellStep;
 				list.slideRightX = list.baseX + list.rightCount * list.cellStep;
 				if (--ResponseInfo.currentIndex < 0)
@@ -1280,8 +1280,9 @@ public final class MenuScreen
 	}
 
 	/**
-	 * The window shrinks by the extra lines of the selected row. visibleRows 10 with a selected
-	 * entry of 3 elements gives visibleCount 8.
+	 * The window shrinks by the extra lines of the selected row; an empty value takes no line.
+	 * visibleRows 10 with a selected entry of 3 elements gives visibleCount 8, or 9 when its value
+	 * is empty.
 	 */
 	private void updateScroll(final int action)
 	{
@@ -1290,6 +1291,10 @@ public final class MenuScreen
 		if ((array = (String[])this.rowLines.elementAt(this.currentNode.selectedRow))[array.length - 1] == null)
 		{
 			this.visibleCount = this.visibleRows;
+		}
+		else if ("".equals(array[array.length - 1]))
+		{
+			this.visibleCount = this.visibleRows - array.length + 2;
 		}
 		else
 		{
