@@ -1076,7 +1076,7 @@ public final class MenuPanel implements Runnable {
 				anchorIndex = new int[2];
 			}
 
-		} else if (!headerActive) {
+		} else {
 			anchorIndex = new int[2];
 		}
 
@@ -1087,13 +1087,13 @@ public final class MenuPanel implements Runnable {
 		hitArea2.bottom = hitArea2.top + userFont.getHeight();
 
 		// The soft key anchors follow the item anchors, or take slots 0 and 1 once the view has
-		// scrolled past all items.
+		// scrolled past all items, and on a header layout, which adds no areas of its own.
 		if (menuActive)
 			anchorIndex[totalLeftButtons] = 200;
 		else if (items != null && itemEndIndex < firstVisibleItemIndex << 1)
 			anchorIndex[0] = 200;
 		else if (headerActive)
-			anchorIndex[2] = 200;
+			anchorIndex[0] = 200;
 		else
 			anchorIndex[count] = 200;
 		hitAreas.addElement(hitArea2);
@@ -1110,7 +1110,7 @@ public final class MenuPanel implements Runnable {
 			else if (items != null && itemEndIndex < firstVisibleItemIndex << 1)
 				anchorIndex[1] = 201;
 			else if (headerActive)
-				anchorIndex[3] = 201;
+				anchorIndex[1] = 201;
 			else
 				anchorIndex[count + 1] = 201;
 			hitAreas.addElement(hitArea3);

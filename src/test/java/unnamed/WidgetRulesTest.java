@@ -69,6 +69,16 @@ public class WidgetRulesTest extends AppHarness {
 	}
 
 	@Test
+	public void headerFormShowsAndItsSoftKeyAnswersATap() throws Exception {
+		MenuModel form = new MenuModel();
+		form.addHeader("一二三");
+		form.getItem(0).kind = 6; // a header-style first item
+		canvas().showDialog(form, null, null);
+		tap(canvas().width - 1, (Integer) field(field(canvas(), "subPanel"), "labelY") + 1); // 返回
+		assertFalse(canvas().inSubPanel);
+	}
+
+	@Test
 	public void scaleImagePicksNearestPixelsOrAveragesWithinEachRow() {
 		ImageTools tools = new ImageTools();
 		int k = 0xFF000000, w = 0xFFFFFFFF;
