@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -131,14 +131,15 @@ public final class ImageTools {
         byte[] buffer;
 
         try {
-            InputStream stream = getClass().getResourceAsStream("/image.bin");
-            stream.skip(offset);
+            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream("/image.bin"));
+            // skipBytes and readFully go on until done, where one skip or read may stop short
+            stream.skipBytes(offset);
             // Each entry starts with its big-endian byte length
             buffer = new byte[(stream.read() & 0xFF) << 24 |
                               (stream.read() & 0xFF) << 16 |
                               (stream.read() & 0xFF) << 8 |
                               stream.read() & 0xFF];
-            stream.read(buffer, 0, buffer.length);
+            stream.readFully(buffer);
             stream.close();
             System.gc();
         } catch (Exception ex) {
