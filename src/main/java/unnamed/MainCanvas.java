@@ -339,6 +339,7 @@ public final class MainCanvas extends Canvas {
 		// Before initialized is set, the panels may not exist yet, so only the background and
 		// digits are drawn.
 		if (this.initialized == false) {
+			graphics.drawImage(this.buffer, 0, 0, 0);
 			return;
 		}
 
@@ -406,8 +407,8 @@ public final class MainCanvas extends Canvas {
 		// 绘制等级提示条
 		if (this.digitStrip != null) {
 			int count = Integer.parseInt(HBMain.instance.userLevel);
-			if (count > 6) {
-				count = 6;
+			if (count > 5) {
+				count = 5;
 			} else if (count < 0) {
 				count = 0;
 			}

@@ -599,7 +599,7 @@ public final class MenuPanel implements Runnable {
 		if (s != null && !s.equals("")) {
 			// An overlong value shows only its first wrapped line. k keeps room at the right: 18
 			// for edit items, which clears the arrow.
-			if (userFont.stringWidth(s) > textWidth - 10)
+			if (userFont.stringWidth(s) > textWidth - k)
 				s = MainCanvas.wrapText(userFont, s, textWidth - k)[0];
 			g.drawString(s, xMargin + 4, j, 0);
 		}
