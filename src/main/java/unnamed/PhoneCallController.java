@@ -54,13 +54,15 @@ public final class PhoneCallController implements MenuListener, ActionCallback {
     public final void collectNumbers(Vector vector) {
         String phoneNumber;
         int length = vector.size();
+        // Cleared first so numbers from an earlier attempt are not dialed again.
+        phoneNumbers.removeAllElements();
         for (int i = 0; i < length; i++) {
             phoneNumber = (String)vector.elementAt(i);
             // Blank entries are skipped; the empty-input message appears only when every entry is
             // blank.
             if (!"".equals(phoneNumber.trim())){
                 if (!Dialer.isAllDigits(phoneNumber)) {
-                    vector.removeAllElements();
+                    phoneNumbers.removeAllElements();
                     HBMain.instance.canvas.showMessage("电话号码输入不规范,请重新输入！");
                     return;
                 } else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dft.hb.frame.HBMain;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -77,7 +78,7 @@ public class CallJobsTest extends AppHarness {
 		assertEquals("13800000005 - ", dialog().getItem(1).getOptionValues()[0].substring(0, 14));
 	}
 
-	/** The number checks of both call forms; the login form instead of a call without an account;
+	/** The number checks of both call forms and of the dial pad's controller; the login form instead of a call without an account;
 	 *  a refused call shows the server's text, 返回 gives the form back, and no record is kept. */
 	@Test
 	public void numberChecksOfTheCallForms() throws Exception {
@@ -115,5 +116,12 @@ public class CallJobsTest extends AppHarness {
 		AccountStore.setPassword("123456");
 		assertTrue(HBServerStub.dialed.isEmpty());
 		assertFalse(records().contains("13800000007"));
+
+		// the dial pad's controller: a number refused with a bad one is not dialed with the next
+		PhoneCallController pad = new PhoneCallController();
+		pad.collectNumbers(new Vector(Arrays.asList("13800000008", "12a")));
+		pad.collectNumbers(new Vector(Arrays.asList("13800000009")));
+		settle();
+		assertEquals("[80100001 13800000009]", HBServerStub.dialed.toString());
 	}
 }
