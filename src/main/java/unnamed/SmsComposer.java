@@ -22,14 +22,15 @@ public final class SmsComposer implements MenuListener, ActionCallback {
 		case 20672:
 		case 20608:
 			final ResponseInfo user;
+			// Each request starts as an ordinary message with an empty text.
+			rainbowMode = false;
+			this.rainbowText = "";
 			if (this.request.title.equals("SendRainBowMsgApp")) {
 				this.rainbowText = this.request.options[this.request.selectedRow];
 				// Capped at 128 characters to match the 128 limit of the content field.
 				if (this.rainbowText.length() > 128) {
 					this.rainbowText = this.rainbowText.substring(0, 128);
 				}
-				// Nothing in this class clears rainbowMode, so later requests keep taking the
-				// rainbow branch.
 				rainbowMode = true;
 			}
 

@@ -95,6 +95,16 @@ public class SmsJobsTest extends AppHarness {
 		assertEquals("短信已发送给2位收件人。", dialogText());
 		assertEquals("[80100003 -> 13700000004: " + text + ", 80100003 -> 13700000005: " + text + "]",
 				HBServerStub.messages.toString());
+
+		// a composer that served a popular message then serves an ordinary one: its own form, empty
+		key(-7);
+		SmsComposer composer = new SmsComposer();
+		composer.onSelect(page());
+		home();
+		openRow(0);
+		composer.onSelect(page());
+		assertEquals("收件人", dialog().getItem(0).getSubLabel());
+		assertEquals("", dialog().getItem(1).getValue());
 	}
 
 	/** The SMS form checks: no text in either form, no recipient at all in the many form. */
