@@ -61,7 +61,8 @@ final class FieldEditorScreen implements CommandListener {
                 Date date = calendar.getTime();
                 dateField.setDate(date);
             } else {
-                dateField.setDate(dateField.getDate());
+                // No stored date: the editor starts at today's, so OK always has one to write.
+                dateField.setDate(calendar.getTime());
             }
 
             form.append(dateField);

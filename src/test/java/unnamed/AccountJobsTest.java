@@ -148,5 +148,14 @@ public class AccountJobsTest extends AppHarness {
 		assertEquals("个人信息更新成功！", dialogText());
 		assertEquals("小王 女 1990-03-05 北京 你好", account.get("nick") + " " + account.get("gender") + " "
 				+ account.get("birthday") + " " + account.get("city") + " " + account.get("sign"));
+
+		account.put("birthday", "1990.03.05"); // a date the editor cannot read: its 确定 at once gives today's
+		key(-7);
+		openRow(1);
+		key(canvas().getKeyCode(Canvas.DOWN));
+		key(canvas().getKeyCode(Canvas.DOWN));
+		key(canvas().getKeyCode(Canvas.FIRE));
+		command("确定");
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), dialog().getItem(2).getValue());
 	}
 }
