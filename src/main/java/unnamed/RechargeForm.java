@@ -336,6 +336,8 @@ public final class RechargeForm implements MenuListener, ActionCallback {
                     || request.title.equals("202")) {
                 centerParams.addElement(menu.getItem(etmp++).getLabel());
                 centerValues.addElement(tf_PhoneNo);
+                // The confirmation field only repeats the number, so its name is skipped too.
+                etmp++;
             }
 
             centerParams.addElement(menu.getItem(etmp++).getLabel());

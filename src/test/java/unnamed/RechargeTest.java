@@ -79,7 +79,7 @@ public class RechargeTest extends AppHarness {
 				ACCOUNT + " recharge type=0 sub=0 phone= card=1 cardno=1234567890 cardpwd=87654321 amount=50",
 				ACCOUNT + " recharge type=1 sub=0 phone=13800001111 card=2 cardno=1234567890 cardpwd=87654321 amount=100",
 				ACCOUNT + " fill type=0 sub=0 method=1 name=0,1,2 value=1111,2222,30",
-				ACCOUNT + " fill type=1 sub=0 method=2 name=0,1,2,3 value=13800002222,3333,4444,50"),
+				ACCOUNT + " fill type=1 sub=0 method=2 name=0,2,3,4 value=13800002222,3333,4444,50"),
 				HBServerStub.recharges);
 	}
 
