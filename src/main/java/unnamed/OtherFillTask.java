@@ -106,7 +106,9 @@ public final class OtherFillTask extends BaseMenuListener implements ActionCallb
                         // one extra slot for the confirmation field inserted after the first field
                         FormField[] fields = new FormField[entry.fields.length + 1];
 
-                        for (int k = 1; k < fieldCount; ++k)
+                        // k starts at 0, so an entry with a single field still fills slot 0 and
+                        // gets its confirmation.
+                        for (int k = 0; k < fieldCount; ++k)
                         {
                             fields[0] = entry.fields[0];
                             // With confirmFlag 1 the order becomes first field, confirmation, then
@@ -128,7 +130,7 @@ public final class OtherFillTask extends BaseMenuListener implements ActionCallb
                                 confirmField.style = 11;
                                 confirmField.label = "确认充值账号或手机号码";
                                 fields[1] = confirmField;
-                                fields[k + 1] = entry.fields[k];
+                                fields[k == 0 ? 0 : k + 1] = entry.fields[k];
                             }
                             else
                             {
