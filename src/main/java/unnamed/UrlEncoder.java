@@ -57,10 +57,11 @@ public final class UrlEncoder {
             writer = new OutputStreamWriter(buf, encoding);
         }
         catch (UnsupportedEncodingException ex) {
-            // If the requested charset is unknown, the default is tried; if that also fails,
-            // writer stays null.
+            // If the requested charset is unknown, the default is tried, and later writers use it
+            // too; if that also fails, writer stays null.
+            encoding = defaultEncoding;
             try {
-                writer = new OutputStreamWriter(buf, defaultEncoding);
+                writer = new OutputStreamWriter(buf, encoding);
             }
             catch (UnsupportedEncodingException ex2) {
             }

@@ -167,5 +167,6 @@ public class AccountRulesTest extends AppHarness {
 	@Test
 	public void urlEncoder() {
 		assertEquals("aZ09-_.*+%7E%26%3D%0A%E4%B8%AD%F0%9F%98%80", UrlEncoder.encode("aZ09-_.* ~&=\n中\uD83D\uDE00", "UTF-8"));
+		assertEquals("a%26", UrlEncoder.encode("a&", "no-such-charset")); // an unknown charset: the default one
 	}
 }
