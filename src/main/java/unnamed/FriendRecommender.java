@@ -68,18 +68,24 @@ public final class FriendRecommender implements MenuListener, ActionCallback {
         }
 
         try {
-            // The address is the number exactly as typed. Send failures are only printed, and no
-            // message reaches the user.
+            // The address is the number exactly as typed. A failed send is printed and the user
+            // is told the request could not be made.
             MessageConnection connection = (MessageConnection) Connector.open(
                 new StringBuffer("sms://").append(phoneNumber).toString()
             );
-            TextMessage message = (TextMessage)connection.newMessage("text");
-            message.setPayloadText(messageText);
-            connection.send(message);
+            try {
+                TextMessage message = (TextMessage)connection.newMessage("text");
+                message.setPayloadText(messageText);
+                connection.send(message);
+            } finally {
+                connection.close();
+            }
         } catch (SecurityException ex) {
             ex.printStackTrace();
+            HBMain.instance.onRequestFailed();
         } catch (Exception ex) {
             ex.printStackTrace();
+            HBMain.instance.onRequestFailed();
         }
     }
 
