@@ -375,20 +375,23 @@ public final class AccountStore { // 账户信息的读取与保存
 
 		try {
 			RecordStore rs = RecordStore.openRecordStore(store.storeName, true);
+			try {
 
-			// 判断是否存在信息
-			if (rs.getNumRecords() > 0) {
-				// Only record id 1 is ever read or written.
-				byte[] b = rs.getRecord(1);
+				// 判断是否存在信息
+				if (rs.getNumRecords() > 0) {
+					// Only record id 1 is ever read or written.
+					byte[] b = rs.getRecord(1);
 
-				// 记录无法解析时用默认值覆盖
-				if (!store.load(b)) {
-					byte[] c = store.toBytes();
-					rs.setRecord(1, c, 0, c.length);
+					// 记录无法解析时用默认值覆盖
+					if (!store.load(b)) {
+						byte[] c = store.toBytes();
+						rs.setRecord(1, c, 0, c.length);
+					}
+
 				}
-
+			} finally {
+				rs.closeRecordStore();
 			}
-			rs.closeRecordStore();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -403,12 +406,15 @@ public final class AccountStore { // 账户信息的读取与保存
 		try {
 			byte[] b = store.toBytes();
 			RecordStore rs = RecordStore.openRecordStore(store.storeName, true);
-			if (rs.getNumRecords() > 0) {
-				rs.setRecord(1, b, 0, b.length);
-			} else {
-				rs.addRecord(b, 0, b.length);
+			try {
+				if (rs.getNumRecords() > 0) {
+					rs.setRecord(1, b, 0, b.length);
+				} else {
+					rs.addRecord(b, 0, b.length);
+				}
+			} finally {
+				rs.closeRecordStore();
 			}
-			rs.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
