@@ -85,43 +85,50 @@ public final class RainbowMsgUpdater extends BaseMenuListener implements ActionC
                 RecordStore store;
                 // Record 1 holds the whole grid. It is loaded first so that a single-slot update
                 // keeps the other rows.
-                if ((store = RecordStore.openRecordStore(buffer.storeName, true)).getNumRecords() > 0)
+                store = RecordStore.openRecordStore(buffer.storeName, true);
+                try
                 {
-                    buffer.load(store.getRecord(1));
-                    hasRecord = true;
-                }
+                    if (store.getNumRecords() > 0)
+                    {
+                        buffer.load(store.getRecord(1));
+                        hasRecord = true;
+                    }
 
-                // Mode 0 needs at least 70 names laid out row by row, so row 2, column 3 reads
-                // names[23]. Other modes write 10 names into row mode - 1.
-                if (mode == 0)
-                {
-                    for (int row = 0; row < 7; ++row)
+                    // Mode 0 needs at least 70 names laid out row by row, so row 2, column 3 reads
+                    // names[23]. Other modes write 10 names into row mode - 1.
+                    if (mode == 0)
+                    {
+                        for (int row = 0; row < 7; ++row)
+                        {
+                            for (int col = 0; col < 10; ++col)
+                            {
+                                buffer.set(row, col, names[row * 10 + col]);
+                            }
+                        }
+                    }
+                    else
                     {
                         for (int col = 0; col < 10; ++col)
                         {
-                            buffer.set(row, col, names[row * 10 + col]);
+                            buffer.set(mode - 1, col, names[col]);
                         }
                     }
-                }
-                else
-                {
-                    for (int col = 0; col < 10; ++col)
+
+                    byte[] data = buffer.toBytes();
+                    if (hasRecord)
                     {
-                        buffer.set(mode - 1, col, names[col]);
+                        store.setRecord(1, data, 0, data.length);
                     }
-                }
+                    else
+                    {
+                        store.addRecord(data, 0, data.length);
+                    }
 
-                byte[] data = buffer.toBytes();
-                if (hasRecord)
-                {
-                    store.setRecord(1, data, 0, data.length);
                 }
-                else
+                finally
                 {
-                    store.addRecord(data, 0, data.length);
+                    store.closeRecordStore();
                 }
-
-                store.closeRecordStore();
             }
             catch (Exception e)
             {
