@@ -62,6 +62,7 @@ public final class ChoiceList
                 if (this.dialogData.getOptions()[index] != null && this.dialogData.getOptions()[index].equals("###"))
                 {
                     this.hasSelectAll = true;
+                    this.lastToggled = index;
                 }
             }
 
@@ -219,6 +220,7 @@ public final class ChoiceList
             if (this.scrollBar != null && this.focusIndex + 1 == this.scrollBar.getOffset())
             {
                 this.scrollBar.scrollUp();
+                this.rebuildHitRegions();
             }
         }
 
@@ -234,6 +236,7 @@ public final class ChoiceList
             if (this.scrollBar != null && this.focusIndex > this.visibleRows - 1)
             {
                 this.scrollBar.scrollDown();
+                this.rebuildHitRegions();
             }
         }
 
@@ -258,8 +261,7 @@ public final class ChoiceList
         {
             this.checked[this.focusIndex] = !this.checked[this.focusIndex];
             // Checking the select-all row checks everything, and unchecking it clears everything.
-            // Toggling any other row clears the row at lastToggled, which starts at 0 and holds
-            // the select-all row once that row has been toggled.
+            // Toggling any other row clears the row at lastToggled, which holds the select-all row.
             if (this.hasSelectAll)
             {
                 if (this.checked[this.focusIndex] && this.dialogData.getOptions()[this.focusIndex].equals("###"))
@@ -469,7 +471,7 @@ public final class ChoiceList
             // Focus ends on the last item equal to value, and every equal item is checked.
             for (index = 0; index < (this).items.length; ++index)
             {
-                if (this.items[index].equals(this.value))
+                if (this.items[index] != null && this.items[index].equals(this.value))
                 {
                     this.focusIndex = index;
                     this.checked[index] = true;
@@ -501,7 +503,7 @@ public final class ChoiceList
                 {
                     for (int k = 0; k < selected.length; ++k)
                     {
-                        if (this.items[index].equals(selected[k]))
+                        if (this.items[index] != null && this.items[index].equals(selected[k]))
                         {
                             this.checked[index] = true;
                         }

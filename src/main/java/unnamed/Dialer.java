@@ -76,8 +76,8 @@ public class Dialer {
 
         Vector names = new Vector();
         Vector numbers = new Vector();
-        // callList is assigned only when the read succeeds. While it is null, paint shows the help
-        // text instead of the list.
+        // callList is assigned when the read succeeds and cleared when it fails. While it is null,
+        // paint shows the help text instead of the list.
         boolean successful = CacheUtil.loadRecords(names, numbers);
 
         if (successful) {
@@ -104,6 +104,10 @@ public class Dialer {
             int available = listHeight - rowHeight;
             if ((available / rowHeight) < count) {
                 visibleRows = available / rowHeight;
+                // The previous list scrollbar is released before a repeated layout replaces it.
+                if (listScroll != null) {
+                    listScroll.release();
+                }
                 listScroll = new ScrollBar(screenX - 5,
                         listTop + rowHeight - padding,
                         screenX +padding+1,
@@ -114,7 +118,12 @@ public class Dialer {
                 listScroll.setRange(visibleRows, count);
             } else {
                 visibleRows = count;
+                listScroll = null;
             }
+        } else {
+            callList = null;
+            listScroll = null;
+            visibleRows = 0;
         }
 
         String instructions = "1.恭喜您获得了10分钟赠送话费!\n" +
@@ -131,7 +140,7 @@ public class Dialer {
             helpScroll = new ScrollBar(screenX,
                     (listTop - padding),
                     screenX + padding + 1,
-                    0 - font.getHeight() + padding + 1,
+                    listHeight,
                     font.getHeight(),
                     2,
                     true);
@@ -197,7 +206,7 @@ public class Dialer {
         int textWidth = font.stringWidth(copy);
         if (textWidth > mostLeft) {
             int sub = 0;
-            while ((boxWidth * sub) < mostLeft) {
+            while (font.stringWidth(copy.substring(0, sub + 1)) < mostLeft - 6) {
                 sub++;
             }
             copy = copy.substring(0, sub);
@@ -465,6 +474,9 @@ public class Dialer {
                     buffer.append(Integer.toString(current, 16));
                 } else {
                     buffer.append("%u");
+                    if (current < 0x1000) {
+                        buffer.append("0");
+                    }
                     buffer.append(Integer.toString(current, 16));
                 }
             } else {
@@ -523,8 +535,8 @@ public class Dialer {
             if (listScroll != null) {
                 int res = listScroll.hitTest(x, y);
                 // -1 and -2 move the window by one entry while keeping the cursor row. Scrolling
-                // down with nothing selected first selects entry 0.
-                if (res == -1) {
+                // down with nothing selected first selects entry 0; scrolling up then does nothing.
+                if (res == -1 && editing) {
                     callList.flags--;
                     if (callList.flags < 0) {
                         callList.flags = 0;
@@ -539,6 +551,9 @@ public class Dialer {
                         callList.flags = 0;
                     }
                     callList.flags++;
+                    if (callList.flags > callList.kind - visibleRows) {
+                        callList.flags = callList.kind - visibleRows;
+                    }
                     callList.count = callList.position + callList.flags;
                     input.number = callList.labels[callList.count];
                 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.dft.hb.frame.HBMain;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.TextBox;
 
@@ -48,5 +50,25 @@ public class DialPadTest extends AppHarness {
 		command("呼叫");
 		waitFor(() -> output().contains("following URL: tel:05550100000"));
 		assertEquals(1, HBServerStub.dialed.size());
+	}
+
+	/** The ends of the records' scroll bar move the window within the records, picked or not. */
+	@Test
+	public void job3ScrollBarEndsStayWithinTheRecords() throws Exception {
+		startApp();
+		CacheUtil.addRecords(new String[] { "13800000011", "13800000012", "13800000013", "13800000014", "13800000015" });
+		canvas().showPage(HBMain.instance.pages.getPage("HBPhoneCall"));
+		Dialer pad = canvas().listPanel;
+		ScrollBar bar = (ScrollBar) field(pad, "listScroll");
+		int x = (Integer) field(bar, "barX") + 1, top = (Integer) field(bar, "top");
+		tap(x, top); // the upper end with no record picked
+		assertEquals("", Dialer.getCurrentInput(pad).number);
+		for (int i = 0; i < 6; i++) {
+			tap(x, top + (Integer) field(bar, "height") - 1);
+		}
+		Vector records = new Vector();
+		CacheUtil.loadRecords(records, new Vector());
+		// the cursor stays on the window's top row, now the last page's
+		assertEquals(records.elementAt(records.size() - (Integer) field(pad, "visibleRows")), Dialer.getCurrentInput(pad).number);
 	}
 }

@@ -1,10 +1,15 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.dft.hb.frame.HBMain;
 
 import java.util.Map;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,6 +63,14 @@ public class FamilyTest extends AppHarness {
 		waitFor(() -> "亲情号码呼叫".equals(dialog().title));
 		MenuModel list = dialog().getItem(0);
 		assertEquals("13900000003", list.getOptionValues()[2]);
+		key(canvas().getKeyCode(Canvas.FIRE)); // opens the list; unset slots show no row
+		key(canvas().getKeyCode(Canvas.DOWN));
+		key(canvas().getKeyCode(Canvas.DOWN));
+		key(canvas().getKeyCode(Canvas.FIRE));
+		assertTrue(shownText(canvas()).contains("|13900000003|"));
+		key(-7); // 取消 closes the list and restores the checks it opened with
+		assertFalse(shownText(canvas()).contains("|13900000003|"));
+		assertArrayEquals(new boolean[] { true, false, false, false, false }, list.getChecked());
 		list.setChecked(new boolean[] { true, false, true, false, false });
 		key(-6);
 		assertEquals("正在发起3方通话：13900000001、13900000003，请留意来电并接听。", dialogText());

@@ -79,6 +79,32 @@ public class WidgetRulesTest extends AppHarness {
 	}
 
 	@Test
+	public void choiceListTapsFollowTheKeysAndASelectAllRowAnywhere() throws Exception {
+		String[] values = new String[12], texts = new String[12];
+		for (int i = 0; i < 12; i++) {
+			values[i] = String.valueOf(i);
+			texts[i] = "号码" + i;
+		}
+		values[11] = "###";
+		MenuModel form = new MenuModel();
+		form.addCheckItem(2, "1", "号码", values, texts, new boolean[12]);
+		canvas().showDialog(form, null, null);
+		shownText(canvas());
+		press(Canvas.FIRE, Canvas.FIRE, Canvas.DOWN, Canvas.FIRE); // checks the first two rows
+		ChoiceList list = ((ChoiceList[]) field(field(canvas(), "subPanel"), "multiSelectControls"))[0];
+		int rows = (Integer) field(list, "visibleRows"), h = (Integer) field(list, "rowHeight");
+		for (int i = 1; i < rows; i++) {
+			press(Canvas.DOWN); // the last DOWN moves the window one row on
+		}
+		int x = (Integer) field(list, "left") + 30, y = (Integer) field(list, "top") + h / 2;
+		tap(x, y); // the top row shown, 号码1: a first tap focuses it, a second unchecks it
+		tap(x, y);
+		press(-6);
+		assertArrayEquals(new int[] { 0 }, MenuModel.getCheckedIndices(form.getItem(0)));
+		canvas().showMainPanel();
+	}
+
+	@Test
 	public void scaleImagePicksNearestPixelsOrAveragesWithinEachRow() {
 		ImageTools tools = new ImageTools();
 		int k = 0xFF000000, w = 0xFFFFFFFF;
