@@ -267,7 +267,8 @@ public class Dialer {
                             // If name, number and three glyph widths fit, the number is
                             // right-aligned. Otherwise it follows the name and is cut in
                             // proportion to its pixel width. For example, 60 px free for a
-                            // 10-character number 100 px wide keeps 6 characters plus "...".
+                            // 10-character number 100 px wide keeps 6 characters plus "...", and a
+                            // name that leaves no room keeps only "...".
                             if (boxWidth >= nameWidth + codeWidth + glyphWidth * 3) {
                                 codeXPos = labelY + boxWidth - glyphWidth - codeWidth - glyphWidth / 2;
                             } else {
@@ -275,7 +276,7 @@ public class Dialer {
                                 int available = boxWidth - glyphWidth * 2
                                         - font.stringWidth("...")
                                         - nameWidth;
-                                int length = (available * code.length()) / codeWidth;
+                                int length = Math.max(0, (available * code.length()) / codeWidth);
                                 code = code.substring(0, length) + "...";
                             }
                             g.drawString(label, xPos, yPos, 0);

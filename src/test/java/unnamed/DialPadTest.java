@@ -56,7 +56,8 @@ public class DialPadTest extends AppHarness {
 	@Test
 	public void job3ScrollBarEndsStayWithinTheRecords() throws Exception {
 		startApp();
-		CacheUtil.addRecords(new String[] { "13800000011", "13800000012", "13800000013", "13800000014", "13800000015" });
+		String longest = "139000000091390000000913900000"; // the number box takes 32 digits
+		CacheUtil.addRecords(new String[] { longest, "13800000011", "13800000012", "13800000013", "13800000014", "13800000015" });
 		canvas().showPage(HBMain.instance.pages.getPage("HBPhoneCall"));
 		Dialer pad = canvas().listPanel;
 		ScrollBar bar = (ScrollBar) field(pad, "listScroll");
@@ -70,5 +71,6 @@ public class DialPadTest extends AppHarness {
 		CacheUtil.loadRecords(records, new Vector());
 		// the cursor stays on the window's top row, now the last page's
 		assertEquals(records.elementAt(records.size() - (Integer) field(pad, "visibleRows")), Dialer.getCurrentInput(pad).number);
+		assertTrue(shownText(canvas()).contains("|" + longest + "|..."));
 	}
 }
