@@ -7,39 +7,39 @@ import java.io.DataOutputStream;
 
 /**
  * The account record AccountStore keeps as record 1 of its record store: the account and its
- * password (mobile, backupEmail), the bound phone number (sessionKey), the device id, and the
- * server hosts StatisticsReporter picks from, each with a backup it swaps to (nickname: calls,
- * address: account, street: notices, region: everything else; country and city are the paths).
+ * password, the bound phone number (phone), the device id, and the server hosts
+ * StatisticsReporter picks from, each with a backup it swaps to (callHost: calls, userHost:
+ * account, noticeHost: notices, serviceHost: everything else; path and noticePath are the paths).
  * serverUrl and zip are kept in the record but nothing reads them.
  */
 public final class AccountRecord {
 	public String storeName = "HBAccount";
 
-	public String mobile = "";
-	public String backupEmail = "";
+	public String account = "";
+	public String password = "";
 	public String serverUrl = "";
-	public String sessionKey = "";
+	public String phone = "";
 	public String deviceId = "";
 	public String autoLogin = "n";
-	public String nickname = "call1.example";
-	public String backupNickname = "call2.example";
-	public String address = "user1.example";
-	public String backupAddress = "user2.example";
-	public String region = "service1.example";
-	public String backupEmailAddress = "service2.example";
-	public String street = "notice1.example";
-	public String backupRegion = "notice2.example";
-	public String backupStreet = "spare1.example";
-	public String backupStreetValue = "spare2.example";
+	public String callHost = "call1.example";
+	public String backupCallHost = "call2.example";
+	public String userHost = "user1.example";
+	public String backupUserHost = "user2.example";
+	public String serviceHost = "service1.example";
+	public String backupServiceHost = "service2.example";
+	public String noticeHost = "notice1.example";
+	public String backupNoticeHost = "notice2.example";
+	public String spareHost = "spare1.example";
+	public String backupSpareHost = "spare2.example";
 	public String zip = "";
-	public String country = "/hb/";
-	public String city = "/hb/notice/";
+	public String path = "/hb/";
+	public String noticePath = "/hb/notice/";
 
 	/** The fields in record order. */
 	private String[] fields() {
-		return new String[] { mobile, backupEmail, serverUrl, sessionKey, deviceId, autoLogin,
-				nickname, backupNickname, address, backupAddress, region, backupEmailAddress,
-				street, backupRegion, backupStreet, backupStreetValue, zip, country, city };
+		return new String[] { account, password, serverUrl, phone, deviceId, autoLogin,
+				callHost, backupCallHost, userHost, backupUserHost, serviceHost, backupServiceHost,
+				noticeHost, backupNoticeHost, spareHost, backupSpareHost, zip, path, noticePath };
 	}
 
 	/** Reads a record written by toBytes; false (fields unchanged) when it can't be read. */
@@ -53,11 +53,11 @@ public final class AccountRecord {
 			for (int i = 0; i < f.length; i++) {
 				f[i] = in.readUTF();
 			}
-			mobile = f[0]; backupEmail = f[1]; serverUrl = f[2]; sessionKey = f[3];
-			deviceId = f[4]; autoLogin = f[5]; nickname = f[6]; backupNickname = f[7];
-			address = f[8]; backupAddress = f[9]; region = f[10]; backupEmailAddress = f[11];
-			street = f[12]; backupRegion = f[13]; backupStreet = f[14];
-			backupStreetValue = f[15]; zip = f[16]; country = f[17]; city = f[18];
+			account = f[0]; password = f[1]; serverUrl = f[2]; phone = f[3];
+			deviceId = f[4]; autoLogin = f[5]; callHost = f[6]; backupCallHost = f[7];
+			userHost = f[8]; backupUserHost = f[9]; serviceHost = f[10]; backupServiceHost = f[11];
+			noticeHost = f[12]; backupNoticeHost = f[13]; spareHost = f[14];
+			backupSpareHost = f[15]; zip = f[16]; path = f[17]; noticePath = f[18];
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -21,9 +21,9 @@ public final class AccountStore { // 账户信息的读取与保存
 		if (!loaded) {
 			loadRecord();
 		}
-		if ("".equals(store.mobile) && "".equals(store.backupEmail)) {
+		if ("".equals(store.account) && "".equals(store.password)) {
 			return -1;
-		} else if (!"".equals(store.mobile) && !"".equals(store.backupEmail)) {
+		} else if (!"".equals(store.account) && !"".equals(store.password)) {
 			return 0;
 		}
 		return -2;
@@ -36,19 +36,19 @@ public final class AccountStore { // 账户信息的读取与保存
 		return store.serverUrl;
 	}
 
-	public static String getSessionKey() {
+	public static String getPhone() {
 		if (!loaded) {
 			loadRecord();
 		}
-		return store.sessionKey;
+		return store.phone;
 	}
 
-	public static String getMobile() {
+	public static String getAccount() {
 		if (!loaded) {
 			loadRecord();
 		}
 
-		return store.mobile;
+		return store.account;
 	}
 
 	public static String getDeviceId() {
@@ -58,25 +58,25 @@ public final class AccountStore { // 账户信息的读取与保存
 		return store.deviceId;
 	}
 
-	public static void setDeviceId(String mobile) {
+	public static void setDeviceId(String id) {
 		if (!loaded) {
 			loadRecord();
 		}
-		store.deviceId = mobile;
+		store.deviceId = id;
 		saveRecord();
 	}
 
 	/**
-	 * Builds a query-string fragment. For example, device id "d" and session key "k" give
+	 * Builds a query-string fragment. For example, device id "d" and phone "k" give
 	 * "&f=d&i=&n=k".
 	 */
-	public static String getPassword() {
+	public static String getDeviceQuery() {
 		return new StringBuffer().append("&f=").append(getDeviceId())
 				.append("&i=").append("&n=")
-				.append(getSessionKey()).toString();
+				.append(getPhone()).toString();
 	}
 
-	public static String getEmail(){
+	public static String getDeviceIdQuery(){
 		return new StringBuffer().append("&f=").append(getDeviceId())
 		.append("&i=").toString();
 	}
@@ -93,11 +93,11 @@ public final class AccountStore { // 账户信息的读取与保存
 		return getDeviceId();
 	}
 
-	public static String getBackupEmail() {
+	public static String getPassword() {
 		if (!loaded) {
 			loadRecord();
 		}
-		return store.backupEmail;
+		return store.password;
 	}
 
 	/**
@@ -115,61 +115,61 @@ public final class AccountStore { // 账户信息的读取与保存
 				: false;
 	}
 
-	public static String getNickname() {
+	public static String getCallHost() {
 		if (!loaded) {
 			loadRecord();
 		}
-		return store.nickname;
+		return store.callHost;
 	}
 
-	private static String getBackupNickname() {
+	private static String getBackupCallHost() {
 		if (!loaded) {
 			loadRecord();
 		}
-		return store.backupNickname;
+		return store.backupCallHost;
 	}
 
-	public static String getRegion() {
+	public static String getServiceHost() {
 		if (!loaded) {
 			loadRecord();
 		}
-		return store.region;
+		return store.serviceHost;
 	}
 
-	private static String getBackupEmailAddress() {
+	private static String getBackupServiceHost() {
 		if (!loaded) {
 			loadRecord();
 		}
-		return store.backupEmailAddress;
+		return store.backupServiceHost;
 
 	}
 	
-	public static String getAddress() {
+	public static String getUserHost() {
 		if (!loaded) {
 			loadRecord();
 		}
-		return store.address;
+		return store.userHost;
 	}
 	
-	private static String getBackupAddressValue() {
+	private static String getBackupUserHost() {
 		if(!loaded){
 			loadRecord();
 		}
-		return store.backupAddress;
+		return store.backupUserHost;
 	}
 	
-	public static String getStreet() {     
+	public static String getNoticeHost() {     
 		if (!loaded) {
 			loadRecord();
 		}
-		return store.street;
+		return store.noticeHost;
 	}
 	
-	private static String getBackupRegionValue() {
+	private static String getBackupNoticeHost() {
 		if (!loaded) {
 			loadRecord();
 		}
-		return store.backupRegion;
+		return store.backupNoticeHost;
 	}
 	
 	public static String getZip() {
@@ -178,47 +178,47 @@ public final class AccountStore { // 账户信息的读取与保存
 		}
 		return store.zip;
 	}
-	public static String getCountry() {
+	public static String getPath() {
 		if(!loaded){
 			loadRecord();
 		}
-		return store.country;
+		return store.path;
 	}
 	
-	public static String getCity() {
+	public static String getNoticePath() {
 		if(!loaded){
 			loadRecord();
 		}
-		return store.city;
+		return store.noticePath;
 	}
 	
-	public static String getBackupStreet(){
+	public static String getSpareHost(){
 		if(!loaded){
 			loadRecord();
 		}
-		return store.backupStreet;
+		return store.spareHost;
 	}
 
-	private static String getBackupStreetValue() {
+	private static String getBackupSpareHost() {
 		if(!loaded){
 			loadRecord();
 		}
-		return store.backupStreetValue;
+		return store.backupSpareHost;
 	}
 
-	public static boolean setSessionKey(String m){
+	public static boolean setPhone(String m){
 		if(!loaded){
 			loadRecord();
 		}
-		store.sessionKey=m;
+		store.phone=m;
 		return saveRecord();
 	}
 	
-	public static boolean setMobile(String m) {
+	public static boolean setAccount(String m) {
 		if (!loaded) {
 			loadRecord();
 		}
-		store.mobile = m;
+		store.account = m;
 		return saveRecord();
 	}
 
@@ -226,8 +226,7 @@ public final class AccountStore { // 账户信息的读取与保存
 		if(!loaded){
 			loadRecord();
 		}
-		// Writes backupEmail, the field getBackupEmail reads and getStatus checks.
-		store.backupEmail=m;
+		store.password=m;
 		return saveRecord();
 	}
 	
@@ -243,126 +242,120 @@ public final class AccountStore { // 账户信息的读取与保存
 		return saveRecord();
 	}
 
-	public static boolean setNickname(String m) {
+	public static boolean setCallHost(String m) {
 		if (!loaded) {
 			loadRecord();
 		}
-		store.nickname=m;
+		store.callHost=m;
 		return saveRecord();
 	}
 
-	public static boolean setBackupNickname(String m) {
+	public static boolean setBackupCallHost(String m) {
 		if(!loaded){
 			loadRecord();
 		}
-		store.backupNickname=m;
+		store.backupCallHost=m;
 		return saveRecord();
 	}
 
-	public static boolean setEmail(String m) {
+	public static boolean setServiceHost(String m) {
 		if(!loaded){
 			loadRecord();
 		}
-		// Writes store.region, the field getRegion reads.
-		store.region=m;
+		store.serviceHost=m;
 		return saveRecord();
 	}
 
-	public static boolean setBackupEmail(String email){
+	public static boolean setBackupServiceHost(String email){
 		if(!loaded){
 			loadRecord();
 		}
-		store.backupEmailAddress=email;
+		store.backupServiceHost=email;
 		return saveRecord();
 	}
 
-	public static boolean setAddress(String m) {
+	public static boolean setUserHost(String m) {
 		if (!loaded) {
 			loadRecord();
 		}
-		store.address=m;
+		store.userHost=m;
 		return saveRecord();
 	}
 
-	public static boolean setBackupAddress(String m) {
+	public static boolean setBackupUserHost(String m) {
 		if(!loaded){
 			loadRecord();
 		}
-		store.backupAddress=m;
+		store.backupUserHost=m;
 		return saveRecord();
 	}
 	
-	private static boolean setRegion(String m) {
+	private static boolean setNoticeHost(String m) {
 		if (!loaded) {
 			loadRecord();
 		}
-		// Writes store.street, the field getStreet reads.
-		store.street=m;
+		store.noticeHost=m;
 		return saveRecord();
 	}
 
-	private static boolean setBackupRegion(String m) {
+	private static boolean setBackupNoticeHost(String m) {
 		if (!loaded) {
 			loadRecord();
 		}
-		store.backupRegion=m;
+		store.backupNoticeHost=m;
 		return saveRecord();
 	}
 
-	private static boolean setStreet(String m) {
+	private static boolean setSpareHost(String m) {
 		if(!loaded){
 			loadRecord();
 		}
-		// Writes store.backupStreet, the field getBackupStreet reads.
-		store.backupStreet=m;
+		store.spareHost=m;
 		return saveRecord();
 	}
 
-	private static boolean setBackupStreet(String m) {
+	private static boolean setBackupSpareHost(String m) {
 		if (!loaded) {
 			loadRecord();
 		}
-		store.backupStreetValue=m;
+		store.backupSpareHost=m;
 		return saveRecord();
 	}
 
 	/**
 	 * 交换主备账号
 	 */
-	public static void swapNicknames() {
+	public static void swapCallHosts() {
 		// Each setter saves on its own, so every swap writes the record twice.
-		String m = getNickname();
-		setNickname(getBackupNickname());
-		setBackupNickname(m);
+		String m = getCallHost();
+		setCallHost(getBackupCallHost());
+		setBackupCallHost(m);
 	}
 
 	/**
 	 * 交换主备信息
 	 */
-	public static void swapEmails() {
-		// Swaps region with backupEmailAddress through the setters that write those two fields.
-		String m = getRegion();
-		setEmail(getBackupEmailAddress());
-		setBackupEmail(m);
+	public static void swapServiceHosts() {
+		String m = getServiceHost();
+		setServiceHost(getBackupServiceHost());
+		setBackupServiceHost(m);
 	}
-	public static void swapAddresses(){
-		String m=getAddress();
-		setAddress(getBackupAddressValue());
-		setBackupAddress(m);
-	}
-	
-	public static void swapRegions(){
-		// Swaps street with backupRegion.
-		String m=getStreet();
-		setRegion(getBackupRegionValue());
-		setBackupRegion(m);
+	public static void swapUserHosts(){
+		String m=getUserHost();
+		setUserHost(getBackupUserHost());
+		setBackupUserHost(m);
 	}
 	
-	public static void swapStreets(){
-		// Swaps backupStreet with backupStreetValue.
-		String m=getBackupStreet();
-		setStreet(getBackupStreetValue());
-		setBackupStreet(m);
+	public static void swapNoticeHosts(){
+		String m=getNoticeHost();
+		setNoticeHost(getBackupNoticeHost());
+		setBackupNoticeHost(m);
+	}
+	
+	public static void swapSpareHosts(){
+		String m=getSpareHost();
+		setSpareHost(getBackupSpareHost());
+		setBackupSpareHost(m);
 	}
 	
 	

@@ -220,7 +220,7 @@ public final class CallEngine {
 	}
 
 	public static int updateProfile(CallParams params, CallMessage message, UserProfile profile) {
-		command(params, "setprofile").add("id", AccountStore.getMobile());
+		command(params, "setprofile").add("id", AccountStore.getAccount());
 		params.add("nick", profile.getNickname());
 		params.add("gender", profile.getGender());
 		params.add("birthday", profile.getBirthday());

@@ -60,7 +60,7 @@ public final class ChangePasswordDialog implements MenuListener, ActionCallback
             this.newPassword = form.getItem(1).getValue();
             this.repeatPassword = form.getItem(2).getValue();
             // Checks run in order and stop at the first failure: login, old password present and
-            // equal to AccountStore.getBackupEmail(), new password present and digits only, then
+            // equal to AccountStore.getPassword(), new password present and digits only, then
             // repeat matching. The change is posted only after all of them pass.
             if (AccountStore.getStatus() != 0)
             {
@@ -70,7 +70,7 @@ public final class ChangePasswordDialog implements MenuListener, ActionCallback
             {
                 HBMain.instance.canvas.showPrompt("旧密码不能为空！", this);
             }
-            else if (!this.oldPassword.equals(AccountStore.getBackupEmail()))
+            else if (!this.oldPassword.equals(AccountStore.getPassword()))
             {
                 HBMain.instance.canvas.showPrompt("旧密码错误！", this);
             }

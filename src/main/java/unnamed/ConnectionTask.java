@@ -55,9 +55,9 @@ public final class ConnectionTask implements Runnable {
 		String host = StatisticsReporter.getPrimaryValue(code);
 		String path = StatisticsReporter.getSecondaryValue(code);
 		String query = new StringBuffer(params.query.toString().substring(1))
-				.append(AccountStore.getPassword())
-				.append("&u=").append(UrlEncoder.encode(AccountStore.getMobile(), "UTF-8"))
-				.append("&p=").append(UrlEncoder.encode(AccountStore.getBackupEmail(), "UTF-8"))
+				.append(AccountStore.getDeviceQuery())
+				.append("&u=").append(UrlEncoder.encode(AccountStore.getAccount(), "UTF-8"))
+				.append("&p=").append(UrlEncoder.encode(AccountStore.getPassword(), "UTF-8"))
 				.append(StatisticsReporter.getPendingParams()).toString();
 		ConnectionTask task = new ConnectionTask(code, mode,
 				server != null ? server : "http://" + host + path, query);

@@ -11,7 +11,7 @@ public final class CreditPage {
 		int comma = session.indexOf(',');
 		String account = comma < 0 ? session : session.substring(0, comma);
 		String password = comma < 0 ? "" : session.substring(comma + 1);
-		AccountStore.setMobile(account);
+		AccountStore.setAccount(account);
 		AccountStore.setPassword(password);
 		ButtonBar buttons = new ButtonBar();
 		// 100057 leads back to the main panel (ReturnHandler).

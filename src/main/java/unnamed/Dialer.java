@@ -336,7 +336,7 @@ public class Dialer {
         if (!editing) {
             if (Canvas.UP == keyCode) {
                 if (
-                        ((AccountStore.getMobile() == "") || visibleRows == 0)
+                        ((AccountStore.getAccount() == "") || visibleRows == 0)
                         && (helpScroll != null)
                 ) {
                     helpTopIndex = helpScroll.getOffset();
@@ -354,7 +354,7 @@ public class Dialer {
                     input.number = callList.labels[callList.count];
                 }
                 if (
-                        ((AccountStore.getMobile() == "") || visibleRows == 0)
+                        ((AccountStore.getAccount() == "") || visibleRows == 0)
                         && (helpScroll != null)
                 )
                 {
@@ -561,7 +561,7 @@ public class Dialer {
             }
         }
         if (
-                ((AccountStore.getMobile() == "") || visibleRows == 0)
+                ((AccountStore.getAccount() == "") || visibleRows == 0)
                 && (helpScroll != null)
         ) {
             // -1 and -2 scroll the help text by a line and -3 and -4 by a page. This branch

@@ -72,7 +72,7 @@ public final class FamilyCallSettings implements MenuListener {
 	}
 
 	private void openCallScreen() {
-		// Any status but 0 (mobile or backup email missing) goes to the login check instead of
+		// Any status but 0 (account or password missing) goes to the login check instead of
 		// queueing work.
 		if (AccountStore.getStatus() != 0) {
 			MainCanvas.checkLogin();

@@ -9,7 +9,7 @@ public final class FreeCallRequester implements MenuListener, ActionCallback {
 	private static String busyMessage = "" + "现在申请免费话费的人数过多，请稍后再试一试。";
 
 	public FreeCallRequester() {
-		String accountPhoneNumber = AccountStore.getSessionKey();
+		String accountPhoneNumber = AccountStore.getPhone();
 		phoneNumber = accountPhoneNumber;
 		onSecondaryAction();
 	}
@@ -99,7 +99,7 @@ public final class FreeCallRequester implements MenuListener, ActionCallback {
 			} else if (Dialer.isAllDigits(phoneNumber)) {
 				HBMain.instance.canvas.showBusy("" + "申请赠送话费中...");
 				// Saved under the same key the constructor reads to prefill the field.
-				AccountStore.setSessionKey(phoneNumber);
+				AccountStore.setPhone(phoneNumber);
 				HBMain.instance.taskRunner.post(this);
 			} else {
 				HBMain.instance.canvas

@@ -11,7 +11,7 @@ public final class LoginForm extends BaseMenuListener {
 	public final void show(ResponseInfo page) {
 		MenuModel form = new MenuModel();
 		form.title = "账号登录";
-		form.addItem(2, "0", "账号", AccountStore.getMobile(), 16);
+		form.addItem(2, "0", "账号", AccountStore.getAccount(), 16);
 		form.addItem(2, "1", "密码", "", 16);
 		ButtonBar buttons = new ButtonBar();
 		buttons.addButton(1, "", "确定", -1);
@@ -31,7 +31,7 @@ public final class LoginForm extends BaseMenuListener {
 			HBMain.instance.canvas.showPrompt("账号只能为数字，请重新输入！", this);
 			return;
 		}
-		AccountStore.setMobile(account);
+		AccountStore.setAccount(account);
 		AccountStore.setPassword(password);
 		HBMain.instance.canvas.showMessage("账号设置成功！");
 	}

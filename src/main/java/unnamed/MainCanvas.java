@@ -726,8 +726,8 @@ public final class MainCanvas extends Canvas {
 	}
 
 	public static void checkLogin() {
-		// A stored mobile number opens the login form; otherwise a FreeCallRequester starts.
-		if (!"".equals(AccountStore.getMobile())) {
+		// A stored account opens the login form; otherwise a FreeCallRequester starts.
+		if (!"".equals(AccountStore.getAccount())) {
 			final LoginForm form = new LoginForm();
 			form.show(null);
 		} else {

@@ -101,7 +101,7 @@ public final class MainNumberChange implements MenuListener, ActionCallback
             {
                 // After a successful change the stored number is cleared, so the next change
                 // starts at the request step again.
-                AccountStore.setSessionKey(this.newNumber);
+                AccountStore.setPhone(this.newNumber);
                 SettingsStore.setLastCode("");
                 this.newNumber = "";
             }

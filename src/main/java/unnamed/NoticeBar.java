@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The bottom marquee: scrolls the notice texts kept by ScrollBar.update from right to left. It
- * also holds the text of the top digits (the time, or the account's mobile number), which its
+ * also holds the text of the top digits (the time, or the account), which its
  * ProgressAnimator swaps, and shows the message of a failed request.
  */
 public final class NoticeBar {

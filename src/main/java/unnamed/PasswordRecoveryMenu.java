@@ -22,9 +22,9 @@ public final class PasswordRecoveryMenu implements MenuListener, ActionCallback 
 
 	private void showPhonePrompt() {
 		String phone = "";
-		// Prefilled with the stored session key, the same value case 100050 saves.
-		if (!AccountStore.getSessionKey().equals("")) {
-			phone = AccountStore.getSessionKey();
+		// Prefilled with the stored phone number, the same value case 100050 saves.
+		if (!AccountStore.getPhone().equals("")) {
+			phone = AccountStore.getPhone();
 		}
 		MenuModel menu = new MenuModel();
 		menu.title = "设置号码";
@@ -84,7 +84,7 @@ public final class PasswordRecoveryMenu implements MenuListener, ActionCallback 
 		case 100050: {
 			String phone = cmd.getItem(0).getValue();
 			if (!phone.equals("") && phone.length() >= 8 && phone.length() <= 16) {
-				AccountStore.setSessionKey(phone);
+				AccountStore.setPhone(phone);
 				awaitingCode = true;
 				HBMain.instance.taskRunner.post(this);
 			} else {

@@ -88,7 +88,7 @@ public final class ProfileEditor implements MenuListener, ActionCallback {
 
         try {
             if (!awaitingConfirm) {
-                int resultCode = engine.getProfile(params, context, AccountStore.getMobile(), profile);
+                int resultCode = engine.getProfile(params, context, AccountStore.getAccount(), profile);
 
                 if (resultCode == 0) {
                     // A success code with no nickname is treated as a busy network, and
@@ -109,7 +109,7 @@ public final class ProfileEditor implements MenuListener, ActionCallback {
             }
 
             // Second phase: sends the values captured when the user pressed confirm.
-            profile.setUserId(AccountStore.getMobile());
+            profile.setUserId(AccountStore.getAccount());
             profile.setNickname(nickname);
             profile.setGender(gender);
             profile.setBirthday(birthday);

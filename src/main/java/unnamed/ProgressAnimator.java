@@ -31,14 +31,14 @@ final class ProgressAnimator extends Thread {
                     NoticeBar.getHeightValue(owner)
                 );
 
-                // Every 25 ticks the top bar alternates between the time and the mobile number
+                // Every 25 ticks the top bar alternates between the time and the account
                 if (NoticeBar.getScrollOffset(owner) == 25) {
                     // At 300 ms per tick the text swaps about every 7.5 s. Whatever is showing now
                     // decides the next text.
-                    if (NoticeBar.getTimeTextOf(owner).equals(AccountStore.getMobile())) {
+                    if (NoticeBar.getTimeTextOf(owner).equals(AccountStore.getAccount())) {
                         NoticeBar.setTimeTextOf(owner, NoticeBar.currentTimeOf(owner));
                     } else {
-                        NoticeBar.setTimeTextOf(owner, AccountStore.getMobile());
+                        NoticeBar.setTimeTextOf(owner, AccountStore.getAccount());
                     }
 
                     // The counter resets, then only the top bar plus 2 px is repainted.

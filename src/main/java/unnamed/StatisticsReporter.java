@@ -37,29 +37,29 @@ public final class StatisticsReporter
             if (Integer.parseInt(value) == codeOne)
             {
                 currentKind = 3;
-                return AccountStore.getAddress();
+                return AccountStore.getUserHost();
             }
 
             if (Integer.parseInt(value) == codeZero)
             {
                 currentKind = 1;
-                return AccountStore.getNickname();
+                return AccountStore.getCallHost();
             }
 
             if (Integer.parseInt(value) == codeHundred)
             {
                 currentKind = 4;
-                return AccountStore.getStreet();
+                return AccountStore.getNoticeHost();
             }
 
             if (Integer.parseInt(value) == codeNine)
             {
                 currentKind = 5;
-                return AccountStore.getBackupStreet();
+                return AccountStore.getSpareHost();
             }
 
             currentKind = 2;
-            return AccountStore.getRegion();
+            return AccountStore.getServiceHost();
         }
         catch (Exception e)
         {
@@ -78,23 +78,23 @@ public final class StatisticsReporter
             if (Integer.parseInt(value) == codeOne)
             {
                 currentKind = 3;
-                return new StringBuffer(String.valueOf(AccountStore.getAddress())).append(AccountStore.getCountry()).toString();
+                return new StringBuffer(String.valueOf(AccountStore.getUserHost())).append(AccountStore.getPath()).toString();
             }
 
             if (Integer.parseInt(value) == codeZero)
             {
                 currentKind = 1;
-                return new StringBuffer(String.valueOf(AccountStore.getNickname())).append(AccountStore.getCountry()).toString();
+                return new StringBuffer(String.valueOf(AccountStore.getCallHost())).append(AccountStore.getPath()).toString();
             }
 
             if (Integer.parseInt(value) == codeNine)
             {
                 currentKind = 5;
-                return new StringBuffer(String.valueOf(AccountStore.getBackupStreet())).append(AccountStore.getCountry()).toString();
+                return new StringBuffer(String.valueOf(AccountStore.getSpareHost())).append(AccountStore.getPath()).toString();
             }
 
             currentKind = 2;
-            return new StringBuffer(String.valueOf(AccountStore.getRegion())).append(AccountStore.getCountry()).toString();
+            return new StringBuffer(String.valueOf(AccountStore.getServiceHost())).append(AccountStore.getPath()).toString();
         }
         catch (Exception e)
         {
@@ -111,11 +111,11 @@ public final class StatisticsReporter
         {
             if (Integer.parseInt(value) == codeHundred)
             {
-                return AccountStore.getCity();
+                return AccountStore.getNoticePath();
             }
             else
             {
-                return AccountStore.getCountry();
+                return AccountStore.getPath();
             }
         }
         catch (Exception e)
@@ -139,9 +139,9 @@ public final class StatisticsReporter
                 if (countOne >= flushThreshold)
                 {
                     String params;
-                    pendingParams = params = new StringBuffer("&b=1,v,").append(AccountStore.getAddress()).toString();
+                    pendingParams = params = new StringBuffer("&b=1,v,").append(AccountStore.getUserHost()).toString();
                     countOne = 0;
-                    AccountStore.swapNicknames();
+                    AccountStore.swapCallHosts();
                 }
                 break;
             case 2:
@@ -149,9 +149,9 @@ public final class StatisticsReporter
                 if (countTwo >= flushThreshold)
                 {
                     String params;
-                    pendingParams = params = new StringBuffer("&b=1,d,").append(AccountStore.getRegion()).toString();
+                    pendingParams = params = new StringBuffer("&b=1,d,").append(AccountStore.getServiceHost()).toString();
                     countTwo = 0;
-                    AccountStore.swapEmails();
+                    AccountStore.swapServiceHosts();
                 }
                 break;
             case 3:
@@ -159,9 +159,9 @@ public final class StatisticsReporter
                 if (countThree >= flushThreshold)
                 {
                     String params;
-                    pendingParams = params = new StringBuffer("&b=1,c,").append(AccountStore.getAddress()).toString();
+                    pendingParams = params = new StringBuffer("&b=1,c,").append(AccountStore.getUserHost()).toString();
                     countThree = 0;
-                    AccountStore.swapAddresses();
+                    AccountStore.swapUserHosts();
                 }
                 break;
             case 4:
@@ -171,7 +171,7 @@ public final class StatisticsReporter
                     String params = "";
                     pendingParams = "";
                     countFour = 0;
-                    AccountStore.swapRegions();
+                    AccountStore.swapNoticeHosts();
                 }
                 break;
             case 5:
@@ -181,7 +181,7 @@ public final class StatisticsReporter
                     String params = "";
                     pendingParams = "";
                     countFive = 0;
-                    AccountStore.swapStreets();
+                    AccountStore.swapSpareHosts();
                 }
                 break;
             default:

@@ -32,7 +32,7 @@ public class AccountJobsTest extends AppHarness {
 
 	@Test
 	public void job10TrialAccountAndLogin() throws Exception {
-		AccountStore.setMobile("");
+		AccountStore.setAccount("");
 		AccountStore.setPassword("");
 		openRow(8); // 投诉热线 needs an account: with none, the free trial is offered
 		assertEquals("获取免费话费", dialog().title);
@@ -41,8 +41,8 @@ public class AccountJobsTest extends AppHarness {
 		assertEquals("恭喜您获得免费体验账号80000001，密码001111，赠送话费5元。", dialogText());
 		key(-7); // 确定: CreditPage keeps the account
 		assertEquals("您的体验账号：80000001\n密码：001111", dialogText());
-		assertEquals("80000001", AccountStore.getMobile());
-		assertEquals("001111", AccountStore.getBackupEmail());
+		assertEquals("80000001", AccountStore.getAccount());
+		assertEquals("001111", AccountStore.getPassword());
 		key(-6);
 		assertEquals(0, AccountStore.getStatus());
 
@@ -53,7 +53,7 @@ public class AccountJobsTest extends AppHarness {
 		fill("80000001", "001111");
 		key(-6);
 		assertEquals("账号设置成功！", dialogText());
-		assertEquals("001111", AccountStore.getBackupEmail());
+		assertEquals("001111", AccountStore.getPassword());
 		key(-7);
 
 		openRow(0); // 免费体验 again with the same number: refused, 返回 leads to the login form
@@ -73,7 +73,7 @@ public class AccountJobsTest extends AppHarness {
 		fill("123456", "6543210", "6543210");
 		key(-6);
 		assertEquals("密码修改成功，请牢记您的新密码！", dialogText());
-		assertEquals("6543210", AccountStore.getBackupEmail());
+		assertEquals("6543210", AccountStore.getPassword());
 		assertEquals("6543210", HBServerStub.accounts.get("80300011").get("password"));
 	}
 
@@ -119,7 +119,7 @@ public class AccountJobsTest extends AppHarness {
 		fill("13700001234", account.get("vcode"));
 		key(-6);
 		assertEquals("13700001234", account.get("phone"));
-		assertEquals("13700001234", AccountStore.getSessionKey());
+		assertEquals("13700001234", AccountStore.getPhone());
 	}
 
 	@Test

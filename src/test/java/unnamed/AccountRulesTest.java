@@ -61,7 +61,7 @@ public class AccountRulesTest extends AppHarness {
 		assertEquals("账号或密码错误，请重新登录！", dialogText());
 		key(-7);
 		assertEquals("修改密码", dialog().title);
-		assertEquals("123456", AccountStore.getBackupEmail());
+		assertEquals("123456", AccountStore.getPassword());
 		// signed out: the login form
 		AccountStore.setPassword("");
 		fill("1", "1", "1");
@@ -98,7 +98,7 @@ public class AccountRulesTest extends AppHarness {
 	public void accountStatusAndUnreadableRecord() throws Exception {
 		String[][] status = { { "", "", "-1" }, { "80300031", "", "-2" }, { "", "x", "-2" }, { "80300031", "x", "0" } };
 		for (String[] s : status) {
-			AccountStore.setMobile(s[0]);
+			AccountStore.setAccount(s[0]);
 			AccountStore.setPassword(s[1]);
 			assertEquals(s[2], String.valueOf(AccountStore.getStatus()));
 		}
@@ -109,7 +109,7 @@ public class AccountRulesTest extends AppHarness {
 		assertFalse(new AccountRecord().load(record()));
 		restart();
 		assertEquals(-1, AccountStore.getStatus());
-		assertEquals("call1.example", AccountStore.getNickname());
+		assertEquals("call1.example", AccountStore.getCallHost());
 		assertTrue(new AccountRecord().load(record()));
 	}
 
@@ -139,28 +139,28 @@ public class AccountRulesTest extends AppHarness {
 	/** Every third use of a host swaps it with its backup (no test here dials or fetches notices before). */
 	@Test
 	public void statisticsReporterServerSwap() throws Exception {
-		String call = AccountStore.getNickname(), backup = "call1.example".equals(call) ? "call2.example" : "call1.example";
+		String call = AccountStore.getCallHost(), backup = "call1.example".equals(call) ? "call2.example" : "call1.example";
 		assertEquals(call, use("0")); // dial
 		assertEquals(call, use("0"));
 		assertEquals(call, use("0"));
-		assertEquals(backup, AccountStore.getNickname());
-		assertEquals("&b=1,v," + AccountStore.getAddress(), StatisticsReporter.getPendingParams());
+		assertEquals(backup, AccountStore.getCallHost());
+		assertEquals("&b=1,v," + AccountStore.getUserHost(), StatisticsReporter.getPendingParams());
 		assertEquals(backup, use("0"));
 		assertNull(StatisticsReporter.getPrimaryValue("x"));
 		StatisticsReporter.flushPending(); // counts nothing
 		use("0");
-		assertEquals(backup, AccountStore.getNickname());
+		assertEquals(backup, AccountStore.getCallHost());
 		use("0");
-		assertEquals(call, AccountStore.getNickname());
+		assertEquals(call, AccountStore.getCallHost());
 		// notices: their own host and path; their swap clears the pending parameters
-		String notice = AccountStore.getStreet();
+		String notice = AccountStore.getNoticeHost();
 		assertEquals(notice, use("100"));
 		use("100");
 		use("100");
-		assertFalse(notice.equals(AccountStore.getStreet()));
+		assertFalse(notice.equals(AccountStore.getNoticeHost()));
 		assertEquals("", StatisticsReporter.getPendingParams());
 		// other codes: the service host, path /hb/
-		assertEquals(AccountStore.getRegion(), use("88"));
+		assertEquals(AccountStore.getServiceHost(), use("88"));
 	}
 
 	/** Each request's values go out UTF-8 and URL-encoded, so '&', '=' and new lines stay inside their value. */

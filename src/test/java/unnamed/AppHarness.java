@@ -51,7 +51,7 @@ public abstract class AppHarness {
 	/** Signs in with a fresh account that the stand-in knows. */
 	static String signIn(String account, String password) {
 		HBServerStub.addAccount(account, password);
-		AccountStore.setMobile(account);
+		AccountStore.setAccount(account);
 		AccountStore.setPassword(password);
 		return account;
 	}

@@ -42,7 +42,7 @@ public class ServiceJobsTest extends AppHarness {
 
 	@Test
 	public void job16ServiceNumbersAndPortal() throws Exception {
-		AccountStore.setMobile("80300016");
+		AccountStore.setAccount("80300016");
 		AccountStore.setPassword("");
 		openRow(7); // 业务主页 opens without sign in
 		waitFor(() -> output().contains("http://portal.example/index.asp?j=571")); // the host prints the URL on its own thread
