@@ -60,7 +60,7 @@ public final class CallEngine {
 		for (int i = 0; i < numbers.length; i++) {
 			params.add("to", numbers[i]);
 		}
-		int result = call(ServiceCodes.zeroCode, GET, params, message);
+		int result = call(ServiceCodes.callService, GET, params, message);
 		if (result == 0) {
 			setStatus(params, profile);
 			copy(params.getAll("notice"), notices);
@@ -73,12 +73,12 @@ public final class CallEngine {
 		for (int i = 0; i < numbers.length; i++) {
 			params.add("num", numbers[i]);
 		}
-		return call(ServiceCodes.oneCode, GET, params, message);
+		return call(ServiceCodes.userService, GET, params, message);
 	}
 
 	/** Fetches the five family numbers ("00000000000" for an unset one). */
 	public static int fetchNumbers(CallParams params, Vector numbers, CallMessage message) {
-		int result = call(ServiceCodes.oneCode, GET, command(params, "getfamily"), message);
+		int result = call(ServiceCodes.userService, GET, command(params, "getfamily"), message);
 		if (result == 0) {
 			copy(params.getAll("num"), numbers);
 		}
@@ -87,7 +87,7 @@ public final class CallEngine {
 
 	/** Fetches the notice shown before the family numbers are edited (into message.text). */
 	public static int saveNumbers(CallParams params, CallMessage message) {
-		return call(ServiceCodes.hundredCode, GET, command(params, "familynotice"), message);
+		return call(ServiceCodes.noticeService, GET, command(params, "familynotice"), message);
 	}
 
 	/** Changes the password; on success the new one is stored in AccountStore. */
@@ -95,7 +95,7 @@ public final class CallEngine {
 			CallMessage message) {
 		command(params, "chpwd").add("old", oldPassword);
 		params.add("new", newPassword);
-		int result = call(ServiceCodes.oneCode, GET, params, message);
+		int result = call(ServiceCodes.userService, GET, params, message);
 		if (result == 0) {
 			AccountStore.setPassword(newPassword);
 		}
@@ -112,7 +112,7 @@ public final class CallEngine {
 		command(params, "trial").add("phone", phone);
 		params.add("ref", referrer);
 		params.add("cred", credential);
-		int result = call(ServiceCodes.oneCode, GET, params, message);
+		int result = call(ServiceCodes.userService, GET, params, message);
 		if (result == 0) {
 			setStatus(params, profile);
 			amount.text = params.get("amount");
@@ -123,24 +123,24 @@ public final class CallEngine {
 	}
 
 	public static int getRecommendText(CallParams params, CallMessage message) {
-		return call(ServiceCodes.hundredCode, GET, command(params, "recommend"), message);
+		return call(ServiceCodes.noticeService, GET, command(params, "recommend"), message);
 	}
 
 	/** Fetches the notice shown before the calling number is changed. */
 	public static int fetchChangeNotice(CallParams params, CallMessage message) {
-		return call(ServiceCodes.hundredCode, GET, command(params, "chnumnotice"), message);
+		return call(ServiceCodes.noticeService, GET, command(params, "chnumnotice"), message);
 	}
 
 	public static int requestVerifyCode(String number, CallParams params, CallMessage message) {
 		command(params, "vcode").add("num", number);
-		return call(ServiceCodes.oneCode, GET, params, message);
+		return call(ServiceCodes.userService, GET, params, message);
 	}
 
 	public static int changeMainNumber(String number, String code, CallParams params,
 			CallMessage message) {
 		command(params, "chnum").add("num", number);
 		params.add("code", code);
-		return call(ServiceCodes.oneCode, GET, params, message);
+		return call(ServiceCodes.userService, GET, params, message);
 	}
 
 	/** Fetches the other recharge methods (mode 0 local, 1 for another number) as ServiceEntry. */
@@ -148,7 +148,7 @@ public final class CallEngine {
 			CallMessage message) {
 		command(params, "fillapps").add("mode", String.valueOf(mode));
 		params.add("page", String.valueOf(page));
-		int result = call(ServiceCodes.eightyEightCode, GET, params, message);
+		int result = call(ServiceCodes.fillService, GET, params, message);
 		if (result == 0) {
 			Vector apps = params.getAll("app");
 			Vector fields = params.getAll("field");
@@ -195,19 +195,19 @@ public final class CallEngine {
 
 	/** Fetches the password recovery notice. */
 	public static int fetchNotice(CallParams params, CallMessage message) {
-		return call(ServiceCodes.hundredCode, GET, command(params, "pwdnotice"), message);
+		return call(ServiceCodes.noticeService, GET, command(params, "pwdnotice"), message);
 	}
 
 	/** Asks the server to send the account's password to the phone number. */
 	public static int recoverPassword(CallParams params, CallMessage message, String phone) {
 		command(params, "recover").add("phone", phone);
-		return call(ServiceCodes.oneCode, GET, params, message);
+		return call(ServiceCodes.userService, GET, params, message);
 	}
 
 	public static int getProfile(CallParams params, CallMessage message, String id,
 			UserProfile profile) {
 		command(params, "getprofile").add("id", id);
-		int result = call(ServiceCodes.oneCode, GET, params, message);
+		int result = call(ServiceCodes.userService, GET, params, message);
 		if (result == 0) {
 			profile.setNickname(params.get("nick"));
 			profile.setGender(params.get("gender"));
@@ -226,7 +226,7 @@ public final class CallEngine {
 		params.add("birthday", profile.getBirthday());
 		params.add("city", profile.getCity());
 		params.add("sign", profile.getSignature());
-		return call(ServiceCodes.oneCode, POST, params, message);
+		return call(ServiceCodes.userService, POST, params, message);
 	}
 
 	/**
@@ -237,7 +237,7 @@ public final class CallEngine {
 			CallMessage message, CallMessage extra, RainbowResult result) {
 		command(params, "rainbow").add("group", String.valueOf(mode));
 		params.add("round", String.valueOf(round));
-		int code = call(ServiceCodes.fifteenCode, GET, params, message);
+		int code = call(ServiceCodes.messageService, GET, params, message);
 		if (code == 0) {
 			Vector texts = params.getAll("text");
 			result.names = new String[texts.size()];
@@ -257,7 +257,7 @@ public final class CallEngine {
 		params.add("cardno", cardNumber);
 		params.add("cardpwd", cardPassword);
 		params.add("amount", amount);
-		return call(ServiceCodes.eightyEightCode, GET, params, message);
+		return call(ServiceCodes.fillService, GET, params, message);
 	}
 
 	/** Submits one of the other recharge methods with its field names and values. */
@@ -270,7 +270,7 @@ public final class CallEngine {
 			params.add("name", (String) names.elementAt(i));
 			params.add("value", (String) values.elementAt(i));
 		}
-		return call(ServiceCodes.eightyEightCode, POST, params, message);
+		return call(ServiceCodes.fillService, POST, params, message);
 	}
 
 	/** Sends an SMS (mode 1 one recipient, 4 up to ten; empty recipients are left out). */
@@ -283,6 +283,6 @@ public final class CallEngine {
 			}
 		}
 		params.add("text", text);
-		return call(ServiceCodes.fifteenCode, POST, params, message);
+		return call(ServiceCodes.messageService, POST, params, message);
 	}
 }

@@ -115,8 +115,8 @@ public final class CallRecordMenu implements MenuListener, ActionCallback {
 			HBMain.instance.firstLogin = false;
 			ScrollBar.update(patterns, false);
 			String status = String.valueOf(userProfile.getStatus());
-			SettingsStore.setAccount(status);
-			HBMain.instance.userLevel = SettingsStore.getAccount();
+			SettingsStore.setUserLevel(status);
+			HBMain.instance.userLevel = SettingsStore.getUserLevel();
 			// History is updated only on success, with the trimmed numbers.
 			CacheUtil.addRecords(callNumbers); // 加入到历史通话记录
 			HBMain.instance.canvas.showPrompt(message.text, this);

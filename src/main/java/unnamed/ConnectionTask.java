@@ -19,7 +19,7 @@ import javax.microedition.io.HttpConnection;
  */
 public final class ConnectionTask implements Runnable {
 	/** The request running now (or the last one); the busy screen's 取消 cancels it. */
-	public static ConnectionTask current = new ConnectionTask(ServiceCodes.zeroCode, 0, "", "");
+	public static ConnectionTask current = new ConnectionTask(ServiceCodes.callService, 0, "", "");
 
 	private static final String server = System.getProperty("hb.server");
 	private static final int RUNNING = -1;
@@ -52,13 +52,13 @@ public final class ConnectionTask implements Runnable {
 	 * waits. Returns 0 with the answer parsed into params, or the state that ended it.
 	 */
 	static int send(String code, int mode, CallParams params) {
-		String host = StatisticsReporter.getPrimaryValue(code);
-		String path = StatisticsReporter.getSecondaryValue(code);
+		String host = StatisticsReporter.getHost(code);
+		String path = StatisticsReporter.getPath(code);
 		String query = new StringBuffer(params.query.toString().substring(1))
 				.append(AccountStore.getDeviceQuery())
 				.append("&u=").append(UrlEncoder.encode(AccountStore.getAccount(), "UTF-8"))
 				.append("&p=").append(UrlEncoder.encode(AccountStore.getPassword(), "UTF-8"))
-				.append(StatisticsReporter.getPendingParams()).toString();
+				.append(StatisticsReporter.getSwapParams()).toString();
 		ConnectionTask task = new ConnectionTask(code, mode,
 				server != null ? server : "http://" + host + path, query);
 		current = task;
@@ -75,13 +75,13 @@ public final class ConnectionTask implements Runnable {
 				}
 			}
 		}
-		StatisticsReporter.flushPending();
+		StatisticsReporter.countUse();
 		canvas.closing = false;
 		canvas.hideDialog();
 		if (task.state == 0) {
 			try {
 				params.parse(new String(task.answer, "UTF-8"));
-				StatisticsReporter.setPendingParams("");
+				StatisticsReporter.setSwapParams("");
 			} catch (Exception e) {
 				return 502;
 			}

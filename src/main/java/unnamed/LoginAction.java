@@ -78,8 +78,8 @@ final class LoginAction implements ActionCallback {
                 ScrollBar.update(contacts, false);
                 // The status is stored as a string and read back, so userLevel always holds the
                 // stored form.
-                SettingsStore.setAccount(String.valueOf(profile.getStatus()));
-                HBMain.instance.userLevel = SettingsStore.getAccount();
+                SettingsStore.setUserLevel(String.valueOf(profile.getStatus()));
+                HBMain.instance.userLevel = SettingsStore.getUserLevel();
                 HBMain.instance.canvas.showMessage(context.text);
                 return;
             }

@@ -41,7 +41,7 @@ public final class MainNumberChange implements MenuListener, ActionCallback
     {
         // SettingsStore keeps the number a code was last requested for. While it is set, the
         // request step is skipped and that number is the one submitted.
-        if ("".equals(SettingsStore.getLastCode()))
+        if ("".equals(SettingsStore.getVerifyNumber()))
         {
             this.stage = 1;
             this.showVerifyDialog();
@@ -49,7 +49,7 @@ public final class MainNumberChange implements MenuListener, ActionCallback
         else
         {
             this.stage = 0;
-            this.newNumber = SettingsStore.getLastCode();
+            this.newNumber = SettingsStore.getVerifyNumber();
             this.showChangeDialog();
         }
     }
@@ -92,7 +92,7 @@ public final class MainNumberChange implements MenuListener, ActionCallback
             {
                 // Storing the number lets a later onSecondaryAction skip the request step. Button 200 on
                 // this notice leads to the change dialog.
-                SettingsStore.setLastCode(this.newNumber);
+                SettingsStore.setVerifyNumber(this.newNumber);
                 ButtonBar buttons;
                 (buttons = new ButtonBar()).addButton(200, "1", "确定", 1);
                 HBMain.instance.canvas.showCommands(message.text, buttons, this);
@@ -102,7 +102,7 @@ public final class MainNumberChange implements MenuListener, ActionCallback
                 // After a successful change the stored number is cleared, so the next change
                 // starts at the request step again.
                 AccountStore.setPhone(this.newNumber);
-                SettingsStore.setLastCode("");
+                SettingsStore.setVerifyNumber("");
                 this.newNumber = "";
             }
         }
@@ -118,7 +118,7 @@ public final class MainNumberChange implements MenuListener, ActionCallback
         {
             // Asking for a new code discards the stored number and returns to stage 1.
             case 100021:
-                SettingsStore.setLastCode("");
+                SettingsStore.setVerifyNumber("");
                 this.newNumber = "";
                 this.stage = 1;
                 this.showVerifyDialog();

@@ -112,8 +112,8 @@ public final class PhoneCallController implements MenuListener, ActionCallback {
             // 滚屏
             ScrollBar.update(banners, false);
             //保存帐户余额
-            SettingsStore.setAccount(profile.getStatus()+"");
-            HBMain.instance.userLevel = SettingsStore.getAccount();
+            SettingsStore.setUserLevel(profile.getStatus()+"");
+            HBMain.instance.userLevel = SettingsStore.getUserLevel();
             // Numbers are cached only after a successful dial.
             CacheUtil.addRecords(numbers);
             // The dial pad reads the records again, so the call shows in its list.

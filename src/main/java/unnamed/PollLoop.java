@@ -18,7 +18,7 @@ final class PollLoop implements Runnable {
 		if (ConnectionTask.getMode(owner) == ConnectionTask.defaultMode()) {
 			this.loopCount = 1200;
 		}
-		if (ConnectionTask.getServiceCode(owner).equals(ServiceCodes.hundredCode)) {
+		if (ConnectionTask.getServiceCode(owner).equals(ServiceCodes.noticeService)) {
 			this.loopCount = 160;
 		}
 		this.running = true;

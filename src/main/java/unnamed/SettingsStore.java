@@ -56,19 +56,19 @@ public final class SettingsStore {
 		}
 	}
 
-	public static String getLastCode() {
+	public static String getVerifyNumber() {
 		return get(0);
 	}
 
-	public static void setLastCode(String number) {
+	public static void setVerifyNumber(String number) {
 		set(0, number);
 	}
 
-	public static String getAccount() {
+	public static String getUserLevel() {
 		return get(1);
 	}
 
-	public static void setAccount(String status) {
+	public static void setUserLevel(String status) {
 		set(1, status);
 	}
 

@@ -2,57 +2,58 @@ package unnamed;
 
 public final class StatisticsReporter
 {
-    private static int codeZero = 0;
-    private static int codeOne = 1;
-    private static int codeHundred = 100;
-    private static int countOne = 0;
-    private static int countTwo = 0;
-    private static int countThree = 0;
-    private static int countFour = 0;
-    private static int flushThreshold = 3;
+    private static int callCode = 0;
+    private static int userCode = 1;
+    private static int noticeCode = 100;
+    private static int callUses = 0;
+    private static int serviceUses = 0;
+    private static int userUses = 0;
+    private static int noticeUses = 0;
+    private static int swapThreshold = 3;
     private static int currentKind = 0;
-    private static String pendingParams = "";
-    private static int codeNine = 9;
-    private static int countFive = 0;
+    private static String swapParams = "";
+    private static int spareCode = 9;
+    private static int spareUses = 0;
 
-    public static String getPendingParams()
+    public static String getSwapParams()
     {
-        return pendingParams;
+        return swapParams;
     }
 
-    public static void setPendingParams(String params)
+    public static void setSwapParams(String params)
     {
-        pendingParams = params;
+        swapParams = params;
     }
 
     /**
-     * Maps a numeric code to a stored value and records its kind for the next flushPending: 1
-     * gives address (3), 0 nickname (1), 100 street (4), 9 backup street (5), and any other number
-     * region (2). Non-numeric input returns null and leaves the kind unchanged.
+     * Maps a numeric service code to its host and records its kind for the next countUse: 1
+     * gives the user host (3), 0 the call host (1), 100 the notice host (4), 9 the spare host (5),
+     * and any other number the service host (2). Non-numeric input returns null and leaves the kind
+     * unchanged.
      */
-    static String getPrimaryValue(String value)
+    static String getHost(String value)
     {
         try
         {
-            if (Integer.parseInt(value) == codeOne)
+            if (Integer.parseInt(value) == userCode)
             {
                 currentKind = 3;
                 return AccountStore.getUserHost();
             }
 
-            if (Integer.parseInt(value) == codeZero)
+            if (Integer.parseInt(value) == callCode)
             {
                 currentKind = 1;
                 return AccountStore.getCallHost();
             }
 
-            if (Integer.parseInt(value) == codeHundred)
+            if (Integer.parseInt(value) == noticeCode)
             {
                 currentKind = 4;
                 return AccountStore.getNoticeHost();
             }
 
-            if (Integer.parseInt(value) == codeNine)
+            if (Integer.parseInt(value) == spareCode)
             {
                 currentKind = 5;
                 return AccountStore.getSpareHost();
@@ -68,26 +69,26 @@ public final class StatisticsReporter
     }
 
     /**
-     * Uses the same mapping with the country appended, except that code 100 has no branch here and
-     * falls through to region, kind 2. Non-numeric input returns "" rather than null.
+     * Uses the same mapping with the path appended, except that code 100 has no branch here and
+     * falls through to the service host, kind 2. Non-numeric input returns "" rather than null.
      */
-    static String getValueWithSuffix(String value)
+    static String getHostAndPath(String value)
     {
         try
         {
-            if (Integer.parseInt(value) == codeOne)
+            if (Integer.parseInt(value) == userCode)
             {
                 currentKind = 3;
                 return new StringBuffer(String.valueOf(AccountStore.getUserHost())).append(AccountStore.getPath()).toString();
             }
 
-            if (Integer.parseInt(value) == codeZero)
+            if (Integer.parseInt(value) == callCode)
             {
                 currentKind = 1;
                 return new StringBuffer(String.valueOf(AccountStore.getCallHost())).append(AccountStore.getPath()).toString();
             }
 
-            if (Integer.parseInt(value) == codeNine)
+            if (Integer.parseInt(value) == spareCode)
             {
                 currentKind = 5;
                 return new StringBuffer(String.valueOf(AccountStore.getSpareHost())).append(AccountStore.getPath()).toString();
@@ -103,13 +104,13 @@ public final class StatisticsReporter
     }
 
     /**
-     * Code 100 gives the city and any other number gives the country. Non-numeric input gives "".
+     * Code 100 gives the notice path and any other number gives the path. Non-numeric input gives "".
      */
-    static String getSecondaryValue(String value)
+    static String getPath(String value)
     {
         try
         {
-            if (Integer.parseInt(value) == codeHundred)
+            if (Integer.parseInt(value) == noticeCode)
             {
                 return AccountStore.getNoticePath();
             }
@@ -126,61 +127,56 @@ public final class StatisticsReporter
 
     /**
      * Counts one use of the last looked-up kind. Every third use of a kind resets its counter and
-     * calls the matching swap. Kinds 1 to 3 first set pendingParams from the value read before the
-     * swap, while kinds 4 and 5 clear it. For example, three getPrimaryValue("0") calls, each
-     * followed by a flush, set pendingParams to "&b=1,v," plus the address on the third flush.
+     * calls the matching swap. Kinds 1 to 3 first set swapParams from the host read before the
+     * swap, while kinds 4 and 5 clear it. For example, three getHost("0") calls, each followed by a
+     * countUse, set swapParams to "&b=1,v," plus the user host on the third countUse.
      */
-    static void flushPending()
+    static void countUse()
     {
         switch (currentKind)
         {
             case 1:
-                ++countOne;
-                if (countOne >= flushThreshold)
+                ++callUses;
+                if (callUses >= swapThreshold)
                 {
-                    String params;
-                    pendingParams = params = new StringBuffer("&b=1,v,").append(AccountStore.getUserHost()).toString();
-                    countOne = 0;
+                    swapParams = new StringBuffer("&b=1,v,").append(AccountStore.getUserHost()).toString();
+                    callUses = 0;
                     AccountStore.swapCallHosts();
                 }
                 break;
             case 2:
-                ++countTwo;
-                if (countTwo >= flushThreshold)
+                ++serviceUses;
+                if (serviceUses >= swapThreshold)
                 {
-                    String params;
-                    pendingParams = params = new StringBuffer("&b=1,d,").append(AccountStore.getServiceHost()).toString();
-                    countTwo = 0;
+                    swapParams = new StringBuffer("&b=1,d,").append(AccountStore.getServiceHost()).toString();
+                    serviceUses = 0;
                     AccountStore.swapServiceHosts();
                 }
                 break;
             case 3:
-                ++countThree;
-                if (countThree >= flushThreshold)
+                ++userUses;
+                if (userUses >= swapThreshold)
                 {
-                    String params;
-                    pendingParams = params = new StringBuffer("&b=1,c,").append(AccountStore.getUserHost()).toString();
-                    countThree = 0;
+                    swapParams = new StringBuffer("&b=1,c,").append(AccountStore.getUserHost()).toString();
+                    userUses = 0;
                     AccountStore.swapUserHosts();
                 }
                 break;
             case 4:
-                ++countFour;
-                if (countFour >= flushThreshold)
+                ++noticeUses;
+                if (noticeUses >= swapThreshold)
                 {
-                    String params = "";
-                    pendingParams = "";
-                    countFour = 0;
+                    swapParams = "";
+                    noticeUses = 0;
                     AccountStore.swapNoticeHosts();
                 }
                 break;
             case 5:
-                ++countFive;
-                if (countFive >= flushThreshold)
+                ++spareUses;
+                if (spareUses >= swapThreshold)
                 {
-                    String params = "";
-                    pendingParams = "";
-                    countFive = 0;
+                    swapParams = "";
+                    spareUses = 0;
                     AccountStore.swapSpareHosts();
                 }
                 break;
@@ -188,7 +184,7 @@ public final class StatisticsReporter
                 break;
         }
 
-        // Resetting the kind means a flush without a fresh lookup counts nothing.
+        // Resetting the kind means a countUse without a fresh lookup counts nothing.
         currentKind = 0;
     }
 

@@ -129,10 +129,10 @@ public class AccountRulesTest extends AppHarness {
 		loaded.set(null, false);
 	}
 
-	/** One request's use of the host for its service code: the lookup, then the flush after the request. */
+	/** One request's use of the host for its service code: the lookup, then the count after the request. */
 	static String use(String code) {
-		String host = StatisticsReporter.getPrimaryValue(code);
-		StatisticsReporter.flushPending();
+		String host = StatisticsReporter.getHost(code);
+		StatisticsReporter.countUse();
 		return host;
 	}
 
@@ -144,21 +144,21 @@ public class AccountRulesTest extends AppHarness {
 		assertEquals(call, use("0"));
 		assertEquals(call, use("0"));
 		assertEquals(backup, AccountStore.getCallHost());
-		assertEquals("&b=1,v," + AccountStore.getUserHost(), StatisticsReporter.getPendingParams());
+		assertEquals("&b=1,v," + AccountStore.getUserHost(), StatisticsReporter.getSwapParams());
 		assertEquals(backup, use("0"));
-		assertNull(StatisticsReporter.getPrimaryValue("x"));
-		StatisticsReporter.flushPending(); // counts nothing
+		assertNull(StatisticsReporter.getHost("x"));
+		StatisticsReporter.countUse(); // counts nothing
 		use("0");
 		assertEquals(backup, AccountStore.getCallHost());
 		use("0");
 		assertEquals(call, AccountStore.getCallHost());
-		// notices: their own host and path; their swap clears the pending parameters
+		// notices: their own host and path; their swap clears the swap parameters
 		String notice = AccountStore.getNoticeHost();
 		assertEquals(notice, use("100"));
 		use("100");
 		use("100");
 		assertFalse(notice.equals(AccountStore.getNoticeHost()));
-		assertEquals("", StatisticsReporter.getPendingParams());
+		assertEquals("", StatisticsReporter.getSwapParams());
 		// other codes: the service host, path /hb/
 		assertEquals(AccountStore.getServiceHost(), use("88"));
 	}

@@ -30,7 +30,7 @@ public final class HBMain extends MIDlet {
 			return;
 		}
 		instance = this;
-		userLevel = SettingsStore.getAccount();
+		userLevel = SettingsStore.getUserLevel();
 		canvas = new MainCanvas();
 		pages = new PageStore();
 		handlers = new HandlerRegistry();
