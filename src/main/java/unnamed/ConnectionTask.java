@@ -63,7 +63,7 @@ public final class ConnectionTask implements Runnable {
 				server != null ? server : "http://" + host + path, query);
 		current = task;
 		MainCanvas canvas = HBMain.instance.canvas;
-		canvas.closing = false;
+		canvas.cancelled = false;
 		canvas.showBusy("正在连接服务器，请稍候...");
 		new Thread(task).start();
 		new Thread(new PollLoop(task)).start();
@@ -76,8 +76,8 @@ public final class ConnectionTask implements Runnable {
 			}
 		}
 		StatisticsReporter.countUse();
-		canvas.closing = false;
-		canvas.hideDialog();
+		canvas.cancelled = false;
+		canvas.hideBusy();
 		if (task.state == 0) {
 			try {
 				params.parse(new String(task.answer, "UTF-8"));

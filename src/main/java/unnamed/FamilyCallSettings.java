@@ -180,7 +180,7 @@ public final class FamilyCallSettings implements MenuListener {
 				openEditScreen();
 			}
 		} else if (action == -201) {
-			HBMain.instance.canvas.hideDialog();
+			HBMain.instance.canvas.hideBusy();
 			HBMain.instance.canvas.showMainPanel();
 		} else if (action == ACTION_EDIT) {
 			enterEditMode();

@@ -58,7 +58,7 @@ public final class FriendRecommender implements MenuListener, ActionCallback {
 
             if (resultCode == 0) {
                 messageText = context.text;
-                HBMain.instance.canvas.hideDialog();
+                HBMain.instance.canvas.hideBusy();
                 this.onSecondaryAction();
                 return;
             } else {

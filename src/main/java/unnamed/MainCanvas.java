@@ -29,7 +29,7 @@ public final class MainCanvas extends Canvas {
 
 	private MenuPanel subPanel;
 
-	public boolean closing;
+	public boolean cancelled;
 
 	private boolean busy;
 
@@ -66,9 +66,9 @@ public final class MainCanvas extends Canvas {
 
 	public boolean pointerActive = false;
 
-	public NoticeBar menuBar;
+	public NoticeBar noticeBar;
 
-	public Dialer listPanel;
+	public Dialer dialer;
 
 	private boolean initialized = false;
 
@@ -192,7 +192,7 @@ public final class MainCanvas extends Canvas {
 
 		// The list area fills the space between the top bars and the bottom bar, inset by 4 px on
 		// every side.
-		this.listPanel = new Dialer(4, this.topBarHeight
+		this.dialer = new Dialer(4, this.topBarHeight
 				+ this.topImageHeight + 4, this.width - 8, this.height
 				- this.topBarHeight - this.topImageHeight - this.bottomHeight
 				- 8, this.font);
@@ -205,13 +205,13 @@ public final class MainCanvas extends Canvas {
 				this.height - this.topBarHeight, this.bottomHeight, this.font);
 
 		// Keeps three character widths of margin on each side of the notice bar.
-		this.menuBar = new NoticeBar(this.font
+		this.noticeBar = new NoticeBar(this.font
 				.stringWidth("一") * 3, this.cancelY - 1,
 				this.width
 						- this.font.stringWidth("一") * 6, this.font
 						.getHeight() + 2,
 				this.width, this.height, 0xFFFFFF, this.font);
-		this.menuBar.startScroll(2);
+		this.noticeBar.startScroll(2);
 
 		ResponseInfo node;
 		// With no current node, falls back to the home node's entry at currentIndex.
@@ -272,7 +272,7 @@ public final class MainCanvas extends Canvas {
 		if (this.busy) {
 			// -7：取消等待
 			if (keyCode == -7) {
-				this.cancelDialog();
+				this.cancelRequest();
 			}
 			return;
 		}
@@ -295,7 +295,7 @@ public final class MainCanvas extends Canvas {
 			// the right edge.
 			if (x >= this.width - this.font.stringWidth("取消")
 					&& y >= this.cancelY) {
-				this.cancelDialog();
+				this.cancelRequest();
 			}
 			return;
 		}
@@ -308,13 +308,13 @@ public final class MainCanvas extends Canvas {
 		this.repaint();
 	}
 
-	private void cancelDialog() {
-		// closing makes cancel run only once. PollLoop also checks closing on HBMain's canvas and
+	private void cancelRequest() {
+		// cancelled makes cancel run only once. PollLoop also checks cancelled on HBMain's canvas and
 		// stops with state 501.
-		if (!this.closing) {
-			this.closing = true;
+		if (!this.cancelled) {
+			this.cancelled = true;
 			ConnectionTask.current.cancel();
-			this.hideDialog();
+			this.hideBusy();
 		}
 	}
 
@@ -349,7 +349,7 @@ public final class MainCanvas extends Canvas {
 			if (this.busy) {
 				this.paintClock(this.bufferGraphics);
 			}
-			this.menuBar.stopScroll();
+			this.noticeBar.stopScroll();
 		} else {
 			graphics.setFont(this.font);
 			this.bufferGraphics.setFont(this.font);
@@ -364,12 +364,12 @@ public final class MainCanvas extends Canvas {
 			// kind -10 marks a node drawn without the notice bar; paintClock also drops the top
 			// image height for it.
 			if (this.mainPanel.getCurrentNode().kind != -10) {
-				if (!this.menuBar.isScrolling()) {
-					this.menuBar.startScroll(2);
+				if (!this.noticeBar.isScrolling()) {
+					this.noticeBar.startScroll(2);
 				}
 				// 绘制信息条
-				this.menuBar.paint(this.bufferGraphics);
-				this.menuBar.scrollStep(2);
+				this.noticeBar.paint(this.bufferGraphics);
+				this.noticeBar.scrollStep(2);
 			}
 		}
 
@@ -428,9 +428,9 @@ public final class MainCanvas extends Canvas {
 		}
 
 		// 绘制digit条
-		if (this.menuBar != null && this.menuBar != null
+		if (this.noticeBar != null && this.noticeBar != null
 				&& this.digitImage != null) {
-			final String label = this.menuBar.getTimeText();
+			final String label = this.noticeBar.getTimeText();
 			final int count = label.length();
 			// The digit image holds 11 equal cells: digits 0 to 9, then the colon at cell 10.
 			final int unitWidth = this.digitImage.getWidth() / 11;
@@ -589,7 +589,7 @@ public final class MainCanvas extends Canvas {
 			graphics.drawString(this.prompt, this.promptX, this.promptY, 0);
 		}
 
-		if (!this.closing) {
+		if (!this.cancelled) {
 			this.paintBottom(graphics);
 			graphics.drawString("取消", this.cancelX, this.cancelY, 0);
 		}
@@ -609,12 +609,12 @@ public final class MainCanvas extends Canvas {
 		this.showMainPanel();
 	}
 
-	public final void hideDialog() {
+	public final void hideBusy() {
 		this.busy = false;
 		this.repaint();
 	}
 
-	public final boolean isDialogShown() {
+	public final boolean isBusyShown() {
 		return this.busy;
 	}
 

@@ -406,8 +406,8 @@ public final class MenuPanel implements Runnable {
 	}
 
 	public final void paint(Graphics g) {
-		// Nothing is drawn while the dialog is shown.
-		if (HBMain.instance.canvas.isDialogShown())
+		// Nothing is drawn while the busy clock is shown.
+		if (HBMain.instance.canvas.isBusyShown())
 			return;
 		if (showingPrompt) {
 			if (BackgroundImages.getPromptImage() != null)

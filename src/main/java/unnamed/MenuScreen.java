@@ -243,7 +243,7 @@ public final class MenuScreen
 		this.currentNode = node;
 		if (this.currentNode.kind == -11)
 		{
-			HBMain.instance.canvas.listPanel.layout();
+			HBMain.instance.canvas.dialer.layout();
 			return;
 		}
 		else if (this.currentNode.pageCount > 0 || this.currentNode.kind == -11)
@@ -336,10 +336,10 @@ public final class MenuScreen
 	}
 
 	/**
-	 * Draws the dial whenever a dialog is up or the node is not kind -10. The page body, scroll
-	 * bar, bottom bar, sub menu and soft keys are drawn only when no dialog is shown. The sub menu
-	 * is painted after the bottom bar and before the soft keys, so it covers the list but not the
-	 * labels.
+	 * Draws the dial whenever the busy clock is shown or the node is not kind -10. The page body,
+	 * scroll bar, bottom bar, sub menu and soft keys are drawn only when the busy clock is not shown.
+	 * The sub menu is painted after the bottom bar and before the soft keys, so it covers the list
+	 * but not the labels.
 	 */
 	public final void paint(final Graphics graphics)
 	{
@@ -348,7 +348,7 @@ public final class MenuScreen
 		{
 			return;
 		}
-		if (HBMain.instance.canvas.isDialogShown() || this.currentNode.kind != -10)
+		if (HBMain.instance.canvas.isBusyShown() || this.currentNode.kind != -10)
 		{
 			final MainCanvas list = HBMain.instance.canvas;
 			if (list.topImage != null)
@@ -400,7 +400,7 @@ public final class MenuScreen
 			graphics3.drawImage(list3.leftEdgeImage, 0, list3.topOffset, 0);
 			graphics3.drawImage(list3.rightEdgeImage, list3.width - list3.rightEdgeImage.getWidth(), list3.topOffset, 0);
 		}
-		if (!HBMain.instance.canvas.isDialogShown())
+		if (!HBMain.instance.canvas.isBusyShown())
 		{
 			final Graphics graphics4 = graphics;
 			MenuScreen list4 = this;
@@ -408,7 +408,7 @@ public final class MenuScreen
 			{
 				// List-panel pages (kind -11) paint themselves and show no scroll bar.
 				list4.scrollBar = null;
-				HBMain.instance.canvas.listPanel.paint(graphics4);
+				HBMain.instance.canvas.dialer.paint(graphics4);
 			}
 			else if (!list4.currentNode.title.equals("HBPhoneCall") && list4.currentNode.items != null
 					 && list4.currentNode.items.length > 0 && list4.currentNode.kind != -10)
@@ -1031,7 +1031,7 @@ public final class MenuScreen
 		}
 		if (this.currentNode.kind == -11)
 		{
-			HBMain.instance.canvas.listPanel.handleKey(gameAction, keyCode);
+			HBMain.instance.canvas.dialer.handleKey(gameAction, keyCode);
 		}
 		else if (1 == gameAction || 6 == gameAction || 52 == keyCode || 54 == keyCode)
 		{
@@ -1182,7 +1182,7 @@ public final class MenuScreen
 	{
 		if (this.currentNode.kind == -11)
 		{
-			HBMain.instance.canvas.listPanel.resetSelection();
+			HBMain.instance.canvas.dialer.resetSelection();
 			return;
 		}
 		if (!this.currentNode.title.equals("HBParkContact") && !this.currentNode.title.equals("HBParkAdd")
@@ -1490,7 +1490,7 @@ public final class MenuScreen
 	{
 		if (this.currentNode.kind == -11)
 		{
-			HBMain.instance.canvas.listPanel.handleKey(8, -1);
+			HBMain.instance.canvas.dialer.handleKey(8, -1);
 		}
 		else if (this.currentNode.pageCount != 0 || this.currentNode.page != 0)
 		{
@@ -1579,7 +1579,7 @@ public final class MenuScreen
 					&& this.currentNode.loaded)
 			{
 				HBMain.instance.canvas.confirmExit();
-				HBMain.instance.canvas.hideDialog();
+				HBMain.instance.canvas.hideBusy();
 				HBMain.instance.canvas.showSubPanel();
 			}
 			else
@@ -1887,7 +1887,7 @@ public final class MenuScreen
 			final int row = target - (this.leftCount + this.rightCount);
 			if (this.currentNode.kind == -11)
 			{
-				HBMain.instance.canvas.listPanel.handlePointer(x, y);
+				HBMain.instance.canvas.dialer.handlePointer(x, y);
 				return;
 			}
 			if (row > this.visibleCount)

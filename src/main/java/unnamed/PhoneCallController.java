@@ -117,8 +117,8 @@ public final class PhoneCallController implements MenuListener, ActionCallback {
             // Numbers are cached only after a successful dial.
             CacheUtil.addRecords(numbers);
             // The dial pad reads the records again, so the call shows in its list.
-            HBMain.instance.canvas.listPanel.layout();
-            HBMain.instance.canvas.menuBar.refresh();
+            HBMain.instance.canvas.dialer.layout();
+            HBMain.instance.canvas.noticeBar.refresh();
             HBMain.instance.canvas.showMessage(mesg.text);
         } else {
             NoticeBar.showErrorWithListener(res, mesg.text, this);

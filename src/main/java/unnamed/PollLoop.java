@@ -48,13 +48,13 @@ final class PollLoop implements Runnable {
 					return;
 				}
 
-				if (HBMain.instance.canvas.closing) {
+				if (HBMain.instance.canvas.cancelled) {
 					final ConnectionTask ConnectionTasks2 = this.owner;
 					synchronized (ConnectionTask.getLock(ConnectionTasks2)) {
 						ConnectionTask.getLock(this.owner).notify();
 					}
 
-					// A closing canvas ends with state 501; running out of steps ends with state
+					// A cancelled request ends with state 501; running out of steps ends with state
 					// 500.
 					ConnectionTask.setState(this.owner, 501);
 					return;

@@ -100,7 +100,7 @@ public final class ProfileEditor implements MenuListener, ActionCallback {
 
                     currentUser = profile;
                     this.onSecondaryAction();
-                    HBMain.instance.canvas.hideDialog();
+                    HBMain.instance.canvas.hideBusy();
                     return;
                 } else {
                     NoticeBar.showError(resultCode, context.text);

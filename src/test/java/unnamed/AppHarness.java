@@ -94,7 +94,7 @@ public abstract class AppHarness {
 	/** Waits until no request runs. */
 	static void settle() throws Exception {
 		Thread.sleep(150);
-		waitFor(() -> !HBMain.instance.taskRunner.active && !canvas().isDialogShown());
+		waitFor(() -> !HBMain.instance.taskRunner.active && !canvas().isBusyShown());
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -37,7 +37,7 @@ public class DialPadTest extends AppHarness {
 		assertTrue(shownText(canvas()).contains("|通话记录|13800000003|"));
 
 		key(canvas().getKeyCode(Canvas.DOWN)); // picks the newest record
-		Dialer pad = canvas().listPanel;
+		Dialer pad = canvas().dialer;
 		int box = (Integer) field(pad, "screenY") + (Integer) field(pad, "rowHeight") * 3 / 2;
 		tap(20, box); // a tap on the number box opens it with the picked number
 		assertEquals("13800000003", ((TextBox) current()).getString());
@@ -59,7 +59,7 @@ public class DialPadTest extends AppHarness {
 		String longest = "139000000091390000000913900000"; // the number box takes 32 digits
 		CacheUtil.addRecords(new String[] { longest, "13800000011", "13800000012", "13800000013", "13800000014", "13800000015" });
 		canvas().showPage(HBMain.instance.pages.getPage("HBPhoneCall"));
-		Dialer pad = canvas().listPanel;
+		Dialer pad = canvas().dialer;
 		ScrollBar bar = (ScrollBar) field(pad, "listScroll");
 		int x = (Integer) field(bar, "barX") + 1, top = (Integer) field(bar, "top");
 		tap(x, top); // the upper end with no record picked

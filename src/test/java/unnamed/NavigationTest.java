@@ -71,7 +71,7 @@ public class NavigationTest extends AppHarness {
 		assertTrue(shown, shown.contains("|我要通话|@") && shown.contains("|亲情设置|@"));
 		assertTrue(shown, shown.contains("|菜单|退出|"));
 		assertTrue(shown, shown.contains("@" + System.identityHashCode(field(canvas(), "digitImage")) + "|"));
-		assertTrue(canvas().menuBar.getTimeText().matches("\\d\\d:\\d\\d"));
+		assertTrue(canvas().noticeBar.getTimeText().matches("\\d\\d:\\d\\d"));
 	}
 
 	@Test

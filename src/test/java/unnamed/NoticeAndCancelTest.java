@@ -44,7 +44,7 @@ public class NoticeAndCancelTest extends AppHarness {
 		String shown = shownText(canvas());
 		assertTrue(shown, shown.contains("，欢迎使用本业务！    账号80400001已呼叫") && shown.contains("最近呼叫：13800000018|")
 				&& !shown.contains("13800000017"));
-		NoticeBar bar = canvas().menuBar;
+		NoticeBar bar = canvas().noticeBar;
 		int x = (Integer) field(bar, "textX");
 		waitFor(() -> (Integer) field(bar, "textX") < x);
 
@@ -64,9 +64,9 @@ public class NoticeAndCancelTest extends AppHarness {
 		for (int i = 0; i < 2; i++) {
 			fill("13800000019");
 			send(-6);
-			waitFor(() -> canvas().isDialogShown());
+			waitFor(() -> canvas().isBusyShown());
 			point(0, canvas().height - 1); // not on 取消
-			assertTrue(canvas().isDialogShown());
+			assertTrue(canvas().isBusyShown());
 			if (i == 0) {
 				point(canvas().width - 1, canvas().height - 1);
 			} else {
@@ -99,6 +99,6 @@ public class NoticeAndCancelTest extends AppHarness {
 		t = System.currentTimeMillis() - t;
 		assertTrue(String.valueOf(t), t > 7500 && t < 14000);
 		assertEquals("网络连接超时，请稍后再试！", message.text);
-		assertFalse(canvas().isDialogShown());
+		assertFalse(canvas().isBusyShown());
 	}
 }
