@@ -216,7 +216,7 @@ public final class MainCanvas extends Canvas {
 		ResponseInfo node;
 		// With no current node, falls back to the home node's entry at currentIndex.
 		if ((node = this.mainPanel.getCurrentNode()) == null) {
-			node = HBMain.instance.pages.getPage(this.mainPanel.getHomeNode().notes[ResponseInfo.currentIndex]);
+			node = HBMain.instance.pages.getPage(this.mainPanel.getHomeNode().targets[ResponseInfo.currentIndex]);
 
 			this.mainPanel.setCurrentNode(node);
 		}

@@ -113,7 +113,7 @@ public final class MenuScreen
 		this.font = font;
 		this.scrollBarWidth = BackgroundImages.getScrollBarImage().getWidth() + 2;
 		// The dial position is static state shared through ResponseInfo. The screen starts at
-		// position 2 and shows the page named by homeNode.notes[2], so that entry must exist.
+		// position 2 and shows the page named by homeNode.targets[2], so that entry must exist.
 		ResponseInfo.currentIndex = 2;
 		int length = HBMain.instance.pages.iconOrder.length;
 		// leftCount + rightCount + 1 equals the icon count, so each icon appears once around the
@@ -163,9 +163,9 @@ public final class MenuScreen
 		this.subMenu = HBMain.instance.pages.getMenuPage();
 		// The sub menu panel is sized here and again in paintSubMenu, since the menu page can be
 		// replaced.
-		if (this.subMenu != null && this.subMenu.pageCount > 0)
+		if (this.subMenu != null && this.subMenu.rowCount > 0)
 		{
-			for (int i = 0; i < this.subMenu.pageCount; i++)
+			for (int i = 0; i < this.subMenu.rowCount; i++)
 			{
 				int labelWidth;
 				if ((labelWidth = this.font.stringWidth(this.subMenu.items[i])) > this.maxLabelWidth)
@@ -174,7 +174,7 @@ public final class MenuScreen
 				}
 			}
 			this.itemHeight = this.font.getHeight() + this.gap;
-			this.panelContentHeight = this.itemHeight * this.subMenu.pageCount;
+			this.panelContentHeight = this.itemHeight * this.subMenu.rowCount;
 			// Adds padding on both sides of the widest label and room for the row marker.
 			this.panelWidth = this.maxLabelWidth + this.gap * 5 + 10;
 			this.panelX = 3;
@@ -204,7 +204,7 @@ public final class MenuScreen
 			screen.nestedY = screen.height + screen.topOffset - screen.footerHeight - screen.nestedHeight - 1;
 		}
 		this.homeNode = HBMain.instance.pages.getHomePage();
-		this.currentNode = HBMain.instance.pages.getPage(this.homeNode.notes[ResponseInfo.currentIndex]);
+		this.currentNode = HBMain.instance.pages.getPage(this.homeNode.targets[ResponseInfo.currentIndex]);
 		if (this.refreshTask == null)
 		{
 			this.refreshTask = new ScrollAnimator(this);
@@ -221,12 +221,12 @@ public final class MenuScreen
 		{
 			return;
 		}
-		if (info.selectedIndex != -1)
+		if (info.handlerId != -1)
 		{
-			HBMain.instance.handlers.getHandler(info.selectedIndex);
+			HBMain.instance.handlers.getHandler(info.handlerId);
 			if (info.kind != -11)
 			{
-				HBMain.instance.handlers.register(info.selectedIndex, info);
+				HBMain.instance.handlers.register(info.handlerId, info);
 			}
 		}
 		this.showItem(info);
@@ -235,7 +235,7 @@ public final class MenuScreen
 	/**
 	 * Makes node current and recomputes the layout. Kind -11 nodes are handed to the list panel.
 	 * Nodes with rows and values use the wrapped detail layout, and nodes with rows but no values
-	 * use the one-line list. A node without rows is replaced by the page named in its subtitle.
+	 * use the one-line list. A node without rows is replaced by the page named in its parent.
 	 */
 	public final void showItem(ResponseInfo node)
 	{
@@ -246,7 +246,7 @@ public final class MenuScreen
 			HBMain.instance.canvas.dialer.layout();
 			return;
 		}
-		else if (this.currentNode.pageCount > 0 || this.currentNode.kind == -11)
+		else if (this.currentNode.rowCount > 0 || this.currentNode.kind == -11)
 		{
 			int alternatingHeight;
 			if (this.currentNode.values != null && this.currentNode.values.length > 0)
@@ -260,7 +260,7 @@ public final class MenuScreen
 				// Each rowLines entry holds the first one or two wrapped lines of the item
 				// followed by one slot for its value, or "" when there is none. Entries are
 				// therefore two or three elements long.
-				for (int index = 0; index < list.currentNode.pageCount; ++index)
+				for (int index = 0; index < list.currentNode.rowCount; ++index)
 				{
 					final int wrapWidth = list.width - list.arrowIcon.getWidth() - 12;
 					final String[] wrapText = MainCanvas.wrapText(list.font, list.currentNode.items[index], wrapWidth);
@@ -297,16 +297,16 @@ public final class MenuScreen
 				this.visibleRows = (value - this.listTop) / this.rowHeight;
 				this.visibleCount = this.visibleRows;
 			}
-			if (this.visibleCount > this.currentNode.pageCount)
+			if (this.visibleCount > this.currentNode.rowCount)
 			{
-				this.visibleCount = this.currentNode.pageCount;
+				this.visibleCount = this.currentNode.rowCount;
 			}
 			// A scroll bar is created only when rows overflow and the node is not kind -10;
 			// otherwise any old bar is released.
-			if (this.currentNode.pageCount > this.visibleCount && this.currentNode.kind != -10)
+			if (this.currentNode.rowCount > this.visibleCount && this.currentNode.kind != -10)
 			{
 				(this.scrollBar = new ScrollBar(this.width - this.scrollBarWidth - 2, this.listTop, this.width, this.height - this.titleHeight - this.footerHeight,
-						alternatingHeight, 2, true)).setRange(this.visibleCount, this.currentNode.pageCount);
+						alternatingHeight, 2, true)).setRange(this.visibleCount, this.currentNode.rowCount);
 			}
 			else if (this.scrollBar != null)
 			{
@@ -316,7 +316,7 @@ public final class MenuScreen
 		}
 		else
 		{
-			this.currentNode = HBMain.instance.pages.getPage(this.currentNode.subtitle);
+			this.currentNode = HBMain.instance.pages.getPage(this.currentNode.parent);
 		}
 		if (this.currentNode.values != null)
 		{
@@ -421,7 +421,7 @@ public final class MenuScreen
 					{
 						int detailTop = list5.detailTop;
 						graphics5.setColor(16777215);
-						graphics5.drawString(new StringBuffer("数字4/6   上下翻页 [页码").append(list5.currentNode.pageSize).append("/").append(list5.currentNode.version).append("]").toString(),
+						graphics5.drawString(new StringBuffer("数字4/6   上下翻页 [页码").append(list5.currentNode.pageNumber).append("/").append(list5.currentNode.pageTotal).append("]").toString(),
 											 list5.pad, detailTop - list5.lineHeight, 0);
 						final int textOffset = list5.arrowIcon.getWidth() + list5.pad;
 						final Image arrowIcon = list5.arrowIcon;
@@ -736,9 +736,9 @@ public final class MenuScreen
 		{
 			this.subMenu = HBMain.instance.pages.getMenuPage();
 		}
-		if (this.subMenu != null && this.subMenu.pageCount > 0)
+		if (this.subMenu != null && this.subMenu.rowCount > 0)
 		{
-			for (int i = 0; i < this.subMenu.pageCount; ++i)
+			for (int i = 0; i < this.subMenu.rowCount; ++i)
 			{
 				final int stringWidth;
 				if ((stringWidth = this.font.stringWidth(this.subMenu.items[i])) > this.maxLabelWidth)
@@ -747,7 +747,7 @@ public final class MenuScreen
 				}
 			}
 			this.itemHeight = this.font.getHeight() + this.gap;
-			this.panelContentHeight = this.itemHeight * this.subMenu.pageCount;
+			this.panelContentHeight = this.itemHeight * this.subMenu.rowCount;
 			this.panelWidth = this.maxLabelWidth + this.gap * 5 + 10;
 			this.panelY = this.height + this.topOffset - this.footerHeight - this.panelContentHeight - 2;
 			this.rebuildHitRegions();
@@ -755,7 +755,7 @@ public final class MenuScreen
 			graphics.drawRect(this.panelX - 1, this.panelY - 2, this.panelWidth, this.panelContentHeight + 3);
 			graphics.setColor(6569016);
 			graphics.fillRect(this.panelX, this.panelY, this.panelWidth - 2, this.panelContentHeight);
-			for (int j = 0; j < this.subMenu.pageCount; ++j)
+			for (int j = 0; j < this.subMenu.rowCount; ++j)
 			{
 				if (j == this.subMenu.cursorRow)
 				{
@@ -1050,7 +1050,7 @@ public final class MenuScreen
 					--list3.currentNode.selectedRow;
 					if (list3.currentNode.selectedRow < 0)
 					{
-						if (list3.currentNode.pageCount > 0)
+						if (list3.currentNode.rowCount > 0)
 						{
 							++list3.currentNode.selectedRow;
 							list3.dispatchCommand(list3.currentNode, 100001);
@@ -1067,8 +1067,8 @@ public final class MenuScreen
 					// Moving past the last row keeps the selection and sends 100000, as key 6
 					// (KEY_NUM6, 54) does.
 					++list3.currentNode.selectedRow;
-					if (list3.currentNode.pageCount > 0
-							&& list3.currentNode.selectedRow >= list3.currentNode.pageCount)
+					if (list3.currentNode.rowCount > 0
+							&& list3.currentNode.selectedRow >= list3.currentNode.rowCount)
 					{
 						--list3.currentNode.selectedRow;
 						list3.dispatchCommand(list3.currentNode, 100000);
@@ -1088,11 +1088,11 @@ public final class MenuScreen
 				final MenuScreen list4 = this;
 				if (HBMain.instance.canvas.pointerActive || list4.scrollBar == null)
 				{
-					if (list4.currentNode.pageCount > list4.visibleCount)
+					if (list4.currentNode.rowCount > list4.visibleCount)
 					{
 						list4.scrollBar = new ScrollBar(list4.width - list4.scrollBarWidth - 2, list4.listTop, list4.width, list4.height - list4.titleHeight
 														- list4.footerHeight - 2, list4.lineHeight, 2, true);
-						list4.scrollBar.setRange(list4.visibleCount, list4.currentNode.pageCount);
+						list4.scrollBar.setRange(list4.visibleCount, list4.currentNode.rowCount);
 						list4.scrollBar.setPosition(list4.currentNode.firstVisible);
 					}
 				}
@@ -1101,9 +1101,9 @@ public final class MenuScreen
 					list4.scrollBar.setPosition(list4.currentNode.firstVisible);
 					if (list4.scrollBar.getVisibleCount() != list4.visibleCount)
 					{
-						if (list4.currentNode.pageCount > list4.visibleCount)
+						if (list4.currentNode.rowCount > list4.visibleCount)
 						{
-							list4.scrollBar.setRange(list4.visibleCount, list4.currentNode.pageCount);
+							list4.scrollBar.setRange(list4.visibleCount, list4.currentNode.rowCount);
 							list4.scrollBar.setPosition(list4.currentNode.firstVisible);
 						}
 						else
@@ -1119,7 +1119,7 @@ public final class MenuScreen
 				if (1 == action)
 				{
 					// In the one-line list, moving up past row 0 wraps to the last row (page when
-					// set, else pageCount) with the window at the end. With 12 rows and
+					// set, else rowCount) with the window at the end. With 12 rows and
 					// visibleCount 5 this gives selectedRow 11, firstVisible 7 and cursorRow 4.
 					--list2.currentNode.selectedRow;
 					if (list2.currentNode.selectedRow < 0)
@@ -1129,10 +1129,10 @@ public final class MenuScreen
 							list2.currentNode.selectedRow = list2.currentNode.page - 1;
 							list2.currentNode.firstVisible = list2.currentNode.page - list2.visibleCount;
 						}
-						else if (list2.currentNode.pageCount > 0)
+						else if (list2.currentNode.rowCount > 0)
 						{
-							list2.currentNode.selectedRow = list2.currentNode.pageCount - 1;
-							list2.currentNode.firstVisible = list2.currentNode.pageCount - list2.visibleCount;
+							list2.currentNode.selectedRow = list2.currentNode.rowCount - 1;
+							list2.currentNode.firstVisible = list2.currentNode.rowCount - list2.visibleCount;
 						}
 						else
 						{
@@ -1160,9 +1160,9 @@ public final class MenuScreen
 					{
 						list2.advance(list2.currentNode.page);
 					}
-					else if (list2.currentNode.pageCount > 0)
+					else if (list2.currentNode.rowCount > 0)
 					{
-						list2.advance(list2.currentNode.pageCount);
+						list2.advance(list2.currentNode.rowCount);
 					}
 				}
 				list2.rebuildHitRegions();
@@ -1175,8 +1175,8 @@ public final class MenuScreen
 	}
 
 	/**
-	 * Back action. Kind -11 defers to the list panel. Pages with a subtitle return to that parent
-	 * page, and a page with an empty subtitle asks to exit.
+	 * Back action. Kind -11 defers to the list panel. Pages with a parent return to that parent
+	 * page, and a page with an empty parent asks to exit.
 	 */
 	private void activateSelected()
 	{
@@ -1188,17 +1188,17 @@ public final class MenuScreen
 		if (!this.currentNode.title.equals("HBParkContact") && !this.currentNode.title.equals("HBParkAdd")
 				&& !this.currentNode.title.equals("100"))
 		{
-			if (!this.currentNode.subtitle.equals(""))
+			if (!this.currentNode.parent.equals(""))
 			{
-				final ResponseInfo parent = HBMain.instance.pages.getPage(this.currentNode.subtitle);
-				// When the selected note starts with the "^~~^" marker, every child page listed in
-				// notes is removed before going back.
-				if (this.currentNode.notes != null && this.currentNode.notes[this.currentNode.selectedRow] != null
-						&& this.currentNode.notes[this.currentNode.selectedRow].startsWith("^~~^"))
+				final ResponseInfo parent = HBMain.instance.pages.getPage(this.currentNode.parent);
+				// When the selected target starts with the "^~~^" marker, every child page listed in
+				// targets is removed before going back.
+				if (this.currentNode.targets != null && this.currentNode.targets[this.currentNode.selectedRow] != null
+						&& this.currentNode.targets[this.currentNode.selectedRow].startsWith("^~~^"))
 				{
-					for (int i = 0; i < this.currentNode.notes.length; ++i)
+					for (int i = 0; i < this.currentNode.targets.length; ++i)
 					{
-						HBMain.instance.pages.removePage(this.currentNode.notes[i]);
+						HBMain.instance.pages.removePage(this.currentNode.targets[i]);
 					}
 				}
 				HBMain.instance.canvas.showPage(parent);
@@ -1213,24 +1213,24 @@ public final class MenuScreen
 			// For HBParkContact, HBParkAdd and "100", child pages are removed and the parent is
 			// obtained with loadPage instead of getPage. The first two also clear their own row
 			// data.
-			for (int i = 0; i < this.currentNode.notes.length; ++i)
+			for (int i = 0; i < this.currentNode.targets.length; ++i)
 			{
-				HBMain.instance.pages.removePage(this.currentNode.notes[i]);
+				HBMain.instance.pages.removePage(this.currentNode.targets[i]);
 			}
 			if (this.currentNode.title.equals("HBParkContact") || this.currentNode.title.equals("HBParkAdd"))
 			{
 				ResponseInfo node;
-				(node = this.currentNode).pageCount = 0;
+				(node = this.currentNode).rowCount = 0;
 				node.total = 0;
 				node.items = null;
 				node.options = null;
 				node.ids = null;
-				node.notes = null;
+				node.targets = null;
 				node.values = null;
 				node.hints = null;
-				node.counts = null;
+				node.commands = null;
 			}
-			final ResponseInfo parent = HBMain.instance.pages.loadPage(this.currentNode.subtitle);
+			final ResponseInfo parent = HBMain.instance.pages.loadPage(this.currentNode.parent);
 			HBMain.instance.canvas.showPage(parent);
 		}
 	}
@@ -1263,7 +1263,7 @@ public final class MenuScreen
 	private void dispatchCommand(final ResponseInfo responseInfo, final int command)
 	{
 		int handlerId;
-		if (responseInfo.ids != null && (handlerId = responseInfo.selectedIndex) != -1)
+		if (responseInfo.ids != null && (handlerId = responseInfo.handlerId) != -1)
 		{
 			try
 			{
@@ -1307,7 +1307,7 @@ public final class MenuScreen
 				--this.currentNode.firstVisible;
 			}
 			// After wrapping to the last row, that row is placed at the bottom of the window.
-			if (this.currentNode.selectedRow == this.currentNode.pageCount - 1)
+			if (this.currentNode.selectedRow == this.currentNode.rowCount - 1)
 			{
 				this.currentNode.firstVisible = this.currentNode.selectedRow - this.visibleCount + 1;
 			}
@@ -1352,16 +1352,16 @@ public final class MenuScreen
 			this.subMenu.selectedRow--;
 			if (this.subMenu.selectedRow < 0)
 			{
-				if (this.subMenu.pageCount > 0)
+				if (this.subMenu.rowCount > 0)
 				{
-					this.subMenu.selectedRow = this.subMenu.pageCount - 1;
+					this.subMenu.selectedRow = this.subMenu.rowCount - 1;
 					this.subMenu.firstVisible = 0;
 				}
 				else
 				{
 					this.subMenu.selectedRow = 0;
 				}
-				this.subMenu.cursorRow = this.subMenu.pageCount - 1;
+				this.subMenu.cursorRow = this.subMenu.rowCount - 1;
 				return;
 			}
 			if (this.subMenu.cursorRow == 0)
@@ -1390,18 +1390,18 @@ public final class MenuScreen
 		if (!this.inNestedList)
 		{
 			++this.subMenu.selectedRow;
-			if (this.subMenu.pageCount > 0)
+			if (this.subMenu.rowCount > 0)
 			{
-				if (this.subMenu.selectedRow >= this.subMenu.pageCount)
+				if (this.subMenu.selectedRow >= this.subMenu.rowCount)
 				{
 					resetScroll(this.subMenu);
 					return;
 				}
-				if (this.subMenu.cursorRow == this.subMenu.pageCount - 1)
+				if (this.subMenu.cursorRow == this.subMenu.rowCount - 1)
 				{
 					++this.subMenu.firstVisible;
 				}
-				if (this.subMenu.cursorRow < this.subMenu.pageCount - 1)
+				if (this.subMenu.cursorRow < this.subMenu.rowCount - 1)
 				{
 					++this.subMenu.cursorRow;
 					return;
@@ -1439,14 +1439,14 @@ public final class MenuScreen
 			{
 				if (8 == gameAction || -6 == keyCode)
 				{
-					if (this.currentNode.counts[this.optionIndex] == 200)
+					if (this.currentNode.commands[this.optionIndex] == 200)
 					{
 						this.openEntry();
 					}
 					else
 					{
 						MenuListener listener;
-						(listener = HBMain.instance.handlers.getHandler(this.currentNode.selectedIndex)).onCommand(null, this.currentNode.counts[this.optionIndex]);
+						(listener = HBMain.instance.handlers.getHandler(this.currentNode.handlerId)).onCommand(null, this.currentNode.commands[this.optionIndex]);
 					}
 					this.inOptionsList = false;
 					this.optionIndex = 0;
@@ -1492,9 +1492,9 @@ public final class MenuScreen
 		{
 			HBMain.instance.canvas.dialer.handleKey(8, -1);
 		}
-		else if (this.currentNode.pageCount != 0 || this.currentNode.page != 0)
+		else if (this.currentNode.rowCount != 0 || this.currentNode.page != 0)
 		{
-			if (this.currentNode.title.equals("HBParkAdd") || this.currentNode.subtitle.equals("HBParkContact"))
+			if (this.currentNode.title.equals("HBParkAdd") || this.currentNode.parent.equals("HBParkContact"))
 			{
 				return;
 			}
@@ -1503,10 +1503,10 @@ public final class MenuScreen
 				// Passes the dial position to setCategory before opening.
 				HBMain.instance.handlers.setCategory(ResponseInfo.currentIndex);
 			}
-			if (this.currentNode.notes != null && this.currentNode.selectedRow < this.currentNode.notes.length
-					&& this.currentNode.notes[this.currentNode.selectedRow] != null)
+			if (this.currentNode.targets != null && this.currentNode.selectedRow < this.currentNode.targets.length
+					&& this.currentNode.targets[this.currentNode.selectedRow] != null)
 			{
-				final ResponseInfo target = HBMain.instance.pages.getPage(this.currentNode.notes[this.currentNode.selectedRow]);
+				final ResponseInfo target = HBMain.instance.pages.getPage(this.currentNode.targets[this.currentNode.selectedRow]);
 				// On detail pages the target's handler gets onSelect. If that throws
 				// NullPointerException, the page is shown directly instead.
 				if (this.currentNode.values != null)
@@ -1514,7 +1514,7 @@ public final class MenuScreen
 					try
 					{
 						MenuListener listener;
-						(listener = HBMain.instance.handlers.getHandler(target.selectedIndex)).onSelect(target);
+						(listener = HBMain.instance.handlers.getHandler(target.handlerId)).onSelect(target);
 					}
 					catch (final NullPointerException ex)
 					{
@@ -1566,15 +1566,15 @@ public final class MenuScreen
 		this.inNestedList = false;
 		this.setSoftLabels(false);
 		this.rebuildHitRegions();
-		if (this.subMenu.page != 0 || this.subMenu.pageCount != 0)
+		if (this.subMenu.page != 0 || this.subMenu.rowCount != 0)
 		{
-			if (this.subMenu.notes != null && this.subMenu.notes[this.subMenu.selectedRow] != null)
+			if (this.subMenu.targets != null && this.subMenu.targets[this.subMenu.selectedRow] != null)
 			{
-				final ResponseInfo target = HBMain.instance.pages.getPage(this.subMenu.notes[this.subMenu.selectedRow]);
+				final ResponseInfo target = HBMain.instance.pages.getPage(this.subMenu.targets[this.subMenu.selectedRow]);
 				resetScroll(target);
 				HBMain.instance.canvas.showPage(target);
 			}
-			else if (this.subMenu.selectedRow == this.subMenu.pageCount - 1
+			else if (this.subMenu.selectedRow == this.subMenu.rowCount - 1
 					&& this.currentNode.kind != -10
 					&& this.currentNode.loaded)
 			{
@@ -1688,13 +1688,13 @@ public final class MenuScreen
 				final MenuScreen list3;
 				// Page down keeps the last page full. With 20 rows, visibleCount 5 and selectedRow
 				// 17, the new value 22 is clamped to 15.
-				if ((list3 = this).currentNode.selectedRow < list3.currentNode.pageCount - 1)
+				if ((list3 = this).currentNode.selectedRow < list3.currentNode.rowCount - 1)
 				{
 					final MenuScreen list4 = list3;
 					list4.currentNode.selectedRow += list4.visibleCount;
-					if (list4.currentNode.selectedRow + list4.visibleCount > list4.currentNode.pageCount)
+					if (list4.currentNode.selectedRow + list4.visibleCount > list4.currentNode.rowCount)
 					{
-						list4.currentNode.selectedRow = list4.currentNode.pageCount - list4.visibleCount;
+						list4.currentNode.selectedRow = list4.currentNode.rowCount - list4.visibleCount;
 					}
 					list4.currentNode.cursorRow = 0;
 					list4.currentNode.firstVisible = list4.currentNode.selectedRow;
@@ -1723,7 +1723,7 @@ public final class MenuScreen
 			{
 				if (!list5.inNestedList)
 				{
-					if (target >= 0 && target < list5.subMenu.pageCount)
+					if (target >= 0 && target < list5.subMenu.rowCount)
 					{
 						// Tapping the cursor row activates it; tapping another row steps the
 						// cursor to it.
@@ -2013,8 +2013,8 @@ public final class MenuScreen
 		int count = 0;
 		if (this.inSubMenu && !this.inNestedList && !this.inOptionsList)
 		{
-			array = new int[this.subMenu.pageCount + 2];
-			count = this.subMenu.pageCount;
+			array = new int[this.subMenu.rowCount + 2];
+			count = this.subMenu.rowCount;
 			for (int i = 0; i < count; ++i)
 			{
 				final HitArea hitArea = new HitArea();

@@ -14,9 +14,9 @@ public final class MsgUpdatePrompt extends BaseMenuListener {
 	 */
 	public final void onSelect(ResponseInfo info) {
 		page = info;
-		// The page named by this page's subtitle supplies the selected row, which picks both the
+		// The page named by this page's parent supplies the selected row, which picks both the
 		// message group and the title.
-		ResponseInfo origin = HBMain.instance.pages.getPage(page.subtitle);
+		ResponseInfo origin = HBMain.instance.pages.getPage(page.parent);
 		try
 		{
 			RecordStore rs;
@@ -35,8 +35,8 @@ public final class MsgUpdatePrompt extends BaseMenuListener {
 		int prompt = origin.selectedRow;
 		String title = origin.items[prompt];
 		int count = 0;
-		page.pageSize = 1;
-		page.version = 1;
+		page.pageNumber = 1;
+		page.pageTotal = 1;
 		page.options = new String[n];
 		page.items = new String[n];
 		page.values = new String[n];

@@ -73,13 +73,13 @@ public final class OtherFillTask extends BaseMenuListener implements ActionCallb
             if ((result = CallEngine.fetchOtherFillApps(this.fillMode, 0, params, entries, message)) == 0)
             {
                 int count = entries.size();
-                // These arrays are parallel: index i in items, options, ids and notes all refers
+                // These arrays are parallel: index i in items, options, ids and targets all refers
                 // to entry i.
-                this.request.pageCount = count;
+                this.request.rowCount = count;
                 this.request.items = new String[count];
                 this.request.options = new String[count];
                 this.request.ids = new int[count];
-                this.request.notes = new String[count];
+                this.request.targets = new String[count];
 
                 for (int i = 0; i < count; ++i)
                 {

@@ -63,7 +63,7 @@ public final class RechargeForm implements MenuListener, ActionCallback {
         // With no ids, the selected index is the command itself; otherwise selectedRow picks the command
         // out of ids.
         if (request.ids == null) {
-            command = request.selectedIndex;
+            command = request.handlerId;
         } else {
             command = request.ids[request.selectedRow];
         }

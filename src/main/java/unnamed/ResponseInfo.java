@@ -10,30 +10,30 @@ public class ResponseInfo {
 
 	/** Page name, and the name of the parent page ("" for a top page). */
 	public String title = "";
-	public String subtitle = "";
+	public String parent = "";
 	/** -10: grid without dial, -11: the dial pad page; other values are plain lists. */
 	public int kind;
 	/** Handler id of the page, -1 when none. */
-	public int selectedIndex = -1;
+	public int handlerId = -1;
 	/** Row texts, row options, row handler ids (-1 none) and child page names of each row. */
 	public String[] items;
 	public String[] options;
 	public int[] ids;
-	public String[] notes;
+	public String[] targets;
 	/** Detail text of each row; non-null gives the detail layout. */
 	public String[] values;
 	/** Left soft key hints and the command of each hint. */
 	public String[] hints;
-	public int[] counts;
+	public int[] commands;
 	/** Right soft key label of each row. */
 	public String[] labels;
 	/** Number of rows. */
-	public int pageCount;
+	public int rowCount;
 	public int page;
 	public int total;
 	/** Page number and page total shown in the footer of a paged list. */
-	public int pageSize;
-	public int version;
+	public int pageNumber;
+	public int pageTotal;
 	/** Chosen row, cursor row within the window, first row of the window. */
 	public int selectedRow;
 	public int cursorRow;

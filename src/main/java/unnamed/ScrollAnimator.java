@@ -61,7 +61,7 @@ final class ScrollAnimator implements Runnable {
 		MenuScreen.stopSlideRight(scroller, false);
 		MenuScreen.stopSlideLeft(scroller, false);
 		HBMain.instance.loader.load(ResponseInfo.currentIndex);
-		MenuScreen.setCurrent(scroller, HBMain.instance.pages.getPage(MenuScreen.homeOf(scroller).notes[ResponseInfo.currentIndex]));
+		MenuScreen.setCurrent(scroller, HBMain.instance.pages.getPage(MenuScreen.homeOf(scroller).targets[ResponseInfo.currentIndex]));
 		MenuScreen.resetScroll(MenuScreen.currentOf(scroller));
 		scroller.select(MenuScreen.currentOf(scroller));
 		scroller.enabled = true;

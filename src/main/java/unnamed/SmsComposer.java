@@ -37,9 +37,9 @@ public final class SmsComposer implements MenuListener, ActionCallback {
 			this.sendMode = 1;
 
 			if (rainbowMode) {
-				user = HBMain.instance.pages.getPage(this.request.subtitle);
+				user = HBMain.instance.pages.getPage(this.request.parent);
 
-				final ResponseInfo find = HBMain.instance.pages.getPage(user.subtitle);
+				final ResponseInfo find = HBMain.instance.pages.getPage(user.parent);
 				// selectedRow 0 selects single send and 1 selects group send; any other value keeps mode
 				// 1.
 				if (find.selectedRow == 0) {

@@ -135,7 +135,7 @@ public abstract class AppHarness {
 		for (int i = 0; i < 8 && !title.equals(canvas().mainPanel.getCurrentNode().title); i++) {
 			key(canvas().getKeyCode(Canvas.LEFT));
 			waitFor(() -> canvas().mainPanel.getCurrentNode().title
-					.equals(HBMain.instance.pages.getHomePage().notes[ResponseInfo.currentIndex]));
+					.equals(HBMain.instance.pages.getHomePage().targets[ResponseInfo.currentIndex]));
 		}
 	}
 

@@ -42,7 +42,7 @@ public class NavigationTest extends AppHarness {
 	/** Waits for the dial's slide to end on the category page at currentIndex. */
 	static void slid() throws Exception {
 		waitFor(() -> canvas().mainPanel.enabled
-				&& title().equals(HBMain.instance.pages.getHomePage().notes[ResponseInfo.currentIndex]));
+				&& title().equals(HBMain.instance.pages.getHomePage().targets[ResponseInfo.currentIndex]));
 	}
 
 	/** Taps the dial cell with this hit id (left cells 0.., then right cells leftCount..). */
@@ -76,7 +76,7 @@ public class NavigationTest extends AppHarness {
 
 	@Test
 	public void job2TurnDialOpenRowsAndGoBack() throws Exception {
-		canvas().showPage(HBMain.instance.pages.getPage(HBMain.instance.pages.getHomePage().notes[ResponseInfo.currentIndex]));
+		canvas().showPage(HBMain.instance.pages.getPage(HBMain.instance.pages.getHomePage().targets[ResponseInfo.currentIndex]));
 		int at = ResponseInfo.currentIndex;
 		press(k(Canvas.RIGHT));
 		slid();
@@ -120,7 +120,7 @@ public class NavigationTest extends AppHarness {
 
 	@Test
 	public void job2MenuJumpsCategoryRunsItsRowsAndOptionsListOpensOrCloses() throws Exception {
-		canvas().showPage(HBMain.instance.pages.getPage(HBMain.instance.pages.getHomePage().notes[ResponseInfo.currentIndex]));
+		canvas().showPage(HBMain.instance.pages.getPage(HBMain.instance.pages.getHomePage().targets[ResponseInfo.currentIndex]));
 		press(-6);
 		assertTrue(canvas().mainPanel.isInSubMenu());
 		String shown = shownText(canvas());
@@ -156,11 +156,11 @@ public class NavigationTest extends AppHarness {
 	public void job2GridPageOpensTheTappedCell() throws Exception {
 		ResponseInfo grid = new ResponseInfo();
 		grid.title = "HBGrid";
-		grid.subtitle = "HBSms";
+		grid.parent = "HBSms";
 		grid.kind = -10;
 		grid.items = new String[] { "普通短信", "流行短信" };
-		grid.notes = new String[] { "HBSendMsg", "HBSendRainBowMsg" };
-		grid.pageCount = 2;
+		grid.targets = new String[] { "HBSendMsg", "HBSendRainBowMsg" };
+		grid.rowCount = 2;
 		canvas().showPage(grid);
 		MenuScreen dial = canvas().mainPanel;
 		int x = (Integer) field(dial, "halfWidth") * 3 / 2, y = (Integer) field(dial, "bottomRowHeight") / 2 + (Integer) field(dial, "topRowY");

@@ -24,7 +24,7 @@ public class RechargeTest extends AppHarness {
 	@Before
 	public void home() throws Exception {
 		canvas().showMainPanel();
-		while (!"".equals(canvas().mainPanel.getCurrentNode().subtitle)) {
+		while (!"".equals(canvas().mainPanel.getCurrentNode().parent)) {
 			key(-7);
 		}
 		dialTo("HBRecharge");

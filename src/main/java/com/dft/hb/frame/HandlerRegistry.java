@@ -19,7 +19,7 @@ import unnamed.ServiceDialAction;
 import unnamed.SmsComposer;
 
 /**
- * Maps the handler ids of the menu data (a page's selectedIndex, a row's ids entry) to the
+ * Maps the handler ids of the menu data (a page's handlerId, a row's ids entry) to the
  * handler classes. The ids a handler itself tests are fixed by its code; the others are listed in
  * the README.
  */

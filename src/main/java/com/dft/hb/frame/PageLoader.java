@@ -23,6 +23,6 @@ public final class PageLoader implements Runnable {
 	/** Makes sure the category page at dial position index is in the page store. */
 	public void load(int index) {
 		PageStore pages = HBMain.instance.pages;
-		pages.getPage(pages.getHomePage().notes[index]);
+		pages.getPage(pages.getHomePage().targets[index]);
 	}
 }

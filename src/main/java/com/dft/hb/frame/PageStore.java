@@ -49,18 +49,18 @@ public final class PageStore {
 			}
 		}
 		ResponseInfo home = getHomePage();
-		iconOrder = new String[home.pageCount];
+		iconOrder = new String[home.rowCount];
 		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-		iconStrip = Image.createImage(35 * home.pageCount, 30);
+		iconStrip = Image.createImage(35 * home.rowCount, 30);
 		Graphics g = iconStrip.getGraphics();
 		g.setFont(font);
-		for (int i = 0; i < home.pageCount; i++) {
+		for (int i = 0; i < home.rowCount; i++) {
 			iconOrder[i] = String.valueOf(i);
 			ListEntry entry = new ListEntry();
 			entry.id = iconOrder[i];
 			entry.name = home.items[i];
 			entries.addElement(entry);
-			getPage(home.notes[i]);
+			getPage(home.targets[i]);
 			g.setColor(0x1F4E8C);
 			g.fillRect(35 * i, 0, 35, 30);
 			g.setColor(0xFFFFFF);
@@ -84,9 +84,9 @@ public final class PageStore {
 		String[] head = fields((String) lines.elementAt(0));
 		ResponseInfo page = new ResponseInfo();
 		page.title = head[0];
-		page.subtitle = head[1];
+		page.parent = head[1];
 		page.kind = number(head[2], 0);
-		page.selectedIndex = number(head[3], -1);
+		page.handlerId = number(head[3], -1);
 		page.loaded = head[4].indexOf("loaded") != -1;
 		Vector rows = new Vector();
 		Vector hints = new Vector();
@@ -95,24 +95,24 @@ public final class PageStore {
 			(line.startsWith("row ") ? rows : hints).addElement(fields(line));
 		}
 		int n = rows.size();
-		page.pageCount = n;
+		page.rowCount = n;
 		if (n > 0) {
 			page.items = new String[n];
-			String[] notes = new String[n];
+			String[] targets = new String[n];
 			String[] options = new String[n];
 			int[] ids = new int[n];
-			boolean hasNote = false, hasId = false, hasOption = false;
+			boolean hasTarget = false, hasId = false, hasOption = false;
 			for (int i = 0; i < n; i++) {
 				String[] row = (String[]) rows.elementAt(i);
 				page.items[i] = row[0];
-				notes[i] = row[1].length() > 0 ? row[1] : null;
+				targets[i] = row[1].length() > 0 ? row[1] : null;
 				ids[i] = number(row[2], -1);
 				options[i] = row[3];
-				hasNote |= notes[i] != null;
+				hasTarget |= targets[i] != null;
 				hasId |= ids[i] != -1;
 				hasOption |= row[3].length() > 0;
 			}
-			page.notes = hasNote ? notes : null;
+			page.targets = hasTarget ? targets : null;
 			page.ids = hasId ? ids : null;
 			page.options = hasOption ? options : null;
 			if (head[4].indexOf("values") != -1) {
@@ -128,14 +128,14 @@ public final class PageStore {
 		}
 		if (hints.size() > 0) {
 			page.hints = new String[hints.size()];
-			page.counts = new int[hints.size()];
+			page.commands = new int[hints.size()];
 			for (int i = 0; i < hints.size(); i++) {
 				String[] hint = (String[]) hints.elementAt(i);
 				page.hints[i] = hint[0];
-				page.counts[i] = number(hint[1], 200);
+				page.commands[i] = number(hint[1], 200);
 			}
 		}
-		if (page.subtitle.length() > 0) {
+		if (page.parent.length() > 0) {
 			page.labels = new String[] { "返回" };
 		}
 		held.put(name, page);
