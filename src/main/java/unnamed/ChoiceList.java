@@ -52,12 +52,12 @@ public final class ChoiceList
         if (dialogData != null)
         {
             this.dialogData = dialogData;
-            this.items = new String[dialogData.getOptionValues().length];
+            this.items = new String[dialogData.getOptionTexts().length];
             this.checked = new boolean[this.items.length];
 
             for (int index = 0; index < this.items.length; ++index)
             {
-                this.items[index] = dialogData.getOptionValues()[index];
+                this.items[index] = dialogData.getOptionTexts()[index];
                 this.checked[index] = this.dialogData.getChecked()[index];
                 if (this.dialogData.getOptions()[index] != null && this.dialogData.getOptions()[index].equals("###"))
                 {

@@ -141,9 +141,9 @@ public final class FamilyCallSettings implements MenuListener {
 				return;
 			}
 			for (int i = 0; i < count; i++) {
-				// Stores each checked option's value, which is the slot index as a string from "0"
-				// to "4".
-				selected.addElement(cmd.getItem(0).getOptionValues()[sel[i]]);
+				// Stores each checked option's text, the number in that slot (null for an unset
+				// slot).
+				selected.addElement(cmd.getItem(0).getOptionTexts()[sel[i]]);
 			}
 			openEditScreen();
 		} else if (action == ACTION_SAVE) {

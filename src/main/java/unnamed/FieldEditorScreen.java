@@ -37,7 +37,7 @@ final class FieldEditorScreen implements CommandListener {
         this.item = item;
 
         // Mode 1 is DateField.DATE, so only the date part is edited.
-        if (item.getCode() == 4) {
+        if (item.getInputType() == 4) {
             dateField = new DateField("生日", 1);
             String value = item.getValue().trim();
             String[] parts = Dialer.splitString(value, "-");
@@ -74,23 +74,23 @@ final class FieldEditorScreen implements CommandListener {
             // Maps item codes to TextField constraints: 1 EMAILADDR, 2 NUMERIC, 3 PHONENUMBER, and
             // anything else ANY. The host's NUMERIC box only holds values that fit an int, so a
             // code 2 item longer than 9 digits uses PHONENUMBER.
-            int inputType = 0;
-            int code = this.item.getCode();
+            int constraints = 0;
+            int code = this.item.getInputType();
 
             if (code == 1) {
-                inputType = 1;
+                constraints = 1;
             } else if (code == 2) {
-                inputType = this.item.getIndex() > 9 ? 3 : 2;
+                constraints = this.item.getMaxLength() > 9 ? 3 : 2;
             } else if (code == 3) {
-                inputType = 3;
+                constraints = 3;
             }
 
-            // getIndex serves as the maximum size, which MIDP requires to be greater than zero.
+            // The maximum length serves as the maximum size, which MIDP requires to be greater than zero.
             textBox = new TextBox(
-                this.item.getSubLabel(),
+                this.item.getLabel(),
                 this.item.getValue().trim(),
-                this.item.getIndex(),
-                inputType
+                this.item.getMaxLength(),
+                constraints
             );
 
             textBox.addCommand(okCommand);
@@ -105,7 +105,7 @@ final class FieldEditorScreen implements CommandListener {
             // The item slot is half the selected index, e.g. selection 4 edits slot 2.
             int index = MenuPanel.getClickedIndex(owner) / 2;
 
-            if (item.getCode() == 4) {
+            if (item.getInputType() == 4) {
                 calendar.setTime(dateField.getDate());
                 int month = calendar.get(2) + 1;
                 int day = calendar.get(5);

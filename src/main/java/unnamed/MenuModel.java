@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A form shown by MenuPanel (title, hint text, items) and also each item of it. Item kinds:
- * 1 header text, 3 text input (code = FieldEditorScreen input type), 4 single choice,
+ * 1 header text, 3 text input (inputType = FieldEditorScreen input type), 4 single choice,
  * 5 multiple choice.
  */
 public class MenuModel {
@@ -14,21 +14,21 @@ public class MenuModel {
 	public String hint;
 	public Vector items = new Vector();
 	public int kind;
-	private int code;
+	private int inputType;
+	private String key;
 	private String label;
-	private String subLabel;
 	private String value = "";
-	private int index;
+	private int maxLength;
 	private String[] options;
-	private String[] optionValues;
+	private String[] optionTexts;
 	private boolean[] checked = new boolean[0];
 
-	/** Adds a text item: code is the input type, key its name, label its caption, max its length. */
-	public final void addItem(int code, String key, String label, String value, int max) {
+	/** Adds a text item: inputType is the input type, key its name, label its caption, max its length. */
+	public final void addItem(int inputType, String key, String label, String value, int max) {
 		MenuModel m = item(3, key, label);
-		m.code = code;
+		m.inputType = inputType;
 		m.value = value == null ? "" : value;
-		m.index = max;
+		m.maxLength = max;
 	}
 
 	/** Adds a choice item: type 1 single choice (kind 4), type 2 several (kind 5). */
@@ -36,7 +36,7 @@ public class MenuModel {
 			boolean[] checked) {
 		MenuModel m = item(type == 2 ? 5 : 4, key, label);
 		m.options = values;
-		m.optionValues = displays;
+		m.optionTexts = displays;
 		m.checked = checked;
 	}
 
@@ -48,8 +48,8 @@ public class MenuModel {
 	private MenuModel item(int kind, String key, String label) {
 		MenuModel m = new MenuModel();
 		m.kind = kind;
-		m.label = key;
-		m.subLabel = label;
+		m.key = key;
+		m.label = label;
 		items.addElement(m);
 		return m;
 	}
@@ -92,18 +92,18 @@ public class MenuModel {
 		return r;
 	}
 
-	public final int getCode() {
-		return code;
+	public final int getInputType() {
+		return inputType;
 	}
 
 	/** The item's key. */
-	public final String getLabel() {
-		return label;
+	public final String getKey() {
+		return key;
 	}
 
 	/** The item's caption (for a header, its text). */
-	public final String getSubLabel() {
-		return subLabel;
+	public final String getLabel() {
+		return label;
 	}
 
 	public final String getValue() {
@@ -115,8 +115,8 @@ public class MenuModel {
 	}
 
 	/** Maximum input length. */
-	public final int getIndex() {
-		return index;
+	public final int getMaxLength() {
+		return maxLength;
 	}
 
 	/** Option values of a choice item. */
@@ -125,8 +125,8 @@ public class MenuModel {
 	}
 
 	/** Option texts shown for a choice item. */
-	public final String[] getOptionValues() {
-		return optionValues;
+	public final String[] getOptionTexts() {
+		return optionTexts;
 	}
 
 	public final boolean[] getChecked() {

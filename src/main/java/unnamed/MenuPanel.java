@@ -136,7 +136,7 @@ public final class MenuPanel implements Runnable {
 			Font font = userFont;
 			if (showingPrompt)
 				font = bodyFont;
-			wrappedText = MainCanvas.wrapText(font, textModel.getSubLabel(),
+			wrappedText = MainCanvas.wrapText(font, textModel.getLabel(),
 					textWidth);
 			break;
 		}
@@ -204,7 +204,7 @@ public final class MenuPanel implements Runnable {
 		case 6: {
 			MenuModel textModel = menuModel.getItem(0);
 			headerActive = true;
-			wrappedText = MainCanvas.wrapText(userFont, textModel.getSubLabel(),
+			wrappedText = MainCanvas.wrapText(userFont, textModel.getLabel(),
 					textWidth);
 			break;
 		}
@@ -213,7 +213,7 @@ public final class MenuPanel implements Runnable {
 			headerActive = true;
 			headerSelected = 1;
 			choiceLabels = choiceModel.getOptions();
-			choiceValues = choiceModel.getOptionValues();
+			choiceValues = choiceModel.getOptionTexts();
 			loadChoices();
 			break;
 		}
@@ -334,7 +334,7 @@ public final class MenuPanel implements Runnable {
 				// stays empty.
 				for (int l1 = 0; l1 < editItems[l].getChecked().length; l1++)
 					if (editItems[l].getChecked()[l1]) {
-						itemValues[k1] = editItems[l].getOptionValues()[l1];
+						itemValues[k1] = editItems[l].getOptionTexts()[l1];
 						break;
 					}
 
@@ -349,7 +349,7 @@ public final class MenuPanel implements Runnable {
 						rowSpacing, 1, labelY, userFont, choiceItems[i1]);
 				for (int i2 = 0; i2 < choiceItems[i1].getChecked().length; i2++)
 					if (choiceItems[i1].getChecked()[i2])
-						itemValues[k1] += choiceItems[i1].getOptionValues()[i2]
+						itemValues[k1] += choiceItems[i1].getOptionTexts()[i2]
 								+ ",";
 
 				multiSelectControls[i1].setValue(itemValues[k1]);
@@ -453,7 +453,7 @@ public final class MenuPanel implements Runnable {
 			for (int k3 = firstVisibleItemIndex; k3 < items.length; k3++) {
 				int i4 = (k3 << 1) + 1;
 				g.setColor(0xffffff);
-				g.drawString(model.getItem(k3).getSubLabel(), xMargin, j2, 0);
+				g.drawString(model.getItem(k3).getLabel(), xMargin, j2, 0);
 				int boxY = j2 + rowSpacing;
 				k2++;
 				int l4;

@@ -133,7 +133,7 @@ public final class ProfileEditor implements MenuListener, ActionCallback {
         if (commandCode == 100065) {
             awaitingConfirm = true;
             nickname = form.getItem(0).getValue();
-            gender = form.getItem(1).getOptionValues()[MenuModel.getCheckedIndex(form.getItem(1))];
+            gender = form.getItem(1).getOptionTexts()[MenuModel.getCheckedIndex(form.getItem(1))];
             birthday = form.getItem(2).getValue();
             city = form.getItem(3).getValue();
             signature = form.getItem(4).getValue();

@@ -334,15 +334,15 @@ public final class RechargeForm implements MenuListener, ActionCallback {
             if (request.title.equals("HBGuestFill")
                     || request.title.equals("HBGuestOtherFillApp")
                     || request.title.equals("202")) {
-                centerParams.addElement(menu.getItem(etmp++).getLabel());
+                centerParams.addElement(menu.getItem(etmp++).getKey());
                 centerValues.addElement(tf_PhoneNo);
                 // The confirmation field only repeats the number, so its name is skipped too.
                 etmp++;
             }
 
-            centerParams.addElement(menu.getItem(etmp++).getLabel());
-            centerParams.addElement(menu.getItem(etmp++).getLabel());
-            centerParams.addElement(menu.getItem(etmp++).getLabel());
+            centerParams.addElement(menu.getItem(etmp++).getKey());
+            centerParams.addElement(menu.getItem(etmp++).getKey());
+            centerParams.addElement(menu.getItem(etmp++).getKey());
             centerValues.addElement(tf_Account);
             centerValues.addElement(tf_PWD);
             centerValues.addElement(tf_Money);

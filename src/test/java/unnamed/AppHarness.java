@@ -120,7 +120,7 @@ public abstract class AppHarness {
 
 	/** The text of the prompt the canvas shows now. */
 	static String dialogText() throws Exception {
-		return dialog().getItem(0).getSubLabel();
+		return dialog().getItem(0).getLabel();
 	}
 
 	/** Types these values into the shown form's items 0, 1, ... as their editors would. */

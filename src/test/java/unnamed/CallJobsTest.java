@@ -45,7 +45,7 @@ public class CallJobsTest extends AppHarness {
 		key(-6);
 		assertEquals("电话号码不能为空,请重新输入！", dialogText());
 		key(-7);
-		assertEquals("对方号码", dialog().getItem(0).getSubLabel());
+		assertEquals("对方号码", dialog().getItem(0).getLabel());
 		fill("13800000001");
 		key(-6);
 		assertEquals("正在为您接通13800000001，请留意来电并接听。", dialogText());
@@ -75,7 +75,7 @@ public class CallJobsTest extends AppHarness {
 		assertEquals("正在为您接通13800000005，请留意来电并接听。", dialogText());
 		assertEquals("[80100001 13800000005]", HBServerStub.dialed.toString());
 		key(-7);
-		assertEquals("13800000005 - ", dialog().getItem(1).getOptionValues()[0].substring(0, 14));
+		assertEquals("13800000005 - ", dialog().getItem(1).getOptionTexts()[0].substring(0, 14));
 	}
 
 	/** The number checks of both call forms and of the dial pad's controller; the login form instead of a call without an account;
@@ -112,7 +112,7 @@ public class CallJobsTest extends AppHarness {
 		key(-6);
 		assertEquals("账号或密码错误，请重新登录！", dialogText());
 		key(-7);
-		assertEquals("对方号码", dialog().getItem(0).getSubLabel());
+		assertEquals("对方号码", dialog().getItem(0).getLabel());
 		AccountStore.setPassword("123456");
 		assertTrue(HBServerStub.dialed.isEmpty());
 		assertFalse(records().contains("13800000007"));

@@ -62,7 +62,7 @@ public class FamilyTest extends AppHarness {
 		openRow(3);
 		waitFor(() -> "亲情号码呼叫".equals(dialog().title));
 		MenuModel list = dialog().getItem(0);
-		assertEquals("13900000003", list.getOptionValues()[2]);
+		assertEquals("13900000003", list.getOptionTexts()[2]);
 		key(canvas().getKeyCode(Canvas.FIRE)); // opens the list; unset slots show no row
 		key(canvas().getKeyCode(Canvas.DOWN));
 		key(canvas().getKeyCode(Canvas.DOWN));

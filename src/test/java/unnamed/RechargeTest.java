@@ -70,7 +70,7 @@ public class RechargeTest extends AppHarness {
 		openRow(3); // 替人其他方式充值: the form gets a confirmation of the number
 		openRow(1);
 		assertEquals("盛大游戏卡替人充值", dialog().title);
-		assertEquals("确认充值账号或手机号码", dialog().getItem(1).getSubLabel());
+		assertEquals("确认充值账号或手机号码", dialog().getItem(1).getLabel());
 		fill("13800002222", "13800002222", "3333", "4444", "50");
 		key(-6);
 		assertEquals("充值成功！请3至5分钟后查询余额。", dialogText());

@@ -46,7 +46,7 @@ public class SmsJobsTest extends AppHarness {
 		openRow(0);
 		assertEquals("请输入收信人手机号码！", submit("", "你好"));
 		key(-7);
-		assertEquals("收件人", dialog().getItem(0).getSubLabel());
+		assertEquals("收件人", dialog().getItem(0).getLabel());
 		assertEquals("短信已发送给1位收件人。", submit("13700000001", "你好"));
 		key(-7);
 		assertEquals("HBSendMsg", page().title);
@@ -103,7 +103,7 @@ public class SmsJobsTest extends AppHarness {
 		home();
 		openRow(0);
 		composer.onSelect(page());
-		assertEquals("收件人", dialog().getItem(0).getSubLabel());
+		assertEquals("收件人", dialog().getItem(0).getLabel());
 		assertEquals("", dialog().getItem(1).getValue());
 	}
 
