@@ -77,7 +77,7 @@ public final class CallEngine {
 	}
 
 	/** Fetches the five family numbers ("00000000000" for an unset one). */
-	public static int fetchNumbers(CallParams params, Vector numbers, CallMessage message) {
+	public static int fetchFamilyNumbers(CallParams params, Vector numbers, CallMessage message) {
 		int result = call(ServiceCodes.userService, GET, command(params, "getfamily"), message);
 		if (result == 0) {
 			copy(params.getAll("num"), numbers);
@@ -86,7 +86,7 @@ public final class CallEngine {
 	}
 
 	/** Fetches the notice shown before the family numbers are edited (into message.text). */
-	public static int saveNumbers(CallParams params, CallMessage message) {
+	public static int fetchFamilyNotice(CallParams params, CallMessage message) {
 		return call(ServiceCodes.noticeService, GET, command(params, "familynotice"), message);
 	}
 
@@ -194,7 +194,7 @@ public final class CallEngine {
 	}
 
 	/** Fetches the password recovery notice. */
-	public static int fetchNotice(CallParams params, CallMessage message) {
+	public static int fetchRecoveryNotice(CallParams params, CallMessage message) {
 		return call(ServiceCodes.noticeService, GET, command(params, "pwdnotice"), message);
 	}
 
@@ -274,7 +274,7 @@ public final class CallEngine {
 	}
 
 	/** Sends an SMS (mode 1 one recipient, 4 up to ten; empty recipients are left out). */
-	public static int send(int mode, String[] recipients, String text, CallParams params,
+	public static int sendSms(int mode, String[] recipients, String text, CallParams params,
 			CallMessage message) {
 		command(params, "sms").add("mode", String.valueOf(mode));
 		for (int i = 0; i < recipients.length; i++) {

@@ -18,7 +18,7 @@ public final class FamilyCallSettings implements MenuListener {
 	 */
 	private static String[] savedNumbers = { "00000000000", "00000000000", "00000000000", "00000000000", "00000000000" };
 	private boolean pending = false;
-	private static String lastNumber = "";
+	private static String notice = "";
 	private static int ACTION_SAVE = 1;
 	private static int ACTION_CALL = 2;
 	private static int ACTION_EDIT = 3;
@@ -71,7 +71,7 @@ public final class FamilyCallSettings implements MenuListener {
 		}
 	}
 
-	private void openCallScreen() {
+	private void postFetch() {
 		// Any status but 0 (account or password missing) goes to the login check instead of
 		// queueing work.
 		if (AccountStore.getStatus() != 0) {
@@ -81,7 +81,7 @@ public final class FamilyCallSettings implements MenuListener {
 		}
 	}
 
-	private void openEditScreen() {
+	private void postSaveOrCall() {
 		if (AccountStore.getStatus() != 0) {
 			MainCanvas.checkLogin();
 		} else {
@@ -117,18 +117,18 @@ public final class FamilyCallSettings implements MenuListener {
 			if ("HBFamilyCall".equals(info.options[info.selectedRow])) {
 				checkNumbers();
 			} else if ("HBFamilySet".equals(info.options[info.selectedRow])) {
-				// With no last number known, the numbers are fetched first with pending set.
+				// With no notice fetched yet, the notice is fetched first with pending set.
 				// Otherwise the edit form opens directly.
-				if ("".equals(lastNumber)) {
+				if ("".equals(notice)) {
 					pending = true;
-					openCallScreen();
+					postFetch();
 				} else {
 					enterEditMode();
 				}
 			}
 		} else {
 			pending = false;
-			openCallScreen();
+			postFetch();
 		}
 	}
 
@@ -145,7 +145,7 @@ public final class FamilyCallSettings implements MenuListener {
 				// slot).
 				selected.addElement(cmd.getItem(0).getOptionTexts()[sel[i]]);
 			}
-			openEditScreen();
+			postSaveOrCall();
 		} else if (action == ACTION_SAVE) {
 			firstInput = cmd.getItem(0).getValue();
 			secondInput = cmd.getItem(1).getValue();
@@ -177,7 +177,7 @@ public final class FamilyCallSettings implements MenuListener {
 				numbers[2] = thirdInput;
 				numbers[3] = fourthInput;
 				numbers[4] = fifthInput;
-				openEditScreen();
+				postSaveOrCall();
 			}
 		} else if (action == -201) {
 			HBMain.instance.canvas.hideBusy();
@@ -207,13 +207,13 @@ public final class FamilyCallSettings implements MenuListener {
 		self.checkNumbers();
 	}
 
-	static void markPendingAndOpen(FamilyCallSettings self) {
+	static void markPendingAndFetch(FamilyCallSettings self) {
 		self.pending = true;
-		self.openCallScreen();
+		self.postFetch();
 	}
 
-	static void setLastNumber(String number) {
-		lastNumber = number;
+	static void setNotice(String text) {
+		notice = text;
 	}
 
 	static int getEditAction() {

@@ -5,8 +5,8 @@ import com.dft.hb.frame.HBMain;
 import java.util.Vector;
 
 /**
- * Background task for FamilyCallSettings: it fetches the numbers when no edit is pending and saves
- * the edited numbers otherwise.
+ * Background task for FamilyCallSettings: it fetches the numbers when no edit is pending, and
+ * otherwise the notice shown before the edit form.
  */
 final class FamilyNumberTask implements ActionCallback {
 
@@ -20,14 +20,14 @@ final class FamilyNumberTask implements ActionCallback {
         CallEngine callEngine = new CallEngine();
         CallParams params = new CallParams();
         CallMessage message = new CallMessage();
-        Vector familyNumberValues = new Vector();
+        Vector numbers = new Vector();
         int result;
         if (!FamilyCallSettings.isPending(parent)) {
 
-            if ((result = callEngine.fetchNumbers(params,
-                    familyNumberValues, message)) == 0) {
+            if ((result = callEngine.fetchFamilyNumbers(params,
+                    numbers, message)) == 0) {
                 FamilyCallSettings.setMode(0);
-                int size = familyNumberValues.size();
+                int size = numbers.size();
                 // Exactly five numbers are expected; any other count is reported as a failure and
                 // leaves the saved numbers untouched.
                 if (size != 5) {
@@ -38,14 +38,14 @@ final class FamilyNumberTask implements ActionCallback {
                 for (int i = 0; i < size; i++) {
                     // An entry equal to the eleven-zero string leaves saved slot i as it was.
                     if (!"00000000000"
-                            .equals(familyNumberValues.elementAt(i))) {
-                        FamilyCallSettings.getSavedNumbers()[i] = (String) (familyNumberValues
+                            .equals(numbers.elementAt(i))) {
+                        FamilyCallSettings.getSavedNumbers()[i] = (String) (numbers
                                 .elementAt(i));
                     }
                 }
 
                 // The page option picks the next step: HBFamilyCall checks the numbers,
-                // HBFamilySet marks an edit pending and opens the editor, and any other value ends
+                // HBFamilySet marks an edit pending and fetches its notice, and any other value ends
                 // silently.
                 if (FamilyCallSettings.getPage(parent).options[FamilyCallSettings.getPage(
                         parent).selectedRow]
@@ -58,15 +58,15 @@ final class FamilyNumberTask implements ActionCallback {
                         parent).selectedRow]
                         .equals("HBFamilySet")) {
                     HBMain.instance.taskRunner.active = true;
-                    FamilyCallSettings.markPendingAndOpen(parent);
+                    FamilyCallSettings.markPendingAndFetch(parent);
                     return;
                 }
                 return;
             }
         } else {// 亲情号码修改完成
-            if ((result = callEngine.saveNumbers(params, message)) == 0) {
+            if ((result = callEngine.fetchFamilyNotice(params, message)) == 0) {
                 FamilyCallSettings.setMode(0);
-                FamilyCallSettings.setLastNumber("设置须知： " + message.text);
+                FamilyCallSettings.setNotice("设置须知： " + message.text);
                 ButtonBar buttons = new ButtonBar();
                 buttons.addButton(FamilyCallSettings.getEditAction(), "", "确定", 1);
                 HBMain.instance.canvas.showCommands(message.text, buttons, parent);

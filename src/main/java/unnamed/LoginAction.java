@@ -18,8 +18,8 @@ final class LoginAction implements ActionCallback {
     public final void execute() {
         CallEngine engine = new CallEngine();
         CallParams params = new CallParams();
-        Vector contacts = new Vector();
-        CallMessage context = new CallMessage();
+        Vector notices = new Vector();
+        CallMessage message = new CallMessage();
         int resultCode = 0;
 
         if (FamilyCallSettings.isEditing(owner)) {
@@ -35,12 +35,12 @@ final class LoginAction implements ActionCallback {
             resultCode = engine.saveFamilyNumbers(
                 FamilyCallSettings.getNumbers(owner),
                 params,
-                context
+                message
             );
 
             if (resultCode == 0) {
                 FamilyCallSettings.setSavedNumbers(FamilyCallSettings.getNumbers(owner));
-                HBMain.instance.canvas.showMessage(context.text);
+                HBMain.instance.canvas.showMessage(message.text);
                 return;
             } else {
                 owner.onSecondaryAction();
@@ -55,38 +55,38 @@ final class LoginAction implements ActionCallback {
                 selectedNumbers[idx] = (String)FamilyCallSettings.getSelected(owner).elementAt(idx);
             }
 
-            String query = "0";
+            String first = "0";
 
             // Query "1" marks the first login of this run. It is cleared only after a successful
             // login, so a failed first login tries again with "1".
             if (HBMain.instance.firstLogin) {
-                query = "1";
+                first = "1";
             }
 
             resultCode = CallEngine.dial(
                 0,
                 selectedNumbers,
-                query,
+                first,
                 params,
                 profile,
-                contacts,
-                context
+                notices,
+                message
             );
 
             if (resultCode == 0) {
                 HBMain.instance.firstLogin = false;
-                ScrollBar.update(contacts, false);
+                ScrollBar.update(notices, false);
                 // The status is stored as a string and read back, so userLevel always holds the
                 // stored form.
                 SettingsStore.setUserLevel(String.valueOf(profile.getStatus()));
                 HBMain.instance.userLevel = SettingsStore.getUserLevel();
-                HBMain.instance.canvas.showMessage(context.text);
+                HBMain.instance.canvas.showMessage(message.text);
                 return;
             }
         }
 
         // Every path that reaches this line carries a nonzero result code. The owner is the error
         // notice's listener.
-        NoticeBar.showErrorWithListener(resultCode, context.text, owner);
+        NoticeBar.showErrorWithListener(resultCode, message.text, owner);
     }
 }

@@ -44,7 +44,7 @@ public final class PasswordRecoveryMenu implements MenuListener, ActionCallback 
 		// Two steps. With awaitingCode set, fetch the notice and ask for confirmation (100031).
 		// Confirming clears the flag, so the next run calls recoverPassword.
 		if (awaitingCode) {
-			code = engine.fetchNotice(callParams, message);
+			code = engine.fetchRecoveryNotice(callParams, message);
 			if (code == 0) {
 				ButtonBar menuCommands = new ButtonBar();
 				menuCommands.addButton(100031, "", "确认", -1);

@@ -120,7 +120,7 @@ public final class SmsComposer implements MenuListener, ActionCallback {
 
 		int result;
 		// Zero means sent; any other result is shown as an error code.
-		if ((result = engine.send(this.sendMode, this.recipients, this.content,
+		if ((result = engine.sendSms(this.sendMode, this.recipients, this.content,
 				params, message)) == 0) {
 			HBMain.instance.canvas.showMessage(message.text);
 		} else {
