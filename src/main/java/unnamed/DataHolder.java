@@ -1,12 +1,12 @@
 package unnamed;
 
 final class DataHolder {
-	public int kind;
-	public String[] labels;
-	public String[] values;
-	public int count;
-	public int position;
-	public int flags;
+	public int total;
+	public String[] numbers;
+	public String[] times;
+	public int selected;
+	public int row;
+	public int first;
 
 	/**
 	 * The constructor takes a Dialer but neither stores nor uses it.

@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Graphics;
 public class Dialer {
 
     private int margin;
-    private int screenY = 0;
-    private int screenX = 0;
-    private int screenHeight = 0;
+    private int top = 0;
+    private int width = 0;
+    private int height = 0;
     private Font font;
 
     private int padding;
@@ -28,7 +28,7 @@ public class Dialer {
     private int visibleRows = 0;
     private CallInput input;
 
-    private HitTester keyMapper;
+    private HitTester hitTester;
     private ScrollBar listScroll = null;
     private ScrollBar helpScroll = null;
     private Vector regions;
@@ -39,22 +39,22 @@ public class Dialer {
 
     /**
      * Derives the layout from the font. For example, font height 16 and margin 4 give rowHeight
-     * 24, listTop screenY + 50 and listHeight screenHeight - 50. A screenHeight of 250 then gives
+     * 24, listTop top + 50 and listHeight height - 50. A height of 250 then gives
      * listHeight 200 and helpPageSize 12 help lines.
      */
-    public Dialer(int topOffset, int screenY, int screenX, int screenHeight, Font font) {
+    public Dialer(int x, int top, int width, int height, Font font) {
         margin = 4;
-        this.screenY = screenY;
-        this.screenX = screenX;
-        this.screenHeight = screenHeight;
+        this.top = top;
+        this.width = width;
+        this.height = height;
         this.font = font;
         padding = margin;
-        boxWidth = this.screenX;
+        boxWidth = this.width;
         rowHeight = this.font.getHeight() + 2*padding;
         // The width of one CJK character is the unit for insets and corner radii below.
         glyphWidth = this.font.stringWidth("一");
-        listTop = this.screenY + 2 * rowHeight + padding/2;
-        listHeight = (this.screenHeight - (2*rowHeight + padding/2));
+        listTop = this.top + 2 * rowHeight + padding/2;
+        listHeight = (this.height - (2*rowHeight + padding/2));
         helpPageSize = listHeight / font.getHeight();
         layout();
     }
@@ -71,32 +71,32 @@ public class Dialer {
         input = new CallInput();
         input.number = "";
         regions = new Vector();
-        keyMapper = new HitTester();
+        hitTester = new HitTester();
         editing = false;
 
-        Vector names = new Vector();
         Vector numbers = new Vector();
+        Vector times = new Vector();
         // callList is assigned when the read succeeds and cleared when it fails. While it is null,
         // paint shows the help text instead of the list.
-        boolean successful = CacheUtil.loadRecords(names, numbers);
+        boolean successful = CacheUtil.loadRecords(numbers, times);
 
         if (successful) {
-            // kind holds the entry total. count is the selected entry index, position is the
-            // selected row within the window, and flags is the first entry shown. -1 means no
-            // selection. While an entry is selected, count == flags + position.
-            int count = names.size();
+            // total holds the entry total. selected is the selected entry index, row is the
+            // selected row within the window, and first is the first entry shown. -1 means no
+            // selection. While an entry is selected, selected == first + row.
+            int count = numbers.size();
             callList = new DataHolder(this);
-            callList.kind = count;
-            callList.count = -1;
-            callList.flags = 0;
-            callList.position = -1;
+            callList.total = count;
+            callList.selected = -1;
+            callList.first = 0;
+            callList.row = -1;
 
-            callList.labels = new String[count];
-            callList.values = new String[count];
+            callList.numbers = new String[count];
+            callList.times = new String[count];
 
             for (int i = 0; i < count; i++) {
-                callList.labels[i] = (String)names.elementAt(i);
-                callList.values[i] = (String)numbers.elementAt(i);
+                callList.numbers[i] = (String)numbers.elementAt(i);
+                callList.times[i] = (String)times.elementAt(i);
             }
 
             // One row is taken by the list title. With listHeight 200 and rowHeight 24, 176 / 24 =
@@ -108,9 +108,9 @@ public class Dialer {
                 if (listScroll != null) {
                     listScroll.release();
                 }
-                listScroll = new ScrollBar(screenX - 5,
+                listScroll = new ScrollBar(width - 5,
                         listTop + rowHeight - padding,
-                        screenX +padding+1,
+                        width +padding+1,
                         listHeight-rowHeight,
                         rowHeight,
                         2,
@@ -129,7 +129,7 @@ public class Dialer {
         String instructions = "1.恭喜您获得了10分钟赠送话费!\n" +
                 "2.请直拨手机号,固话前加区号;呼叫后注意接听系统来电\n" +
                 "3.欢迎联系贵宾客服专线(05550100000)";
-        helpLines = MainCanvas.wrapText(font, instructions, screenX - margin);
+        helpLines = MainCanvas.wrapText(font, instructions, width - margin);
 
         if (helpPageSize < helpLines.length) {
             // The previous help scrollbar is released before a repeated layout replaces it.
@@ -137,9 +137,9 @@ public class Dialer {
                 helpScroll.release();
                 helpScroll = null;
             }
-            helpScroll = new ScrollBar(screenX,
+            helpScroll = new ScrollBar(width,
                     (listTop - padding),
-                    screenX + padding + 1,
+                    width + padding + 1,
                     listHeight,
                     font.getHeight(),
                     2,
@@ -177,43 +177,43 @@ public class Dialer {
     }
 
     public final void paint(Graphics g) {
-        int labelY;
+        int rowX;
         String displayText;
 
         g.setFont(font);
         int inputX = margin + glyphWidth / 2;
-        int renderY = screenY + rowHeight - 2 * padding;
-        int mostLeft = boxWidth - glyphWidth;
+        int inputY = top + rowHeight - 2 * padding;
+        int inputWidth = boxWidth - glyphWidth;
         int rightEdge;
         int rowBottom;
 
         g.setColor(0xFFFFFF);
-        g.drawString("请输入要拨打的号码：", inputX, screenY, 0);
+        g.drawString("请输入要拨打的号码：", inputX, top, 0);
 
         g.setColor(0xB48782);
-        g.fillRect(inputX, renderY, mostLeft, rowHeight);
+        g.fillRect(inputX, inputY, inputWidth, rowHeight);
 
         g.setColor(0xFF9600);
-        rowBottom = renderY + rowHeight;
-        rightEdge = inputX + mostLeft;
-        g.fillRect(inputX, renderY, mostLeft, 2);
-        g.fillRect(inputX, renderY, 2, rowHeight);
+        rowBottom = inputY + rowHeight;
+        rightEdge = inputX + inputWidth;
+        g.fillRect(inputX, inputY, inputWidth, 2);
+        g.fillRect(inputX, inputY, 2, rowHeight);
         g.drawLine(inputX, rowBottom, rightEdge, rowBottom);
         int xRight = inputX + boxWidth - glyphWidth;
-        g.drawLine(xRight, renderY, rightEdge, rowBottom);
+        g.drawLine(xRight, inputY, rightEdge, rowBottom);
 
-        String copy = input.number;
-        int textWidth = font.stringWidth(copy);
-        if (textWidth > mostLeft) {
+        String shown = input.number;
+        int textWidth = font.stringWidth(shown);
+        if (textWidth > inputWidth) {
             int sub = 0;
-            while (font.stringWidth(copy.substring(0, sub + 1)) < mostLeft - 6) {
+            while (font.stringWidth(shown.substring(0, sub + 1)) < inputWidth - 6) {
                 sub++;
             }
-            copy = copy.substring(0, sub);
+            shown = shown.substring(0, sub);
         }
 
         g.setColor(0xFFFF00);
-        g.drawString(copy, inputX + 6, renderY + padding, 0);
+        g.drawString(shown, inputX + 6, inputY + padding, 0);
 
         if (callList != null) {
             g.setColor(0x831F15);
@@ -224,65 +224,65 @@ public class Dialer {
             g.fillRoundRect(margin, listTop, boxWidth, rowHeight - padding, glyphWidth / 2, glyphWidth / 2);
             g.setColor(0x000000);
 
-            labelY = margin + glyphWidth / 2;
+            rowX = margin + glyphWidth / 2;
             int titleY = listTop + rowHeight;
             String title = "通话记录";
             int centerX = (boxWidth - font.stringWidth(title)) / 2;
             g.drawString(title, centerX, listTop + padding / 2, 0);
 
-            int yPos = titleY;
+            int rowY = titleY;
             for (int row = 0; row < visibleRows; row++) {
                 g.setFont(font);
-                // Row indexes are window-relative. The entry drawn is row + flags, so only
-                // position is compared here.
-                if (row == callList.position) {
+                // Row indexes are window-relative. The entry drawn is row + first, so only
+                // callList.row is compared here.
+                if (row == callList.row) {
                     g.setColor(0xB48782);
-                    g.fillRoundRect(margin + glyphWidth / 2, yPos - padding,
+                    g.fillRoundRect(margin + glyphWidth / 2, rowY - padding,
                             boxWidth - glyphWidth, rowHeight,
                             glyphWidth / 2, glyphWidth / 2);
                     g.setColor(0xC01738);
-                    g.drawRoundRect(margin + glyphWidth / 2, yPos - padding,
+                    g.drawRoundRect(margin + glyphWidth / 2, rowY - padding,
                             boxWidth - glyphWidth, rowHeight,
                             glyphWidth / 2, glyphWidth / 2);
                 }
 
-                if ((row + callList.flags) < callList.kind) {
-                    String label = callList.labels[row + callList.flags];
-                    String code = callList.values[row + callList.flags];
+                if ((row + callList.first) < callList.total) {
+                    String number = callList.numbers[row + callList.first];
+                    String time = callList.times[row + callList.first];
 
-                    if (label != null) {
-                        if (row == callList.position) {
+                    if (number != null) {
+                        if (row == callList.row) {
                             g.setColor(0x6E433D);
                         } else {
                             g.setColor(0xAFAAAB);
                         }
-                        if (code != null) {
+                        if (time != null) {
                             // Drops the first two characters of the stored value, so every value
                             // needs at least two characters.
-                            code = code.substring(2);
-                            int xPos = labelY + glyphWidth / 2;
-                            int nameWidth = font.stringWidth(label);
-                            int codeWidth = font.stringWidth(code);
-                            int codeXPos;
-                            // If name, number and three glyph widths fit, the number is
-                            // right-aligned. Otherwise it follows the name and is cut in
+                            time = time.substring(2);
+                            int xPos = rowX + glyphWidth / 2;
+                            int numberWidth = font.stringWidth(number);
+                            int timeWidth = font.stringWidth(time);
+                            int timeX;
+                            // If number, time and three glyph widths fit, the time is
+                            // right-aligned. Otherwise it follows the number and is cut in
                             // proportion to its pixel width. For example, 60 px free for a
-                            // 10-character number 100 px wide keeps 6 characters plus "...", and a
-                            // name that leaves no room keeps only "...".
-                            if (boxWidth >= nameWidth + codeWidth + glyphWidth * 3) {
-                                codeXPos = labelY + boxWidth - glyphWidth - codeWidth - glyphWidth / 2;
+                            // 10-character time 100 px wide keeps 6 characters plus "...", and a
+                            // number that leaves no room keeps only "...".
+                            if (boxWidth >= numberWidth + timeWidth + glyphWidth * 3) {
+                                timeX = rowX + boxWidth - glyphWidth - timeWidth - glyphWidth / 2;
                             } else {
-                                codeXPos = xPos + nameWidth + glyphWidth;
+                                timeX = xPos + numberWidth + glyphWidth;
                                 int available = boxWidth - glyphWidth * 2
                                         - font.stringWidth("...")
-                                        - nameWidth;
-                                int length = Math.max(0, (available * code.length()) / codeWidth);
-                                code = code.substring(0, length) + "...";
+                                        - numberWidth;
+                                int length = Math.max(0, (available * time.length()) / timeWidth);
+                                time = time.substring(0, length) + "...";
                             }
-                            g.drawString(label, xPos, yPos, 0);
+                            g.drawString(number, xPos, rowY, 0);
                             g.setColor(0x9C6B6A);
-                            g.drawString(code, codeXPos, yPos, 0);
-                            yPos += rowHeight;
+                            g.drawString(time, timeX, rowY, 0);
+                            rowY += rowHeight;
                         }
                     }
                 }
@@ -330,11 +330,11 @@ public class Dialer {
     /**
      * Outside editing, UP and DOWN scroll the help text when it applies, and DOWN first enters the
      * list at entry 0. An UP that scrolls nothing falls through to handleDigitKey. Inside editing,
-     * UP and DOWN move the selection and keep input.number equal to the selected label.
+     * UP and DOWN move the selection and keep input.number equal to the selected number.
      */
-    public final void handleKey(int keyCode, int gameAction) {
+    public final void handleKey(int gameAction, int keyCode) {
         if (!editing) {
-            if (Canvas.UP == keyCode) {
+            if (Canvas.UP == gameAction) {
                 if (
                         ((AccountStore.getAccount() == "") || visibleRows == 0)
                         && (helpScroll != null)
@@ -344,14 +344,14 @@ public class Dialer {
                     return;
                 }
             }
-            if (Canvas.DOWN == keyCode) {
+            if (Canvas.DOWN == gameAction) {
                 if (null != callList) {
                     editing = true;
-                    callList.count = 0;
-                    callList.position = 0;
-                    callList.flags = 0;
-                    // The input mirrors the label of the selected entry.
-                    input.number = callList.labels[callList.count];
+                    callList.selected = 0;
+                    callList.row = 0;
+                    callList.first = 0;
+                    // The input mirrors the number of the selected entry.
+                    input.number = callList.numbers[callList.selected];
                 }
                 if (
                         ((AccountStore.getAccount() == "") || visibleRows == 0)
@@ -363,69 +363,69 @@ public class Dialer {
                     return;
                 }
             } else {
-                handleDigitKey(keyCode, gameAction);
+                handleDigitKey(gameAction, keyCode);
                 return;
             }
         } else {
-            if (Canvas.UP == keyCode) {
-                callList.count--;
+            if (Canvas.UP == gameAction) {
+                callList.selected--;
                 // Moving above the first entry leaves the list and clears the selection.
-                if (callList.count < 0) {
+                if (callList.selected < 0) {
                     resetSelection();
                 } else {
                     // At the top row the window shifts instead of the cursor.
-                    if (callList.position == 0) {
-                        callList.flags--;
+                    if (callList.row == 0) {
+                        callList.first--;
                     }
-                    if (callList.position > 0) {
-                        callList.position--;
+                    if (callList.row > 0) {
+                        callList.row--;
                     }
                 }
-            } else if (Canvas.DOWN == keyCode) {
-                callList.count++;
-                // Going past the end pins to the last page. For example, kind 10 with 7 visible
-                // rows gives flags 3, position 6 and count 9.
-                if (callList.count >= callList.kind) {
-                    callList.count = callList.kind - 1;
-                    callList.flags = callList.kind - visibleRows;
-                    callList.position = visibleRows - 1;
+            } else if (Canvas.DOWN == gameAction) {
+                callList.selected++;
+                // Going past the end pins to the last page. For example, total 10 with 7 visible
+                // rows gives first 3, row 6 and selected 9.
+                if (callList.selected >= callList.total) {
+                    callList.selected = callList.total - 1;
+                    callList.first = callList.total - visibleRows;
+                    callList.row = visibleRows - 1;
                 } else {
-                    if (callList.position == (visibleRows - 1)) {
-                        callList.flags++;
+                    if (callList.row == (visibleRows - 1)) {
+                        callList.first++;
                     }
-                    if (callList.position < (visibleRows - 1)) {
-                        callList.position++;
+                    if (callList.row < (visibleRows - 1)) {
+                        callList.row++;
                     }
                 }
             } else {
-                handleDigitKey(keyCode, gameAction);
+                handleDigitKey(gameAction, keyCode);
             }
 
             if (editing) {
-                input.number = callList.labels[callList.count];
+                input.number = callList.numbers[callList.selected];
             }
             // The list scrollbar follows the window offset, and regions are rebuilt so taps match
             // what is drawn.
             if (listScroll != null) {
-                listScroll.setPosition(callList.flags);
+                listScroll.setPosition(callList.first);
             }
             updateRegions();
         }
     }
 
-    private void handleDigitKey(int keyCode, int gameAction) {
+    private void handleDigitKey(int gameAction, int keyCode) {
         if (
-                keyCode == 8 ||
-                gameAction == Canvas.KEY_NUM0 ||
-                gameAction == Canvas.KEY_NUM1 ||
-                gameAction == Canvas.KEY_NUM2 ||
-                gameAction == Canvas.KEY_NUM3 ||
-                gameAction == Canvas.KEY_NUM4 ||
-                gameAction == Canvas.KEY_NUM5 ||
-                gameAction == Canvas.KEY_NUM6 ||
-                gameAction == Canvas.KEY_NUM7 ||
-                gameAction == Canvas.KEY_NUM8 ||
-                gameAction == Canvas.KEY_NUM9
+                gameAction == 8 ||
+                keyCode == Canvas.KEY_NUM0 ||
+                keyCode == Canvas.KEY_NUM1 ||
+                keyCode == Canvas.KEY_NUM2 ||
+                keyCode == Canvas.KEY_NUM3 ||
+                keyCode == Canvas.KEY_NUM4 ||
+                keyCode == Canvas.KEY_NUM5 ||
+                keyCode == Canvas.KEY_NUM6 ||
+                keyCode == Canvas.KEY_NUM7 ||
+                keyCode == Canvas.KEY_NUM8 ||
+                keyCode == Canvas.KEY_NUM9
         ) {
             // Clears any list selection before opening CallMenu on the current input.
             resetSelection();
@@ -505,19 +505,19 @@ public class Dialer {
      */
     public final void resetSelection() {
         if (null != callList) {
-            callList.count = -1;
-            callList.flags = 0;
-            callList.position = -1;
+            callList.selected = -1;
+            callList.first = 0;
+            callList.row = -1;
             editing = false;
         }
         updateRegions();
     }
 
     public final void handlePointer(int x, int y) {
-        int idx = keyMapper.hitTest(x, y);
+        int region = hitTester.hitTest(x, y);
         // Region 0 is the input box. Tapping it clears the selection, scrolls the list to the top
         // and opens CallMenu.
-        if (idx == 0) {
+        if (region == 0) {
             resetSelection();
             if (listScroll != null) {
                 listScroll.setPosition(0);
@@ -526,37 +526,37 @@ public class Dialer {
             return;
         }
         if (callList != null) {
-            // Regions 1..visibleRows are list rows, so the tapped entry is flags + idx - 1.
-            if (idx > 0 && idx <= visibleRows) {
+            // Regions 1..visibleRows are list rows, so the tapped entry is first + region - 1.
+            if (region > 0 && region <= visibleRows) {
                 editing = true;
-                callList.position = idx - 1;
-                callList.count = callList.flags + idx - 1;
-                input.number = callList.labels[callList.count];
+                callList.row = region - 1;
+                callList.selected = callList.first + region - 1;
+                input.number = callList.numbers[callList.selected];
             }
             if (listScroll != null) {
-                int res = listScroll.hitTest(x, y);
+                int scrollHit = listScroll.hitTest(x, y);
                 // -1 and -2 move the window by one entry while keeping the cursor row. Scrolling
                 // down with nothing selected first selects entry 0; scrolling up then does nothing.
-                if (res == -1 && editing) {
-                    callList.flags--;
-                    if (callList.flags < 0) {
-                        callList.flags = 0;
+                if (scrollHit == -1 && editing) {
+                    callList.first--;
+                    if (callList.first < 0) {
+                        callList.first = 0;
                     }
-                    callList.count = callList.position + callList.flags;
-                    input.number = callList.labels[callList.count];
-                } else if (res == -2) {
+                    callList.selected = callList.row + callList.first;
+                    input.number = callList.numbers[callList.selected];
+                } else if (scrollHit == -2) {
                     if (!editing) {
                         editing = true;
-                        callList.count = 0;
-                        callList.position = 0;
-                        callList.flags = 0;
+                        callList.selected = 0;
+                        callList.row = 0;
+                        callList.first = 0;
                     }
-                    callList.flags++;
-                    if (callList.flags > callList.kind - visibleRows) {
-                        callList.flags = callList.kind - visibleRows;
+                    callList.first++;
+                    if (callList.first > callList.total - visibleRows) {
+                        callList.first = callList.total - visibleRows;
                     }
-                    callList.count = callList.position + callList.flags;
-                    input.number = callList.labels[callList.count];
+                    callList.selected = callList.row + callList.first;
+                    input.number = callList.numbers[callList.selected];
                 }
             }
         }
@@ -591,54 +591,54 @@ public class Dialer {
      */
     private void updateRegions() {
         regions.removeAllElements();
-        int[] types;
+        int[] ids;
         if (null != callList) {
-            types = new int[visibleRows + 1];
+            ids = new int[visibleRows + 1];
             int inputWidth = boxWidth;
             int inputHeight = rowHeight;
-            int inputTop = screenY + rowHeight;
+            int inputTop = top + rowHeight;
             int inputX = margin;
             HitArea inputArea = new HitArea();
             inputArea.left = inputX;
             inputArea.right = inputX + inputWidth;
             inputArea.top = inputTop;
             inputArea.bottom = inputTop + inputHeight;
-            types[0] = 0;
+            ids[0] = 0;
             regions.addElement(inputArea);
 
             for (int i = 1; i < (visibleRows+1); i++) {
                 int xPos = margin;
                 // Row i starts at listTop + i * rowHeight - padding, the same spot paint uses for
                 // the i-th drawn row.
-                int yPos = listTop + i * rowHeight;
+                int rowY = listTop + i * rowHeight;
                 int width = boxWidth;
                 int rHeight = rowHeight;
                 HitArea area = new HitArea();
                 area.left = xPos + 2;
-                area.top = yPos - padding;
+                area.top = rowY - padding;
                 area.right = area.left + width - 20;
                 area.bottom = area.top + rHeight;
 
-                types[i] = i;
+                ids[i] = i;
                 regions.addElement(area);
             }
         } else {
             int originX = 0;
-            types = new int[1];
+            ids = new int[1];
             HitArea area = new HitArea();
             int areaX = margin + originX;
-            int areaY = screenY + rowHeight;
+            int areaY = top + rowHeight;
             int areaWidth = boxWidth;
             int areaHeight = rowHeight;
             area.left = areaX;
             area.top = areaY;
             area.right = area.left + areaWidth;
             area.bottom = area.top + areaHeight;
-            types[0] = 0;
+            ids[0] = 0;
             regions.addElement(area);
-            keyMapper.setRegions(types, regions);
+            hitTester.setRegions(ids, regions);
         }
-        keyMapper.setRegions(types, regions);
+        hitTester.setRegions(ids, regions);
     }
 
     /**

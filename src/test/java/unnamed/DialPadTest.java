@@ -38,7 +38,7 @@ public class DialPadTest extends AppHarness {
 
 		key(canvas().getKeyCode(Canvas.DOWN)); // picks the newest record
 		Dialer pad = canvas().dialer;
-		int box = (Integer) field(pad, "screenY") + (Integer) field(pad, "rowHeight") * 3 / 2;
+		int box = (Integer) field(pad, "top") + (Integer) field(pad, "rowHeight") * 3 / 2;
 		tap(20, box); // a tap on the number box opens it with the picked number
 		assertEquals("13800000003", ((TextBox) current()).getString());
 		command("返回");
