@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class CallRecordMenu implements MenuListener, ActionCallback {
 
 	private Vector numbers = new Vector();
-	private Vector labels = new Vector();
+	private Vector times = new Vector();
 	private int count;
 	private String[] displayItems;
 	private String[] values;
@@ -60,13 +60,13 @@ public final class CallRecordMenu implements MenuListener, ActionCallback {
 		menuCommands = new ButtonBar();
 		if (numbers == null) {
 			numbers = new Vector();
-			labels = new Vector();
+			times = new Vector();
 		} else {
 			numbers.removeAllElements();
-			labels.removeAllElements();
+			times.removeAllElements();
 		}
-		// Fills numbers and labels in parallel, so index i of one matches index i of the other.
-		boolean hasRecord = CacheUtil.loadRecords(numbers, labels);
+		// Fills numbers and times in parallel, so index i of one matches index i of the other.
+		boolean hasRecord = CacheUtil.loadRecords(numbers, times);
 		if (hasRecord) {
 			count = numbers.size();
 			selected = new boolean[count];
@@ -74,7 +74,7 @@ public final class CallRecordMenu implements MenuListener, ActionCallback {
 			displayItems = new String[count];
 			for (int i = 0; i < count; i++) {
 				displayItems[i] = new StringBuffer().append(numbers.elementAt(i).toString()).append(" - ")
-						.append(labels.elementAt(i).toString()).toString();
+						.append(times.elementAt(i).toString()).toString();
 				values[i] = String.valueOf(i);
 			}
 		} else {
@@ -93,7 +93,7 @@ public final class CallRecordMenu implements MenuListener, ActionCallback {
 		new CallEngine();
 		CallParams callParams = new CallParams();
 		UserProfile userProfile = new UserProfile();
-		Vector patterns = new Vector();
+		Vector notices = new Vector();
 		CallMessage message = new CallMessage();
 		String[] callNumbers = new String[numbers.size()];
 		int i = 0;
@@ -103,17 +103,17 @@ public final class CallRecordMenu implements MenuListener, ActionCallback {
 		}
 
 		// Band "1" is used while firstLogin is set. The flag is cleared only after a successful dial.
-		String bandMode = "0";
+		String first = "0";
 		
 		if(HBMain.instance.firstLogin){
-			bandMode ="1";
+			first ="1";
 		}
 		
-		int code = CallEngine.dial(0, callNumbers, bandMode, callParams, userProfile, patterns, message);
+		int code = CallEngine.dial(0, callNumbers, first, callParams, userProfile, notices, message);
 
 		if (code == 0) {
 			HBMain.instance.firstLogin = false;
-			ScrollBar.update(patterns, false);
+			ScrollBar.update(notices, false);
 			String status = String.valueOf(userProfile.getStatus());
 			SettingsStore.setUserLevel(status);
 			HBMain.instance.userLevel = SettingsStore.getUserLevel();

@@ -5,7 +5,7 @@ import com.dft.hb.frame.HBMain;
 public final class FreeCallRequester implements MenuListener, ActionCallback {
 
 	private String phoneNumber;
-	private String sessionKey = "";
+	private String grantedAccount = "";
 	private static String busyMessage = "" + "现在申请免费话费的人数过多，请稍后再试一试。";
 
 	public FreeCallRequester() {
@@ -42,12 +42,12 @@ public final class FreeCallRequester implements MenuListener, ActionCallback {
 			final UserProfile userProfile = new UserProfile();
 
 			final CallMessage amount = new CallMessage();
-			final CallMessage behaviorToken = new CallMessage();
+			final CallMessage token = new CallMessage();
 			final CallMessage session = new CallMessage();
 			final CallMessage message = new CallMessage();
 			final String credential = AccountStore.getCredential();
 			int result = CallEngine.applyFreeCall(phoneNumber, "", credential, callParams, userProfile,
-					amount, behaviorToken, message, session);
+					amount, token, message, session);
 
 			ButtonBar buttons = new ButtonBar();
 			// Failure messages without the "####" prefix are shown as a plain alert
@@ -68,7 +68,7 @@ public final class FreeCallRequester implements MenuListener, ActionCallback {
 				// On success the token is set to "1" and the session text is kept, so the 100027
 				// button can open CreditPage with it.
 				SettingsStore.setToken("1");
-				sessionKey = session.text;
+				grantedAccount = session.text;
 				buttons.addButton(100027, "", "" + "确定", 1);
 				String msg = message.text;
 				HBMain.instance.canvas.showCommands(msg, buttons, this);
@@ -112,7 +112,7 @@ public final class FreeCallRequester implements MenuListener, ActionCallback {
 			loginForm.show(null);
 			break;
 		case 100027:
-			new CreditPage(sessionKey);
+			new CreditPage(grantedAccount);
 			break;
 		default:
 			break;

@@ -11,14 +11,14 @@ public final class MainNumberChange implements MenuListener, ActionCallback
     private int stage = 0;
     private String newNumber = "";
     private String verifyCode;
-    private static String pendingCode = "";
+    private static String notice = "";
 
     private void showVerifyDialog()
     {
         MenuModel form;
         (form = new MenuModel()).title = "获取验证码";
         form.addItem(3, "", "请输入新的主叫号码", "", 16);
-        form.hint = pendingCode;
+        form.hint = notice;
         ButtonBar buttons;
         (buttons = new ButtonBar()).addButton(100022, "", "提交", -1);
         buttons.addButton(-201, "", "返回", 1);
@@ -59,7 +59,7 @@ public final class MainNumberChange implements MenuListener, ActionCallback
         // Only the row with id 28742 starts the flow. Any other selection is ignored.
         if (response.ids[response.selectedRow] == 28742)
         {
-            if (!pendingCode.equals(""))
+            if (!notice.equals(""))
             {
                 this.onSecondaryAction();
             }
@@ -160,8 +160,8 @@ public final class MainNumberChange implements MenuListener, ActionCallback
 
     }
 
-    static void setPendingCode(String code)
+    static void setNotice(String text)
     {
-        pendingCode = code;
+        notice = text;
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 
 public final class MsgUpdatePrompt extends BaseMenuListener {
 
-	private MessageRecord nameStore = new MessageRecord();
+	private MessageRecord messages = new MessageRecord();
 	private ResponseInfo page;
 
 	/**
@@ -20,11 +20,11 @@ public final class MsgUpdatePrompt extends BaseMenuListener {
 		try
 		{
 			RecordStore rs;
-			rs = RecordStore.openRecordStore(nameStore.storeName, true);
+			rs = RecordStore.openRecordStore(messages.storeName, true);
 			if (rs.getNumRecords() != 0) {
 				byte[] b = rs.getRecord(1);
-				// With no saved record, nameStore keeps its defaults.
-				nameStore.load(b);
+				// With no saved record, messages keeps its defaults.
+				messages.load(b);
 			}
 			rs.closeRecordStore();
 		} catch (Exception e) {
@@ -32,8 +32,8 @@ public final class MsgUpdatePrompt extends BaseMenuListener {
 		}
 		// Ten messages per group.
 		int n = 10;
-		int prompt = origin.selectedRow;
-		String title = origin.items[prompt];
+		int group = origin.selectedRow;
+		String title = origin.items[group];
 		int count = 0;
 		page.pageNumber = 1;
 		page.pageTotal = 1;
@@ -41,13 +41,13 @@ public final class MsgUpdatePrompt extends BaseMenuListener {
 		page.items = new String[n];
 		page.values = new String[n];
 		for (int i = 0; i < n; i++) {
-			String member = nameStore.getMessage(prompt, i);
-			page.items[i] = member;
+			String text = messages.getMessage(group, i);
+			page.items[i] = text;
 			page.values[i] = "";
-			page.options[i] = member;
+			page.options[i] = text;
 			// Counts messages containing the title. Five or more of the ten trigger the update
 			// prompt.
-			if (member.indexOf(title) != -1) {
+			if (text.indexOf(title) != -1) {
 				count++;
 			}
 		}

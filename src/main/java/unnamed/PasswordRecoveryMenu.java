@@ -8,15 +8,15 @@ import com.dft.hb.frame.HBMain;
  */
 public final class PasswordRecoveryMenu implements MenuListener, ActionCallback {
 
-	private boolean awaitingCode;
+	private boolean fetchingNotice;
 	/**
 	 * Holds the first form field's value, which recoverPassword later receives.
 	 */
-	private String password;
+	private String phoneNumber;
 	private static int requestCount = 0;
 
 	public final void onSelect(ResponseInfo info) {
-			awaitingCode = true;
+			fetchingNotice = true;
 			showPhonePrompt();
 	}
 
@@ -41,9 +41,9 @@ public final class PasswordRecoveryMenu implements MenuListener, ActionCallback 
 		CallParams callParams = new CallParams();
 		CallMessage message = new CallMessage();
 		int code;
-		// Two steps. With awaitingCode set, fetch the notice and ask for confirmation (100031).
+		// Two steps. With fetchingNotice set, fetch the notice and ask for confirmation (100031).
 		// Confirming clears the flag, so the next run calls recoverPassword.
-		if (awaitingCode) {
+		if (fetchingNotice) {
 			code = engine.fetchRecoveryNotice(callParams, message);
 			if (code == 0) {
 				ButtonBar menuCommands = new ButtonBar();
@@ -53,7 +53,7 @@ public final class PasswordRecoveryMenu implements MenuListener, ActionCallback 
 				return;
 			}
 		} else {
-			code = engine.recoverPassword(callParams, message, password);
+			code = engine.recoverPassword(callParams, message, phoneNumber);
 			if (code == 0) {
 				HBMain.instance.canvas.showMessage(message.text);
 				return;
@@ -66,10 +66,10 @@ public final class PasswordRecoveryMenu implements MenuListener, ActionCallback 
 	public final void onCommand(MenuModel cmd, int action) {
 		switch (action) {
 		case 0: {
-			password = cmd.getItem(0).getValue();
+			phoneNumber = cmd.getItem(0).getValue();
 			// Accepted length is 8 to 16 inclusive, so 7 or 17 characters are rejected.
-			if (!password.equals("") && password.length() >= 8 && password.length() <= 16) {
-				awaitingCode = true;
+			if (!phoneNumber.equals("") && phoneNumber.length() >= 8 && phoneNumber.length() <= 16) {
+				fetchingNotice = true;
 				HBMain.instance.taskRunner.post(this);
 			} else {
 				HBMain.instance.canvas.showPrompt("您输入的号码不符合规范，请重新输入！", this);
@@ -77,7 +77,7 @@ public final class PasswordRecoveryMenu implements MenuListener, ActionCallback 
 			break;
 		}
 		case 100031: {
-			awaitingCode = false;
+			fetchingNotice = false;
 			HBMain.instance.taskRunner.post(this);
 			break;
 		}
@@ -85,7 +85,7 @@ public final class PasswordRecoveryMenu implements MenuListener, ActionCallback 
 			String phone = cmd.getItem(0).getValue();
 			if (!phone.equals("") && phone.length() >= 8 && phone.length() <= 16) {
 				AccountStore.setPhone(phone);
-				awaitingCode = true;
+				fetchingNotice = true;
 				HBMain.instance.taskRunner.post(this);
 			} else {
 				HBMain.instance.canvas.showPrompt("您输入的号码不符合规范，请重新输入！", this);

@@ -87,8 +87,8 @@ public final class PhoneCallController implements MenuListener, ActionCallback {
         CallEngine engine = new CallEngine();
         CallParams callParams = new CallParams();
         UserProfile profile = new UserProfile();
-        Vector banners = new Vector();
-        CallMessage mesg = new CallMessage();
+        Vector notices = new Vector();
+        CallMessage message = new CallMessage();
         String[] numbers = new String[phoneNumbers.size()];
 
         int length = phoneNumbers.size();
@@ -97,20 +97,20 @@ public final class PhoneCallController implements MenuListener, ActionCallback {
         }
         
         
-        String preferredLine = "0";
+        String first = "0";
         
         // The alternate line is cleared only after a successful dial, so a failed dial retries on
         // line "1".
         if (HBMain.instance.firstLogin) {
-            preferredLine = "1";
+            first = "1";
         }
-        int res = engine.dial(0, numbers, preferredLine, callParams, profile, banners, mesg);
+        int result = engine.dial(0, numbers, first, callParams, profile, notices, message);
         
-        if (res == 0) {
+        if (result == 0) {
             HBMain.instance.firstLogin = false;
             
             // 滚屏
-            ScrollBar.update(banners, false);
+            ScrollBar.update(notices, false);
             //保存帐户余额
             SettingsStore.setUserLevel(profile.getStatus()+"");
             HBMain.instance.userLevel = SettingsStore.getUserLevel();
@@ -119,9 +119,9 @@ public final class PhoneCallController implements MenuListener, ActionCallback {
             // The dial pad reads the records again, so the call shows in its list.
             HBMain.instance.canvas.dialer.layout();
             HBMain.instance.canvas.noticeBar.refresh();
-            HBMain.instance.canvas.showMessage(mesg.text);
+            HBMain.instance.canvas.showMessage(message.text);
         } else {
-            NoticeBar.showErrorWithListener(res, mesg.text, this);
+            NoticeBar.showErrorWithListener(result, message.text, this);
         }
     }
     

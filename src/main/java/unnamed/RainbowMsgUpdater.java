@@ -7,18 +7,18 @@ import javax.microedition.rms.RecordStore;
 public final class RainbowMsgUpdater extends BaseMenuListener implements ActionCallback
 {
     /**
-     * One counter per slot, indexed by selectedRow 0 to 6, and rainbowIndex serves the full
+     * One counter per slot, indexed by selectedRow 0 to 6, and allRound serves the full
      * update. All counters are shared across instances.
      */
-    private static int[] slotCounters = new int[7];
+    private static int[] groupRounds = new int[7];
 
-    private static int rainbowIndex = 0;
-    private ResponseInfo task;
-    private int requestMode;
+    private static int allRound = 0;
+    private ResponseInfo page;
+    private int group;
 
-    public final void onSelect(ResponseInfo task)
+    public final void onSelect(ResponseInfo page)
     {
-        this.task = task;
+        this.page = page;
         if (AccountStore.getStatus() != 0)
         {
             MainCanvas.checkLogin();
@@ -34,63 +34,63 @@ public final class RainbowMsgUpdater extends BaseMenuListener implements ActionC
         new CallEngine();
         CallParams params = new CallParams();
         CallMessage message = new CallMessage();
-        CallMessage extraMessage = new CallMessage();
+        CallMessage round = new CallMessage();
         RainbowResult rainbowResult = new RainbowResult();
         int result;
         int counter;
         // The update title requests every slot as mode 0. Any other title requests slot
         // selectedRow + 1, so selectedRow must lie in 0..6.
-        if (this.task.title.equals("HBRainBowMsgUpdate"))
+        if (this.page.title.equals("HBRainBowMsgUpdate"))
         {
-            this.requestMode = 0;
-            counter = rainbowIndex;
+            this.group = 0;
+            counter = allRound;
         }
         else
         {
-            this.requestMode = this.task.selectedRow + 1;
-            counter = slotCounters[this.task.selectedRow];
+            this.group = this.page.selectedRow + 1;
+            counter = groupRounds[this.page.selectedRow];
         }
 
         // Counters advance only after a successful call.
-        if ((result = CallEngine.fetchRainbowMessages(this.requestMode, counter, params, message, extraMessage, rainbowResult)) == 0)
+        if ((result = CallEngine.fetchRainbowMessages(this.group, counter, params, message, round, rainbowResult)) == 0)
         {
             // counters cycle through 0..9
-            if (this.task.title.equals("HBRainBowMsgUpdate"))
+            if (this.page.title.equals("HBRainBowMsgUpdate"))
             {
-                if (rainbowIndex < 9)
+                if (allRound < 9)
                 {
-                    ++rainbowIndex;
+                    ++allRound;
                 }
                 else
                 {
-                    rainbowIndex = 0;
+                    allRound = 0;
                 }
             }
-            else if (slotCounters[this.task.selectedRow] < 9)
+            else if (groupRounds[this.page.selectedRow] < 9)
             {
-                ++slotCounters[this.task.selectedRow];
+                ++groupRounds[this.page.selectedRow];
             }
             else
             {
-                slotCounters[this.task.selectedRow] = 0;
+                groupRounds[this.page.selectedRow] = 0;
             }
 
-            int mode = this.requestMode;
+            int mode = this.group;
             String[] names = rainbowResult.names;
             boolean hasRecord = false;
-            MessageRecord buffer = new MessageRecord();
+            MessageRecord record = new MessageRecord();
 
             try
             {
                 RecordStore store;
                 // Record 1 holds the whole grid. It is loaded first so that a single-slot update
                 // keeps the other rows.
-                store = RecordStore.openRecordStore(buffer.storeName, true);
+                store = RecordStore.openRecordStore(record.storeName, true);
                 try
                 {
                     if (store.getNumRecords() > 0)
                     {
-                        buffer.load(store.getRecord(1));
+                        record.load(store.getRecord(1));
                         hasRecord = true;
                     }
 
@@ -102,7 +102,7 @@ public final class RainbowMsgUpdater extends BaseMenuListener implements ActionC
                         {
                             for (int col = 0; col < 10; ++col)
                             {
-                                buffer.set(row, col, names[row * 10 + col]);
+                                record.set(row, col, names[row * 10 + col]);
                             }
                         }
                     }
@@ -110,11 +110,11 @@ public final class RainbowMsgUpdater extends BaseMenuListener implements ActionC
                     {
                         for (int col = 0; col < 10; ++col)
                         {
-                            buffer.set(mode - 1, col, names[col]);
+                            record.set(mode - 1, col, names[col]);
                         }
                     }
 
-                    byte[] data = buffer.toBytes();
+                    byte[] data = record.toBytes();
                     if (hasRecord)
                     {
                         store.setRecord(1, data, 0, data.length);

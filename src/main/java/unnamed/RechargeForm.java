@@ -17,15 +17,15 @@ public final class RechargeForm implements MenuListener, ActionCallback {
     /**
      * 充值卡号
      */
-    private String tf_Account;
+    private String cardNumber;
     /**
      * 充值密码
      */
-    private String tf_PWD;
+    private String cardPassword;
     /**
      * 充值面额
      */
-    private String tf_Money;
+    private String amount;
     /**
      * 所选菜单项的命令值
      */
@@ -34,27 +34,27 @@ public final class RechargeForm implements MenuListener, ActionCallback {
      * 表单提交时的动作值
      */
     private int action;
-    private FormField[] items;
+    private FormField[] fields;
     /**
      * 提交给后台的字段名
      */
-    private Vector centerParams;
+    private Vector fieldNames;
     /**
      * 提交给后台的字段值
      */
-    private Vector centerValues;
+    private Vector fieldValues;
     /**
      * 替他人充值的账号或手机号码
      */
-    private String tf_PhoneNo;
+    private String phoneNumber;
     /**
      * 再次输入的替他人充值的账号或手机号码
      */
-    private String ortf_PhoneNo;
+    private String repeatPhoneNumber;
     /**
      * 0:本机充值 1:替人充值
      */
-    private int servicetype;
+    private int serviceType;
 
     // 根据所选菜单项显示充值页面或说明
     public final void onSelect(ResponseInfo info) {
@@ -155,30 +155,30 @@ public final class RechargeForm implements MenuListener, ActionCallback {
             if (command == 24770) {
                 // selectedRow indexes both the stored field list and request.items, so the two lists
                 // must stay aligned.
-                items = (FormField[]) OtherFillTask.localAppList.elementAt(request.selectedRow);
+                fields = (FormField[]) OtherFillTask.localAppList.elementAt(request.selectedRow);
             } else if (command == 24771) {
-                items = (FormField[]) OtherFillTask.guestAppList.elementAt(request.selectedRow);
+                fields = (FormField[]) OtherFillTask.guestAppList.elementAt(request.selectedRow);
             }
             MenuModel menu = new MenuModel();
             menu.title = request.items[request.selectedRow];
-            for (int i = 0, count = items.length; i < count; i++) {
-                if (items[i].equals(null) && items[i].equals("")) {
+            for (int i = 0, count = fields.length; i < count; i++) {
+                if (fields[i].equals(null) && fields[i].equals("")) {
                     System.out.println("...........");
                     return;
                 }
                 // Fields of kind 2 become inputs keyed by their array index; every other kind only
                 // sets the hint, so the last such field wins.
-                if (items[i].kind == 2) {
+                if (fields[i].kind == 2) {
                     // 为页面添加输入框, secret为1时使用状态2
                     menu.addItem(
-                            (items[i].secret == 1 ? 2 : 0),
+                            (fields[i].secret == 1 ? 2 : 0),
                             new StringBuffer().append(i).toString(),
-                            items[i].label,
+                            fields[i].label,
                             "",
-                            items[i].maxLength);
+                            fields[i].maxLength);
                 } else {
                     // 为页面底部提示框设置提示信息内容
-                    menu.hint = items[i].label;
+                    menu.hint = fields[i].label;
                 }
             }
             ButtonBar buttons = new ButtonBar();
@@ -200,34 +200,34 @@ public final class RechargeForm implements MenuListener, ActionCallback {
         CallParams params = new CallParams();
         CallMessage message = new CallMessage();
         int result = -1;
-        // If the title is in neither group, servicetype keeps its previous value, which starts at
+        // If the title is in neither group, serviceType keeps its previous value, which starts at
         // 0.
         if (request.title.equals("HBLocalOtherFillApp")
                 || request.title.equals("HBLocalFill")
                 || request.title.equals("201")) {
-            servicetype = 0;
+            serviceType = 0;
         }
         if (request.title.equals("HBGuestOtherFillApp")
                 || request.title.equals("HBGuestFill")
                 || request.title.equals("202")) {
-            servicetype = 1;
+            serviceType = 1;
         }
-        int reqType = 0;
+        int method = 0;
         // Only the other-method path reads options; a non-numeric option makes parseInt throw
         // NumberFormatException.
         if (action == 100019) {
-            reqType = Integer.parseInt(request.options[request.selectedRow]);
+            method = Integer.parseInt(request.options[request.selectedRow]);
         }
         switch (action) {
         case 100018:// 充值卡充值
             // selectedRow + 1 is passed, so menu position 0 goes out as 1.
             result = callEngine
-                    .recharge(servicetype, 0, tf_PhoneNo, request.selectedRow + 1,
-                            tf_Account, tf_PWD, tf_Money, params, message);
+                    .recharge(serviceType, 0, phoneNumber, request.selectedRow + 1,
+                            cardNumber, cardPassword, amount, params, message);
             break;
         case 100019:// 其他充值方式提交
-            result = fillEngine.submitFill(servicetype, 0, reqType, centerParams,
-                    centerValues, params, message);
+            result = fillEngine.submitFill(serviceType, 0, method, fieldNames,
+                    fieldValues, params, message);
             break;
         default:
             break;
@@ -247,28 +247,28 @@ public final class RechargeForm implements MenuListener, ActionCallback {
             return;
         }
 
-        // tmp is the field position; the guest titles here also include HBGuestOtherFillApp.
-        int tmp = 0;
+        // position is the field position; the guest titles here also include HBGuestOtherFillApp.
+        int position = 0;
         if (request.title.equals("HBGuestFill")
                 || request.title.equals("HBGuestOtherFillApp")
                 || request.title.equals("202")) {
-            tf_PhoneNo = menu.getItem(tmp++).getValue();
-            ortf_PhoneNo = menu.getItem(tmp++).getValue();
-            if (tf_PhoneNo.equals("")) {
+            phoneNumber = menu.getItem(position++).getValue();
+            repeatPhoneNumber = menu.getItem(position++).getValue();
+            if (phoneNumber.equals("")) {
                 HBMain.instance.canvas.showPrompt("请输入您要替人充值的账号或手机号码！", this);
                 return;
-            } else if (tf_PhoneNo.length() < 8 || tf_PhoneNo.length() > 16) {
+            } else if (phoneNumber.length() < 8 || phoneNumber.length() > 16) {
                 HBMain.instance.canvas.showPrompt("请输入正确的充值账号或手机号码！", this);
                 return;
-            } else if (!tf_PhoneNo.equals(ortf_PhoneNo)) {
+            } else if (!phoneNumber.equals(repeatPhoneNumber)) {
                 HBMain.instance.canvas.showPrompt("您两次输入的替人充值的账号或手机号码不一致，请重新输入！", this);
                 return;
             }
         }
 
-        tf_Account = menu.getItem(tmp++).getValue();
-        tf_PWD = menu.getItem(tmp++).getValue();
-        tf_Money = menu.getItem(tmp++).getValue();
+        cardNumber = menu.getItem(position++).getValue();
+        cardPassword = menu.getItem(position++).getValue();
+        amount = menu.getItem(position++).getValue();
 
         int tmpaction = command;
         // Stored so the background execute picks the matching call.
@@ -277,21 +277,21 @@ public final class RechargeForm implements MenuListener, ActionCallback {
         case 100018:
             /* 充值确认 */
             // 判断充值卡号
-            if (tf_Account.length() < 8 || tf_Account.length() > 30) {
+            if (cardNumber.length() < 8 || cardNumber.length() > 30) {
                 HBMain.instance.canvas.showPrompt("请输入正确的充值卡号！", this);
                 return;
             }
             // 判断充值卡密码
-            if (tf_PWD.length() < 8 || tf_PWD.length() > 30) {
+            if (cardPassword.length() < 8 || cardPassword.length() > 30) {
                 HBMain.instance.canvas.showPrompt("请输入正确的充值卡密码！", this);
                 return;
             }
             // Only exact string matches pass, so "050" or "100.0" are rejected.
-            if (!("10".equals(tf_Money) || "20".equals(tf_Money)
-                    || "30".equals(tf_Money) || "50".equals(tf_Money)
-                    || "100".equals(tf_Money) || "200".equals(tf_Money)
-                    || "300".equals(tf_Money) || "500".equals(tf_Money) || "1000"
-                    .equals(tf_Money))) {
+            if (!("10".equals(amount) || "20".equals(amount)
+                    || "30".equals(amount) || "50".equals(amount)
+                    || "100".equals(amount) || "200".equals(amount)
+                    || "300".equals(amount) || "500".equals(amount) || "1000"
+                    .equals(amount))) {
                 HBMain.instance.canvas.showPrompt("充值面额只能为:10、20、30、50、100、200、300、500、1000", this);
                 return;
             }
@@ -303,49 +303,49 @@ public final class RechargeForm implements MenuListener, ActionCallback {
              * 支付确认
              * */
             // 判断充值卡号
-            if (tf_Account.length() > 19 || tf_Account.length() <= 0) {
+            if (cardNumber.length() > 19 || cardNumber.length() <= 0) {
                 HBMain.instance.canvas.showPrompt("请输入正确的充值卡号！", this);
                 return;
             }
             // 判断充值卡密码
-            if (tf_PWD.length() > 18 || tf_PWD.length() <= 0) {
+            if (cardPassword.length() > 18 || cardPassword.length() <= 0) {
                 HBMain.instance.canvas.showPrompt("请输入正确的充值卡密码！", this);
                 return;
             }
             // 判断充值面额
-            if (tf_Money.length() > 3 || tf_Money.length() <= 0) {
+            if (amount.length() > 3 || amount.length() <= 0) {
                 HBMain.instance.canvas.showPrompt("请输入正确的金额！", this);
                 return;
             }
 
             // The vectors are reused and emptied on each submit, so a retry does not append to the
             // values of the previous attempt.
-            if (centerParams != null) {
-                centerParams.removeAllElements();
-                centerValues.removeAllElements();
+            if (fieldNames != null) {
+                fieldNames.removeAllElements();
+                fieldValues.removeAllElements();
             } else {
-                centerParams = new Vector();
-                centerValues = new Vector();
+                fieldNames = new Vector();
+                fieldValues = new Vector();
             }
 
-            // Names and values are appended in the same order, so index i in centerParams pairs
-            // with index i in centerValues; the field labels serve as the names.
-            int etmp = 0;
+            // Names and values are appended in the same order, so index i in fieldNames pairs
+            // with index i in fieldValues; the field labels serve as the names.
+            int namePosition = 0;
             if (request.title.equals("HBGuestFill")
                     || request.title.equals("HBGuestOtherFillApp")
                     || request.title.equals("202")) {
-                centerParams.addElement(menu.getItem(etmp++).getKey());
-                centerValues.addElement(tf_PhoneNo);
+                fieldNames.addElement(menu.getItem(namePosition++).getKey());
+                fieldValues.addElement(phoneNumber);
                 // The confirmation field only repeats the number, so its name is skipped too.
-                etmp++;
+                namePosition++;
             }
 
-            centerParams.addElement(menu.getItem(etmp++).getKey());
-            centerParams.addElement(menu.getItem(etmp++).getKey());
-            centerParams.addElement(menu.getItem(etmp++).getKey());
-            centerValues.addElement(tf_Account);
-            centerValues.addElement(tf_PWD);
-            centerValues.addElement(tf_Money);
+            fieldNames.addElement(menu.getItem(namePosition++).getKey());
+            fieldNames.addElement(menu.getItem(namePosition++).getKey());
+            fieldNames.addElement(menu.getItem(namePosition++).getKey());
+            fieldValues.addElement(cardNumber);
+            fieldValues.addElement(cardPassword);
+            fieldValues.addElement(amount);
 
             HBMain.instance.taskRunner.post(this);
             break;

@@ -9,25 +9,25 @@ public final class ServiceDialAction extends BaseMenuListener {
      * the portal URL. Only item 7 opens without the login status check.
      */
     public final void onSelect(ResponseInfo info) {
-        String number;
+        String url;
 
         if (info.items[info.selectedRow].indexOf("客服") != -1) {
-            number = "tel:05550100000";
+            url = "tel:05550100000";
         } else if (info.selectedRow == 7) {
-            number = "http://portal.example/index.asp?j=571";
+            url = "http://portal.example/index.asp?j=571";
         } else {
-            number = "tel:05550100001";
+            url = "tel:05550100001";
         }
 
         if (info.selectedRow == 7) {
-            if (!HBMain.instance.openUrl(number)) {
+            if (!HBMain.instance.openUrl(url)) {
                 HBMain.instance.onRequestFailed();
             }
         } else {
             if (AccountStore.getStatus() != 0) {
                 MainCanvas.checkLogin();
             } else if (info.selectedRow != 7) {
-                if (!HBMain.instance.openUrl(number)) {
+                if (!HBMain.instance.openUrl(url)) {
                     HBMain.instance.onRequestFailed();
                     return;
                 } else {

@@ -21,7 +21,7 @@ public final class SmsComposer implements MenuListener, ActionCallback {
 		switch (this.request.ids[this.request.selectedRow]) {
 		case 20672:
 		case 20608:
-			final ResponseInfo user;
+			final ResponseInfo groupList;
 			// Each request starts as an ordinary message with an empty text.
 			rainbowMode = false;
 			this.rainbowText = "";
@@ -37,14 +37,14 @@ public final class SmsComposer implements MenuListener, ActionCallback {
 			this.sendMode = 1;
 
 			if (rainbowMode) {
-				user = HBMain.instance.pages.getPage(this.request.parent);
+				groupList = HBMain.instance.pages.getPage(this.request.parent);
 
-				final ResponseInfo find = HBMain.instance.pages.getPage(user.parent);
+				final ResponseInfo sendList = HBMain.instance.pages.getPage(groupList.parent);
 				// selectedRow 0 selects single send and 1 selects group send; any other value keeps mode
 				// 1.
-				if (find.selectedRow == 0) {
+				if (sendList.selectedRow == 0) {
 					this.sendMode = 1;
-				} else if (find.selectedRow == 1) {
+				} else if (sendList.selectedRow == 1) {
 					this.sendMode = 4;
 				}
 			} else {

@@ -15,7 +15,7 @@ final class StartChangeAction implements ActionCallback {
 		CallMessage message = new CallMessage();
 		int result = CallEngine.fetchChangeNotice(new CallParams(), message);
 		if (result == 0) {
-			MainNumberChange.setPendingCode(message.text);
+			MainNumberChange.setNotice(message.text);
 			owner.onSecondaryAction();
 		} else {
 			NoticeBar.showError(result, message.text);
