@@ -102,7 +102,7 @@ public final class BackgroundImages {
 	}
 
 	/** Check strip of five frames: 0 checked box, 2 empty box, 3 empty circle, 4 checked circle. */
-	public static Image getImage() {
+	public static Image getCheckImage() {
 		if (checks == null) {
 			checks = load(34816);
 		}

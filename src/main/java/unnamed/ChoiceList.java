@@ -27,13 +27,13 @@ public final class ChoiceList
     private String value = "";
     private boolean repaintNeeded = true;
     private java.util.Vector hitRegions;
-    private HitTester touchHandler;
+    private HitTester hitTester;
     private boolean shown;
     private int selectMode;
     private boolean[] checked;
     private int buttonTop;
     private MenuModel dialogData;
-    private int lastToggled = 0;
+    private int selectAllIndex = 0;
     private boolean hasSelectAll;
 
     /**
@@ -62,7 +62,7 @@ public final class ChoiceList
                 if (this.dialogData.getOptions()[index] != null && this.dialogData.getOptions()[index].equals("###"))
                 {
                     this.hasSelectAll = true;
-                    this.lastToggled = index;
+                    this.selectAllIndex = index;
                 }
             }
 
@@ -185,7 +185,7 @@ public final class ChoiceList
                 }
 
                 // the check image is a strip of five frames
-                Image checkImage = BackgroundImages.getImage();
+                Image checkImage = BackgroundImages.getCheckImage();
                 if (this.checked[index])
                 {
                     graphics.setClip(checkTextX, drawY, checkImage.getWidth() / 5, checkImage.getHeight());
@@ -261,12 +261,12 @@ public final class ChoiceList
         {
             this.checked[this.focusIndex] = !this.checked[this.focusIndex];
             // Checking the select-all row checks everything, and unchecking it clears everything.
-            // Toggling any other row clears the row at lastToggled, which holds the select-all row.
+            // Toggling any other row clears the row at selectAllIndex, which holds the select-all row.
             if (this.hasSelectAll)
             {
                 if (this.checked[this.focusIndex] && this.dialogData.getOptions()[this.focusIndex].equals("###"))
                 {
-                    this.lastToggled = this.focusIndex;
+                    this.selectAllIndex = this.focusIndex;
 
                     for (index = 0; index < this.items.length; ++index)
                     {
@@ -275,7 +275,7 @@ public final class ChoiceList
                 }
                 else if (!this.checked[this.focusIndex] && this.dialogData.getOptions()[this.focusIndex].equals("###"))
                 {
-                    this.lastToggled = this.focusIndex;
+                    this.selectAllIndex = this.focusIndex;
 
                     for (index = 0; index < this.items.length; ++index)
                     {
@@ -284,7 +284,7 @@ public final class ChoiceList
                 }
                 else if (!this.dialogData.getOptions()[this.focusIndex].equals("###"))
                 {
-                    this.checked[this.lastToggled] = false;
+                    this.checked[this.selectAllIndex] = false;
                 }
             }
         }
@@ -299,9 +299,9 @@ public final class ChoiceList
             this.hitRegions = new Vector();
         }
 
-        if (this.touchHandler == null)
+        if (this.hitTester == null)
         {
-            this.touchHandler = new HitTester();
+            this.hitTester = new HitTester();
         }
 
         this.hitRegions.removeAllElements();
@@ -340,14 +340,14 @@ public final class ChoiceList
         cancelArea.bottom = confirmArea.top + this.font.getHeight();
         regionIds[regionIds.length - 1] = 203;
         this.hitRegions.addElement(cancelArea);
-        this.touchHandler.setRegions(regionIds, this.hitRegions);
+        this.hitTester.setRegions(regionIds, this.hitRegions);
     }
 
     public final void onPointerPressed(int pointerX, int pointerY)
     {
-        if (this.touchHandler != null)
+        if (this.hitTester != null)
         {
-            int region = this.touchHandler.hitTest(pointerX, pointerY);
+            int region = this.hitTester.hitTest(pointerX, pointerY);
             int scrollHit;
             // A negative scroll-bar hit moves focus one row: -1 is up and -2 is down. A
             // non-negative hit falls through to the regions.

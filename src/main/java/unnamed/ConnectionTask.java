@@ -144,7 +144,7 @@ public final class ConnectionTask implements Runnable {
 	/** Stops the request with state 501 and closes its connection. */
 	public final void cancel() {
 		setState(this, 501);
-		retryConnect(this);
+		closeAndResend(this);
 	}
 
 	private static void close(HttpConnection c) {
@@ -174,7 +174,7 @@ public final class ConnectionTask implements Runnable {
 	}
 
 	/** True once the request is over (answered, failed, timed out or cancelled). */
-	static boolean isCancelled(ConnectionTask task) {
+	static boolean isOver(ConnectionTask task) {
 		return task.state != RUNNING;
 	}
 
@@ -192,7 +192,7 @@ public final class ConnectionTask implements Runnable {
 		}
 	}
 
-	static int getRetryCount(ConnectionTask task) {
+	static int getAttempt(ConnectionTask task) {
 		return task.attempt;
 	}
 
@@ -207,7 +207,7 @@ public final class ConnectionTask implements Runnable {
 	}
 
 	/** Closes the connection; while the request still runs, sends it again on a new worker. */
-	static void retryConnect(ConnectionTask task) {
+	static void closeAndResend(ConnectionTask task) {
 		HttpConnection c;
 		boolean again;
 		synchronized (task.lock) {

@@ -28,7 +28,7 @@ public final class MenuScreen
 	private int centerX;
 	private int baseX;
 	private int stripY;
-	private int scrollIndex;
+	private int slideColumn;
 	private int rightIndex = 0;
 	private int leftIndex = 0;
 	private int rowHeight;
@@ -40,7 +40,7 @@ public final class MenuScreen
 	private Image arrowIcon;
 	private Image rowIcon;
 	public boolean enabled = true;
-	private ScrollAnimator refreshTask;
+	private ScrollAnimator slideAnimator;
 	private Vector rowLines;
 	private boolean detailWrapped;
 	private boolean inSubMenu;
@@ -205,9 +205,9 @@ public final class MenuScreen
 		}
 		this.homeNode = HBMain.instance.pages.getHomePage();
 		this.currentNode = HBMain.instance.pages.getPage(this.homeNode.targets[ResponseInfo.currentIndex]);
-		if (this.refreshTask == null)
+		if (this.slideAnimator == null)
 		{
-			this.refreshTask = new ScrollAnimator(this);
+			this.slideAnimator = new ScrollAnimator(this);
 		}
 	}
 
@@ -358,14 +358,14 @@ public final class MenuScreen
 			final Graphics graphics2 = graphics;
 			MenuScreen list2 = this;
 			// While a slide runs, centerX is one cell away from baseX and one extra cell at
-			// slideRightX or slideLeftX shows strip column scrollIndex. ScrollAnimator moves these
+			// slideRightX or slideLeftX shows strip column slideColumn. ScrollAnimator moves these
 			// positions.
 			if (list2.slideRight)
 			{
 				if (list2.dialStrip != null)
 				{
 					graphics2.setClip(list2.slideRightX, list2.stripY, cellWidth, cellHeight);
-					graphics2.drawImage(list2.dialStrip, list2.slideRightX - list2.scrollIndex * cellWidth, list2.stripY, 0);
+					graphics2.drawImage(list2.dialStrip, list2.slideRightX - list2.slideColumn * cellWidth, list2.stripY, 0);
 					graphics2.setClip(0, 0, list2.width, list2.height + list2.topOffset);
 				}
 				list2.paintDial(graphics2);
@@ -375,7 +375,7 @@ public final class MenuScreen
 				if (list2.dialStrip != null)
 				{
 					graphics2.setClip(list2.slideLeftX, list2.stripY, cellWidth, cellHeight);
-					graphics2.drawImage(list2.dialStrip, list2.slideLeftX - list2.scrollIndex * cellWidth, list2.stripY, 0);
+					graphics2.drawImage(list2.dialStrip, list2.slideLeftX - list2.slideColumn * cellWidth, list2.stripY, 0);
 					graphics2.setClip(0, 0, list2.width, list2.height + list2.topOffset);
 				}
 				list2.paintDial(graphics2);
@@ -907,7 +907,7 @@ public final class MenuScreen
 			}
 			if (keyCode == -7)
 			{
-				this.activateSelected();
+				this.goBack();
 			}
 			else if (keyCode == -6)
 			{
@@ -941,7 +941,7 @@ public final class MenuScreen
 			if (5 == direction)
 			{
 				// leftIndex is currentIndex - rightCount with wrapping. With 7 icons, currentIndex
-				// 1 and rightCount 3 it becomes 5, and that icon's column becomes scrollIndex for
+				// 1 and rightCount 3 it becomes 5, and that icon's column becomes slideColumn for
 				// the sliding cell.
 				list.leftIndex = ResponseInfo.currentIndex;
 				if (list.leftIndex - list.rightCount < 0)
@@ -967,7 +967,7 @@ public final class MenuScreen
 				{
 					list.leftIndex = 0;
 				}
-				list.scrollIndex = Integer.parseInt(HBMain.instance.pages.iconOrder[list.leftIndex]);
+				list.slideColumn = Integer.parseInt(HBMain.instance.pages.iconOrder[list.leftIndex]);
 				list.centerX = list.baseX + list.cellStep;
 				list.slideLeftX = list.baseX - list.rightCount * list.cellStep;
 				if (++ResponseInfo.currentIndex > length - 1)
@@ -1002,7 +1002,7 @@ public final class MenuScreen
 				{
 					list.rightIndex = 0;
 				}
-				list.scrollIndex = Integer.parseInt(HBMain.instance.pages.iconOrder[list.rightIndex]);
+				list.slideColumn = Integer.parseInt(HBMain.instance.pages.iconOrder[list.rightIndex]);
 				list.centerX = list.baseX - list.cellStep;
 				list.slideRightX = list.baseX + list.rightCount * list.cellStep;
 				if (--ResponseInfo.currentIndex < 0)
@@ -1019,13 +1019,13 @@ public final class MenuScreen
 				{
 					if (list.pendingStep)
 					{
-						list.startRefresh();
+						list.startSlide();
 						list.pendingStep = false;
 					}
 				}
 				else
 				{
-					list.startRefresh();
+					list.startSlide();
 				}
 			}
 		}
@@ -1178,7 +1178,7 @@ public final class MenuScreen
 	 * Back action. Kind -11 defers to the list panel. Pages with a parent return to that parent
 	 * page, and a page with an empty parent asks to exit.
 	 */
-	private void activateSelected()
+	private void goBack()
 	{
 		if (this.currentNode.kind == -11)
 		{
@@ -1475,10 +1475,10 @@ public final class MenuScreen
 	/**
 	 * Input is ignored until enabled is set back; the animation runs on its own thread.
 	 */
-	private void startRefresh()
+	private void startSlide()
 	{
 		this.enabled = false;
-		(new Thread(this.refreshTask)).start();
+		(new Thread(this.slideAnimator)).start();
 	}
 
 	/**
@@ -1867,7 +1867,7 @@ public final class MenuScreen
 						this.inOptionsList = false;
 						return;
 					}
-					this.activateSelected();
+					this.goBack();
 					return;
 				}
 				this.inSubMenu = false;

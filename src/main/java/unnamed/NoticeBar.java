@@ -24,7 +24,7 @@ public final class NoticeBar {
 	private Font font;
 	private boolean running;
 	/** Ticks of the ProgressAnimator since the top digits last changed. */
-	private int scrollOffset;
+	private int ticks;
 	private String timeText;
 	/** x of the start of the scrolling text. */
 	private int textX;
@@ -129,12 +129,12 @@ public final class NoticeBar {
 		}
 	}
 
-	static int getScrollOffset(NoticeBar bar) {
-		return bar.scrollOffset;
+	static int getTicks(NoticeBar bar) {
+		return bar.ticks;
 	}
 
-	static void setScrollOffset(NoticeBar bar, int offset) {
-		bar.scrollOffset = offset;
+	static void setTicks(NoticeBar bar, int offset) {
+		bar.ticks = offset;
 	}
 
 	static int getX(NoticeBar bar) {
@@ -145,11 +145,11 @@ public final class NoticeBar {
 		return bar.y;
 	}
 
-	static int getWidthValue(NoticeBar bar) {
+	static int getWidth(NoticeBar bar) {
 		return bar.width;
 	}
 
-	static int getHeightValue(NoticeBar bar) {
+	static int getHeight(NoticeBar bar) {
 		return bar.height;
 	}
 

@@ -5,7 +5,7 @@ import com.dft.hb.frame.HBMain;
 final class PollLoop implements Runnable {
 	private ConnectionTask owner;
 
-	private int loopCount;
+	private int steps;
 
 	private boolean running;
 
@@ -14,12 +14,12 @@ final class PollLoop implements Runnable {
 		this.owner = owner;
 		// Each step sleeps at least 50 ms, so 1600 steps wait about 80 s, 1200 about 60 s and 160
 		// about 8 s, plus 500 ms for each pending item handled.
-		this.loopCount = 1600;
+		this.steps = 1600;
 		if (ConnectionTask.getMode(owner) == ConnectionTask.defaultMode()) {
-			this.loopCount = 1200;
+			this.steps = 1200;
 		}
 		if (ConnectionTask.getServiceCode(owner).equals(ServiceCodes.noticeService)) {
-			this.loopCount = 160;
+			this.steps = 160;
 		}
 		this.running = true;
 	}
@@ -30,7 +30,7 @@ final class PollLoop implements Runnable {
 	public PollLoop(final ConnectionTask owner, final boolean value) {
 		super();
 		this.owner = owner;
-		this.loopCount = 1600;
+		this.steps = 1600;
 		this.running = false;
 	}
 
@@ -38,8 +38,8 @@ final class PollLoop implements Runnable {
 		while (this.running) {
 			ConnectionTask.setFinished(this.owner, false);
 
-			for (int iterator = 0; iterator < this.loopCount; iterator++) {
-				if (ConnectionTask.isCancelled(this.owner)) {
+			for (int step = 0; step < this.steps; step++) {
+				if (ConnectionTask.isOver(this.owner)) {
 					final ConnectionTask ConnectionTasks = this.owner;
 					synchronized (ConnectionTask.getLock(ConnectionTasks)) {
 						ConnectionTask.getLock(this.owner).notify();
@@ -61,11 +61,11 @@ final class PollLoop implements Runnable {
 				}
 				// Retries only at step 200, about 10 s into the pass, and only when no retry was
 				// made yet, the link is down and a session exists.
-				if (ConnectionTask.getRetryCount(this.owner) <= 0 && iterator == 200
+				if (ConnectionTask.getAttempt(this.owner) <= 0 && step == 200
 						&& !ConnectionTask.isConnected(this.owner)
 						&& ConnectionTask.getSession(this.owner) != null) {
 					try {
-						ConnectionTask.retryConnect(this.owner);
+						ConnectionTask.closeAndResend(this.owner);
 					} catch (final Exception exception) {
 						exception.printStackTrace();
 					}
@@ -77,7 +77,7 @@ final class PollLoop implements Runnable {
 					ae.printStackTrace();
 				}
 
-				if (ConnectionTask.isCancelled(this.owner)) {
+				if (ConnectionTask.isOver(this.owner)) {
 					final ConnectionTask ConnectionTasks1 = this.owner;
 					synchronized (ConnectionTask.getLock(ConnectionTasks1)) {
 						ConnectionTask.getLock(this.owner).notify();
@@ -105,7 +105,7 @@ final class PollLoop implements Runnable {
 				ConnectionTask.getLock(this.owner).notify();
 			}
 
-			ConnectionTask.retryConnect(this.owner);
+			ConnectionTask.closeAndResend(this.owner);
 		}
 	}
 }

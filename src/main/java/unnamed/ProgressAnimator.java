@@ -23,16 +23,16 @@ final class ProgressAnimator extends Thread {
 
             try {
                 Thread.sleep(300L);
-                NoticeBar.setScrollOffset(owner, NoticeBar.getScrollOffset(owner) + 1);
+                NoticeBar.setTicks(owner, NoticeBar.getTicks(owner) + 1);
                 ((Canvas) HBMain.instance.canvas).repaint(
                     NoticeBar.getX(owner),
                     NoticeBar.getY(owner),
-                    NoticeBar.getWidthValue(owner),
-                    NoticeBar.getHeightValue(owner)
+                    NoticeBar.getWidth(owner),
+                    NoticeBar.getHeight(owner)
                 );
 
                 // Every 25 ticks the top bar alternates between the time and the account
-                if (NoticeBar.getScrollOffset(owner) == 25) {
+                if (NoticeBar.getTicks(owner) == 25) {
                     // At 300 ms per tick the text swaps about every 7.5 s. Whatever is showing now
                     // decides the next text.
                     if (NoticeBar.getTimeTextOf(owner).equals(AccountStore.getAccount())) {
@@ -42,7 +42,7 @@ final class ProgressAnimator extends Thread {
                     }
 
                     // The counter resets, then only the top bar plus 2 px is repainted.
-                    NoticeBar.setScrollOffset(owner, 0);
+                    NoticeBar.setTicks(owner, 0);
                     ((Canvas) HBMain.instance.canvas).repaint(
                         0,
                         0,

@@ -8,41 +8,41 @@ import javax.microedition.lcdui.Canvas;
  * Runnable that slides the menu in stepCount frames, then returns it to the home page.
  */
 final class ScrollAnimator implements Runnable {
-	private MenuScreen scroller;
+	private MenuScreen screen;
 
-	ScrollAnimator(MenuScreen scroller) {
-		this.scroller = scroller;
+	ScrollAnimator(MenuScreen screen) {
+		this.screen = screen;
 	}
 
 	@Override
 	public final void run() {
 		// finish() sets enabled to true, so the loop normally makes a single pass.
-		while (!scroller.enabled) {
+		while (!screen.enabled) {
 			try {
 				int steps = BackgroundImages.stepCount;
 				// Integer division drops the remainder. For example, cellStep 50 over 8 steps
 				// moves 6 per frame, and the last frame snaps to the base position. A stepCount of
 				// zero throws here and ends through the catch.
-				int stepSize = scroller.cellStep / steps;
-				int stepRight = (MenuScreen.getWidth(scroller) - MenuScreen.getCenterX(scroller)
-						- (scroller.rightCount + 1) * scroller.cellStep) / steps;
-				int stepLeft = (MenuScreen.getCenterX(scroller) - scroller.leftCount * scroller.cellStep) / steps;
+				int stepSize = screen.cellStep / steps;
+				int stepRight = (MenuScreen.getWidth(screen) - MenuScreen.getCenterX(screen)
+						- (screen.rightCount + 1) * screen.cellStep) / steps;
+				int stepLeft = (MenuScreen.getCenterX(screen) - screen.leftCount * screen.cellStep) / steps;
 				// move one step per frame; the last step snaps to the base position
 				for (int i = 1; i <= steps; i++) {
-					if (MenuScreen.isSlidingRight(scroller)) {
+					if (MenuScreen.isSlidingRight(screen)) {
 						if (i == steps) {
-							MenuScreen.setCenterX(scroller, MenuScreen.getBaseX(scroller));
+							MenuScreen.setCenterX(screen, MenuScreen.getBaseX(screen));
 						} else {
-							MenuScreen.setCenterX(scroller, MenuScreen.getCenterX(scroller) + stepSize);
+							MenuScreen.setCenterX(screen, MenuScreen.getCenterX(screen) + stepSize);
 						}
-						MenuScreen.setSlideRightX(scroller, MenuScreen.getSlideRightX(scroller) + stepRight);
-					} else if (MenuScreen.isSlidingLeft(scroller)) {
+						MenuScreen.setSlideRightX(screen, MenuScreen.getSlideRightX(screen) + stepRight);
+					} else if (MenuScreen.isSlidingLeft(screen)) {
 						if (i == steps) {
-							MenuScreen.setCenterX(scroller, MenuScreen.getBaseX(scroller));
+							MenuScreen.setCenterX(screen, MenuScreen.getBaseX(screen));
 						} else {
-							MenuScreen.setCenterX(scroller, MenuScreen.getCenterX(scroller) - stepSize);
+							MenuScreen.setCenterX(screen, MenuScreen.getCenterX(screen) - stepSize);
 						}
-						MenuScreen.setSlideLeftX(scroller, MenuScreen.getSlideLeftX(scroller) - stepLeft);
+						MenuScreen.setSlideLeftX(screen, MenuScreen.getSlideLeftX(screen) - stepLeft);
 					}
 					((Canvas) HBMain.instance.canvas).repaint();
 				}
@@ -58,12 +58,12 @@ final class ScrollAnimator implements Runnable {
 	}
 
 	private void finish() {
-		MenuScreen.stopSlideRight(scroller, false);
-		MenuScreen.stopSlideLeft(scroller, false);
+		MenuScreen.stopSlideRight(screen, false);
+		MenuScreen.stopSlideLeft(screen, false);
 		HBMain.instance.loader.load(ResponseInfo.currentIndex);
-		MenuScreen.setCurrent(scroller, HBMain.instance.pages.getPage(MenuScreen.homeOf(scroller).targets[ResponseInfo.currentIndex]));
-		MenuScreen.resetScroll(MenuScreen.currentOf(scroller));
-		scroller.select(MenuScreen.currentOf(scroller));
-		scroller.enabled = true;
+		MenuScreen.setCurrent(screen, HBMain.instance.pages.getPage(MenuScreen.homeOf(screen).targets[ResponseInfo.currentIndex]));
+		MenuScreen.resetScroll(MenuScreen.currentOf(screen));
+		screen.select(MenuScreen.currentOf(screen));
+		screen.enabled = true;
 	}
 }

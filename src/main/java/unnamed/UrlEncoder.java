@@ -13,14 +13,14 @@ public final class UrlEncoder {
     private static boolean[] safeChars;
     private static String defaultEncoding = "";
 
-    private static boolean flag = true;
+    private static boolean initialized = true;
 
     private UrlEncoder() {
     }
 
     public static String encode(String str, String encoding) {       
         // The table and default charset are built on the first call only.
-        if(flag){
+        if(initialized){
             safeChars = new boolean[256];
             for (int i=97;i<123;i++)// [a,z]
                 safeChars[i] = true;
@@ -45,7 +45,7 @@ public final class UrlEncoder {
             if ((defaultEncoding == null) || (defaultEncoding.trim().length()==0)) {
                 defaultEncoding = "UTF-8";
             }
-            flag = false;
+            initialized = false;
         }
         boolean okEncoding = false;
         boolean needToChange = false;

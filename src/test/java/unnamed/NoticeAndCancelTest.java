@@ -48,11 +48,11 @@ public class NoticeAndCancelTest extends AppHarness {
 		int x = (Integer) field(bar, "textX");
 		waitFor(() -> (Integer) field(bar, "textX") < x);
 
-		NoticeBar.setScrollOffset(bar, 24); // the 25th tick swaps the top digits
+		NoticeBar.setTicks(bar, 24); // the 25th tick swaps the top digits
 		waitFor(() -> "80400001".equals(bar.getTimeText()));
 		String digit = "@" + System.identityHashCode(field(canvas(), "digitImage")) + "|";
 		assertTrue(shownText(canvas()).contains(new String(new char[8]).replace("\0", digit))); // the number, digit by digit
-		NoticeBar.setScrollOffset(bar, 24);
+		NoticeBar.setTicks(bar, 24);
 		waitFor(() -> bar.getTimeText().matches("\\d\\d:\\d\\d"));
 	}
 
