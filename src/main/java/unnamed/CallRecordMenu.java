@@ -90,7 +90,6 @@ public final class CallRecordMenu implements MenuListener, ActionCallback {
 	}
 
 	public final void execute() {
-		new CallEngine();
 		CallParams callParams = new CallParams();
 		UserProfile userProfile = new UserProfile();
 		Vector notices = new Vector();

@@ -36,13 +36,12 @@ public final class ChangePasswordDialog implements MenuListener, ActionCallback
 
     public final void execute()
     {
-        CallEngine engine = new CallEngine();
         CallParams params = new CallParams();
         CallMessage message = new CallMessage();
         int result;
         // repeatPassword is sent as the new password; the checks in onCommand ensure it
         // equals newPassword.
-        if ((result = engine.changePassword(this.oldPassword, this.repeatPassword, params, message)) == 0)
+        if ((result = CallEngine.changePassword(this.oldPassword, this.repeatPassword, params, message)) == 0)
         {
             HBMain.instance.canvas.showMessage(message.text);
         }

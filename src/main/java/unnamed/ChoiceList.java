@@ -224,7 +224,7 @@ public final class ChoiceList
             }
         }
 
-        (this).repaintNeeded = true;
+        this.repaintNeeded = true;
     }
 
     private void moveDown()
@@ -240,7 +240,7 @@ public final class ChoiceList
             }
         }
 
-        (this).repaintNeeded = true;
+        this.repaintNeeded = true;
     }
 
     private void toggleItem()
@@ -469,7 +469,7 @@ public final class ChoiceList
         if (this.selectMode == 0)
         {
             // Focus ends on the last item equal to value, and every equal item is checked.
-            for (index = 0; index < (this).items.length; ++index)
+            for (index = 0; index < this.items.length; ++index)
             {
                 if (this.items[index] != null && this.items[index].equals(this.value))
                 {

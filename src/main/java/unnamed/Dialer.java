@@ -582,7 +582,7 @@ public class Dialer {
                 return;
             }
         }
-        ((Canvas) HBMain.instance.canvas).repaint();
+        HBMain.instance.canvas.repaint();
     }
 
     /**

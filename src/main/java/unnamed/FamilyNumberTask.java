@@ -17,14 +17,13 @@ final class FamilyNumberTask implements ActionCallback {
     }
 
     public final void execute() {
-        CallEngine callEngine = new CallEngine();
         CallParams params = new CallParams();
         CallMessage message = new CallMessage();
         Vector numbers = new Vector();
         int result;
         if (!FamilyCallSettings.isPending(parent)) {
 
-            if ((result = callEngine.fetchFamilyNumbers(params,
+            if ((result = CallEngine.fetchFamilyNumbers(params,
                     numbers, message)) == 0) {
                 FamilyCallSettings.setMode(0);
                 int size = numbers.size();
@@ -64,7 +63,7 @@ final class FamilyNumberTask implements ActionCallback {
                 return;
             }
         } else {// 亲情号码修改完成
-            if ((result = callEngine.fetchFamilyNotice(params, message)) == 0) {
+            if ((result = CallEngine.fetchFamilyNotice(params, message)) == 0) {
                 FamilyCallSettings.setMode(0);
                 FamilyCallSettings.setNotice("设置须知： " + message.text);
                 ButtonBar buttons = new ButtonBar();

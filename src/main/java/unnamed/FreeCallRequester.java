@@ -6,7 +6,7 @@ public final class FreeCallRequester implements MenuListener, ActionCallback {
 
 	private String phoneNumber;
 	private String grantedAccount = "";
-	private static String busyMessage = "" + "现在申请免费话费的人数过多，请稍后再试一试。";
+	private static String busyMessage = "现在申请免费话费的人数过多，请稍后再试一试。";
 
 	public FreeCallRequester() {
 		String accountPhoneNumber = AccountStore.getPhone();
@@ -17,16 +17,15 @@ public final class FreeCallRequester implements MenuListener, ActionCallback {
 	public final void onSecondaryAction() {
 		final MenuModel dialog = new MenuModel();
 
-		dialog.title = "" + "获取免费话费";
-		dialog.title = "" + "获取免费话费";
-		dialog.addItem(2, "0", "" + "请绑定您的手机号码", phoneNumber, 16);
-		dialog.hint = "" + "郑重声明:" + "\n   " + "您的号码将仅用来获取赠送话费,不会产生其他任何费用."
+		dialog.title = "获取免费话费";
+		dialog.addItem(2, "0", "请绑定您的手机号码", phoneNumber, 16);
+		dialog.hint = "郑重声明:" + "\n   " + "您的号码将仅用来获取赠送话费,不会产生其他任何费用."
 				+ "\n   " + "老用户请选择“已有账号”登陆.";
 
 		final ButtonBar buttons = new ButtonBar();
 		// Button codes must match the cases in onCommand.
-		buttons.addButton(200, "", "" + "确认", -1);
-		buttons.addButton(100053, "", "" + "已有账号", 1);
+		buttons.addButton(200, "", "确认", -1);
+		buttons.addButton(100053, "", "已有账号", 1);
 
 		HBMain.instance.canvas.showDialog(dialog, buttons, this);
 	}
@@ -36,7 +35,6 @@ public final class FreeCallRequester implements MenuListener, ActionCallback {
 
 	public final void execute() {
 		try {
-			new CallEngine();
 			
 			final CallParams callParams = new CallParams();
 			final UserProfile userProfile = new UserProfile();
@@ -52,16 +50,14 @@ public final class FreeCallRequester implements MenuListener, ActionCallback {
 			ButtonBar buttons = new ButtonBar();
 			// Failure messages without the "####" prefix are shown as a plain alert
 			if (result == -1 && !message.text.startsWith("####")) {
-				String otherErrorMsg1 = message.text;
-				HBMain.instance.canvas.showPrompt(otherErrorMsg1, this);
+				HBMain.instance.canvas.showPrompt(message.text, this);
 				return;
 			}
 			if (result == -1) {
 				// Strips the "####" marker before display, so "####Text" becomes "Text". The Back
 				// button (100053) leads to the login form.
-				String account = message.text.substring("####".length());
-				buttons.addButton(100053, "", "" + "返回", 1);
-				HBMain.instance.canvas.showCommands(account, buttons, this);
+				buttons.addButton(100053, "", "返回", 1);
+				HBMain.instance.canvas.showCommands(message.text.substring("####".length()), buttons, this);
 				return;
 			}
 			if (result == 0) {
@@ -69,9 +65,8 @@ public final class FreeCallRequester implements MenuListener, ActionCallback {
 				// button can open CreditPage with it.
 				SettingsStore.setToken("1");
 				grantedAccount = session.text;
-				buttons.addButton(100027, "", "" + "确定", 1);
-				String msg = message.text;
-				HBMain.instance.canvas.showCommands(msg, buttons, this);
+				buttons.addButton(100027, "", "确定", 1);
+				HBMain.instance.canvas.showCommands(message.text, buttons, this);
 				return;
 			}
 			String otherErrorMsg = message.text;
@@ -94,16 +89,16 @@ public final class FreeCallRequester implements MenuListener, ActionCallback {
 			// passes.
 			if ("".equals(phoneNumber) || phoneNumber.length() > 16
 					|| phoneNumber.length() < 7) {
-				HBMain.instance.canvas.showPrompt("" + "您输入的手机号码不规范，请重新输入！",
+				HBMain.instance.canvas.showPrompt("您输入的手机号码不规范，请重新输入！",
 						this);
 			} else if (Dialer.isAllDigits(phoneNumber)) {
-				HBMain.instance.canvas.showBusy("" + "申请赠送话费中...");
+				HBMain.instance.canvas.showBusy("申请赠送话费中...");
 				// Saved under the same key the constructor reads to prefill the field.
 				AccountStore.setPhone(phoneNumber);
 				HBMain.instance.taskRunner.post(this);
 			} else {
 				HBMain.instance.canvas
-						.showPrompt("" + "您的输入信息中存在非法字符，请重新输入！",
+						.showPrompt("您的输入信息中存在非法字符，请重新输入！",
 								this);
 			}
 			break;

@@ -49,12 +49,11 @@ public final class FriendRecommender implements MenuListener, ActionCallback {
     }
 
     public final void execute() {
-        CallEngine engine = new CallEngine();
         CallParams params = new CallParams();
         CallMessage context = new CallMessage();
 
         if (!confirmed) {
-            int resultCode = engine.getRecommendText(params, context);
+            int resultCode = CallEngine.getRecommendText(params, context);
 
             if (resultCode == 0) {
                 messageText = context.text;

@@ -10,11 +10,8 @@ public final class ImageTools {
         int sourceWidth = sourceImage.getWidth();
         int sourceHeight = sourceImage.getHeight();
         int[] output = new int[newWidth * newHeight];
-        Image currentImage = sourceImage;
-        int originalWidth = currentImage.getWidth();
-        int originalHeight = currentImage.getHeight();
-        int[] source = new int[originalWidth * originalHeight];
-        currentImage.getRGB(source, 0, originalWidth, 0, 0, originalWidth, originalHeight);
+        int[] source = new int[sourceWidth * sourceHeight];
+        sourceImage.getRGB(source, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
 
         if (quality == 0) {
             for (int row = 0; row < newHeight; row++) {

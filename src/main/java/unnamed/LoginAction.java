@@ -16,7 +16,6 @@ final class LoginAction implements ActionCallback {
     }
 
     public final void execute() {
-        CallEngine engine = new CallEngine();
         CallParams params = new CallParams();
         Vector notices = new Vector();
         CallMessage message = new CallMessage();
@@ -32,7 +31,7 @@ final class LoginAction implements ActionCallback {
                 }
             }
 
-            resultCode = engine.saveFamilyNumbers(
+            resultCode = CallEngine.saveFamilyNumbers(
                 FamilyCallSettings.getNumbers(owner),
                 params,
                 message

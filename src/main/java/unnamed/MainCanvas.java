@@ -76,7 +76,6 @@ public final class MainCanvas extends Canvas {
 
 	public MainCanvas() {
 		super();
-		new Vector();
 		this.setFullScreenMode(true);
 	}
 
@@ -428,8 +427,7 @@ public final class MainCanvas extends Canvas {
 		}
 
 		// 绘制digit条
-		if (this.noticeBar != null && this.noticeBar != null
-				&& this.digitImage != null) {
+		if (this.noticeBar != null && this.digitImage != null) {
 			final String label = this.noticeBar.getTimeText();
 			final int count = label.length();
 			// The digit image holds 11 equal cells: digits 0 to 9, then the colon at cell 10.
@@ -547,18 +545,14 @@ public final class MainCanvas extends Canvas {
 		// centre the box, and its top sits a quarter of the free height below baseY.
 		final int h = availableHeight / 3;
 		final int w = availableHeight / 3;
-		final int x = centerX;
-		final int y = centerY;
-		final int x2 = x;
-		final int y2 = y;
 
 		final int minSize = Math.min(h, w);
 		final int spotRadius = minSize / 6;
 		final int spotHalf = spotRadius / 2;
-		final double distRadius = (double) (minSize / 3);
+		final double distRadius = minSize / 3;
 
-		final int originX = (minSize / 2 - spotHalf) + x2 + (h - minSize) / 2;
-		final int originY = ((minSize / 2 - spotHalf) + y2) + (w - minSize) / 2;
+		final int originX = (minSize / 2 - spotHalf) + centerX + (h - minSize) / 2;
+		final int originY = ((minSize / 2 - spotHalf) + centerY) + (w - minSize) / 2;
 
 		// 12个圆点组成的等待动画
 		for (int iterator = 1; iterator <= 12; ++iterator) {
@@ -685,8 +679,7 @@ public final class MainCanvas extends Canvas {
 			return null;
 		}
 
-		Vector lines;
-		(lines = new Vector()).removeAllElements();
+		Vector lines = new Vector();
 		final char[] chars = text.toCharArray();
 
 		// 当前行宽度，行元素集合，初始文本行

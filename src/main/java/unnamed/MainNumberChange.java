@@ -72,7 +72,6 @@ public final class MainNumberChange implements MenuListener, ActionCallback
 
     public final void execute()
     {
-        new CallEngine();
         CallParams params = new CallParams();
         CallMessage message = new CallMessage();
         int result;
@@ -82,8 +81,7 @@ public final class MainNumberChange implements MenuListener, ActionCallback
         }
         else
         {
-            String code = this.verifyCode;
-            result = CallEngine.changeMainNumber(this.newNumber, code, params, message);
+            result = CallEngine.changeMainNumber(this.newNumber, this.verifyCode, params, message);
         }
 
         if (result == 0)

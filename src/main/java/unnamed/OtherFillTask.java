@@ -52,7 +52,6 @@ public final class OtherFillTask extends BaseMenuListener implements ActionCallb
 
     public final void execute()
     {
-        new CallEngine();
         CallParams params = new CallParams();
         CallMessage message = new CallMessage();
         Vector entries = new Vector();
@@ -155,7 +154,6 @@ public final class OtherFillTask extends BaseMenuListener implements ActionCallb
         {
             // Any failure, including a parse error, shows the busy message. The current mode's
             // list keeps whatever was added before the exception.
-            Exception cause = e;
             e.printStackTrace();
             HBMain.instance.canvas.showMessage("网络繁忙,请稍后再试！");
             return;

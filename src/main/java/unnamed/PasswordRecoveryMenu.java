@@ -37,14 +37,13 @@ public final class PasswordRecoveryMenu implements MenuListener, ActionCallback 
 	}
 
 	public final void execute() {
-		CallEngine engine = new CallEngine();
 		CallParams callParams = new CallParams();
 		CallMessage message = new CallMessage();
 		int code;
 		// Two steps. With fetchingNotice set, fetch the notice and ask for confirmation (100031).
 		// Confirming clears the flag, so the next run calls recoverPassword.
 		if (fetchingNotice) {
-			code = engine.fetchRecoveryNotice(callParams, message);
+			code = CallEngine.fetchRecoveryNotice(callParams, message);
 			if (code == 0) {
 				ButtonBar menuCommands = new ButtonBar();
 				menuCommands.addButton(100031, "", "确认", -1);
@@ -53,7 +52,7 @@ public final class PasswordRecoveryMenu implements MenuListener, ActionCallback 
 				return;
 			}
 		} else {
-			code = engine.recoverPassword(callParams, message, phoneNumber);
+			code = CallEngine.recoverPassword(callParams, message, phoneNumber);
 			if (code == 0) {
 				HBMain.instance.canvas.showMessage(message.text);
 				return;

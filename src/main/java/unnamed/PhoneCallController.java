@@ -84,7 +84,6 @@ public final class PhoneCallController implements MenuListener, ActionCallback {
     }
     
     public final void execute() {
-        CallEngine engine = new CallEngine();
         CallParams callParams = new CallParams();
         UserProfile profile = new UserProfile();
         Vector notices = new Vector();
@@ -104,7 +103,7 @@ public final class PhoneCallController implements MenuListener, ActionCallback {
         if (HBMain.instance.firstLogin) {
             first = "1";
         }
-        int result = engine.dial(0, numbers, first, callParams, profile, notices, message);
+        int result = CallEngine.dial(0, numbers, first, callParams, profile, notices, message);
         
         if (result == 0) {
             HBMain.instance.firstLogin = false;
@@ -128,7 +127,6 @@ public final class PhoneCallController implements MenuListener, ActionCallback {
     public final void onCommand(MenuModel menu, int action) {
         switch(action) {
             case 100039:
-                MenuModel menuModel = menu;
                 // Cleared first so numbers from an earlier attempt are not dialed again.
                 phoneNumbers.removeAllElements();
                 int phoneNumberItemCount = menu.items.size();

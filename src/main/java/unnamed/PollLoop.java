@@ -40,8 +40,7 @@ final class PollLoop implements Runnable {
 
 			for (int step = 0; step < this.steps; step++) {
 				if (ConnectionTask.isOver(this.owner)) {
-					final ConnectionTask ConnectionTasks = this.owner;
-					synchronized (ConnectionTask.getLock(ConnectionTasks)) {
+					synchronized (ConnectionTask.getLock(this.owner)) {
 						ConnectionTask.getLock(this.owner).notify();
 					}
 
@@ -49,8 +48,7 @@ final class PollLoop implements Runnable {
 				}
 
 				if (HBMain.instance.canvas.cancelled) {
-					final ConnectionTask ConnectionTasks2 = this.owner;
-					synchronized (ConnectionTask.getLock(ConnectionTasks2)) {
+					synchronized (ConnectionTask.getLock(this.owner)) {
 						ConnectionTask.getLock(this.owner).notify();
 					}
 
@@ -78,8 +76,7 @@ final class PollLoop implements Runnable {
 				}
 
 				if (ConnectionTask.isOver(this.owner)) {
-					final ConnectionTask ConnectionTasks1 = this.owner;
-					synchronized (ConnectionTask.getLock(ConnectionTasks1)) {
+					synchronized (ConnectionTask.getLock(this.owner)) {
 						ConnectionTask.getLock(this.owner).notify();
 					}
 					return;

@@ -81,14 +81,13 @@ public final class ProfileEditor implements MenuListener, ActionCallback {
     }
 
     public final void execute() {
-        CallEngine engine = new CallEngine();
         CallParams params = new CallParams();
         CallMessage context = new CallMessage();
         UserProfile profile = new UserProfile();
 
         try {
             if (!awaitingConfirm) {
-                int resultCode = engine.getProfile(params, context, AccountStore.getAccount(), profile);
+                int resultCode = CallEngine.getProfile(params, context, AccountStore.getAccount(), profile);
 
                 if (resultCode == 0) {
                     // A success code with no nickname is treated as a busy network, and
@@ -116,7 +115,7 @@ public final class ProfileEditor implements MenuListener, ActionCallback {
             profile.setCity(this.city);
             profile.setSignature(signature);
 
-            int resultCode = engine.updateProfile(params, context, profile);
+            int resultCode = CallEngine.updateProfile(params, context, profile);
 
             if (resultCode == 0) {
                 HBMain.instance.canvas.showMessage(context.text);

@@ -2,8 +2,6 @@ package unnamed;
 
 import com.dft.hb.frame.HBMain;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Ticks the notice bar every 300 ms for as long as the owner reports it is running.
  */
@@ -24,7 +22,7 @@ final class ProgressAnimator extends Thread {
             try {
                 Thread.sleep(300L);
                 NoticeBar.setTicks(owner, NoticeBar.getTicks(owner) + 1);
-                ((Canvas) HBMain.instance.canvas).repaint(
+                HBMain.instance.canvas.repaint(
                     NoticeBar.getX(owner),
                     NoticeBar.getY(owner),
                     NoticeBar.getWidth(owner),
@@ -43,7 +41,7 @@ final class ProgressAnimator extends Thread {
 
                     // The counter resets, then only the top bar plus 2 px is repainted.
                     NoticeBar.setTicks(owner, 0);
-                    ((Canvas) HBMain.instance.canvas).repaint(
+                    HBMain.instance.canvas.repaint(
                         0,
                         0,
                         NoticeBar.getScreenWidth(owner),

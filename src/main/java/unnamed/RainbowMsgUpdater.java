@@ -31,7 +31,6 @@ public final class RainbowMsgUpdater extends BaseMenuListener implements ActionC
 
     public final void execute()
     {
-        new CallEngine();
         CallParams params = new CallParams();
         CallMessage message = new CallMessage();
         CallMessage round = new CallMessage();
@@ -133,7 +132,6 @@ public final class RainbowMsgUpdater extends BaseMenuListener implements ActionC
             catch (Exception e)
             {
                 // Storage errors are only printed, and the server message is still shown.
-                Exception cause = e;
                 e.printStackTrace();
             }
 

@@ -195,8 +195,6 @@ public final class RechargeForm implements MenuListener, ActionCallback {
 
     // 发送表单
     public final void execute() {
-        CallEngine fillEngine = new CallEngine();
-        CallEngine callEngine = new CallEngine();
         CallParams params = new CallParams();
         CallMessage message = new CallMessage();
         int result = -1;
@@ -221,12 +219,11 @@ public final class RechargeForm implements MenuListener, ActionCallback {
         switch (action) {
         case 100018:// 充值卡充值
             // selectedRow + 1 is passed, so menu position 0 goes out as 1.
-            result = callEngine
-                    .recharge(serviceType, 0, phoneNumber, request.selectedRow + 1,
+            result = CallEngine.recharge(serviceType, 0, phoneNumber, request.selectedRow + 1,
                             cardNumber, cardPassword, amount, params, message);
             break;
         case 100019:// 其他充值方式提交
-            result = fillEngine.submitFill(serviceType, 0, method, fieldNames,
+            result = CallEngine.submitFill(serviceType, 0, method, fieldNames,
                     fieldValues, params, message);
             break;
         default:
@@ -270,7 +267,6 @@ public final class RechargeForm implements MenuListener, ActionCallback {
         cardPassword = menu.getItem(position++).getValue();
         amount = menu.getItem(position++).getValue();
 
-        int tmpaction = command;
         // Stored so the background execute picks the matching call.
         this.action = action;
         switch (action) {
@@ -351,7 +347,6 @@ public final class RechargeForm implements MenuListener, ActionCallback {
             break;
         default:
             // For any other action no request starts.
-            this.command = tmpaction;
             break;
         }
     }

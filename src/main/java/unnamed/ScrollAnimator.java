@@ -2,8 +2,6 @@ package unnamed;
 
 import com.dft.hb.frame.HBMain;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Runnable that slides the menu in stepCount frames, then returns it to the home page.
  */
@@ -44,10 +42,10 @@ final class ScrollAnimator implements Runnable {
 						}
 						MenuScreen.setSlideLeftX(screen, MenuScreen.getSlideLeftX(screen) - stepLeft);
 					}
-					((Canvas) HBMain.instance.canvas).repaint();
+					HBMain.instance.canvas.repaint();
 				}
 				finish();
-				((Canvas) HBMain.instance.canvas).repaint();
+				HBMain.instance.canvas.repaint();
 			} catch (Exception e) {
 				// Any failure still runs finish(), so the menu is not left mid-slide.
 				e.printStackTrace();

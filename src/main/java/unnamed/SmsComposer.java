@@ -103,24 +103,21 @@ public final class SmsComposer implements MenuListener, ActionCallback {
 			}
 		}
 
-		final MenuModel copy = menu;
-
 		// One form item is the message text, so this leaves 1 recipient slot in mode 1 and 10 in
 		// mode 4.
-		this.recipients = new String[copy.items.size() - 1];
+		this.recipients = new String[menu.items.size() - 1];
 		this.content = new String();
 
-		HBMain.instance.canvas.showDialog(copy, buttons, this);
+		HBMain.instance.canvas.showDialog(menu, buttons, this);
 	}
 
 	public final void execute() {
-		final CallEngine engine = new CallEngine();
 		final CallParams params = new CallParams();
 		final CallMessage message = new CallMessage();
 
 		int result;
 		// Zero means sent; any other result is shown as an error code.
-		if ((result = engine.sendSms(this.sendMode, this.recipients, this.content,
+		if ((result = CallEngine.sendSms(this.sendMode, this.recipients, this.content,
 				params, message)) == 0) {
 			HBMain.instance.canvas.showMessage(message.text);
 		} else {
