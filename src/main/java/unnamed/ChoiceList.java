@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -394,17 +395,16 @@ public final class ChoiceList
 
     public final void onKeyPressed(int keyCode, int gameAction)
     {
-        // Game actions 1, 6 and 8 are the MIDP UP, DOWN and FIRE. Raw key codes -6 and -7 confirm
-        // or restore the selection.
-        if (gameAction == 1)
+        // Raw key codes -6 and -7 confirm or restore the selection.
+        if (gameAction == Canvas.UP)
         {
             this.moveUp();
         }
-        else if (gameAction == 6)
+        else if (gameAction == Canvas.DOWN)
         {
             this.moveDown();
         }
-        else if (gameAction == 8)
+        else if (gameAction == Canvas.FIRE)
         {
             this.toggleItem();
         }

@@ -415,7 +415,7 @@ public class Dialer {
 
     private void handleDigitKey(int gameAction, int keyCode) {
         if (
-                gameAction == 8 ||
+                gameAction == Canvas.FIRE ||
                 keyCode == Canvas.KEY_NUM0 ||
                 keyCode == Canvas.KEY_NUM1 ||
                 keyCode == Canvas.KEY_NUM2 ||

@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Full-screen editor for one panel item. Code 4 opens a date field, and any other code opens a
@@ -31,14 +32,14 @@ final class FieldEditorScreen implements CommandListener {
     public FieldEditorScreen(MenuPanel owner, MenuModel item) {
         this.owner = owner;
         form = new Form("请输入内容");
-        okCommand = new Command("确定", 4, 1);
-        backCommand = new Command("返回", 2, 2);
+        okCommand = new Command("确定", Command.OK, 1);
+        backCommand = new Command("返回", Command.BACK, 2);
         calendar = Calendar.getInstance(TimeZone.getDefault());
         this.item = item;
 
-        // Mode 1 is DateField.DATE, so only the date part is edited.
+        // Only the date part is edited.
         if (item.getInputType() == 4) {
-            dateField = new DateField("生日", 1);
+            dateField = new DateField("生日", DateField.DATE);
             String value = item.getValue().trim();
             String[] parts = Dialer.splitString(value, "-");
 
@@ -52,11 +53,10 @@ final class FieldEditorScreen implements CommandListener {
                 int year = Integer.parseInt(yearText);
                 int month = Integer.parseInt(monthText);
                 int day = Integer.parseInt(dayText);
-                // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH counts from 0, so 3
-                // becomes 2.
-                calendar.set(1, year);
-                calendar.set(2, month - 1);
-                calendar.set(5, day);
+                // MONTH counts from 0, so 3 becomes 2.
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, month - 1);
+                calendar.set(Calendar.DAY_OF_MONTH, day);
 
                 Date date = calendar.getTime();
                 dateField.setDate(date);
@@ -74,15 +74,15 @@ final class FieldEditorScreen implements CommandListener {
             // Maps item codes to TextField constraints: 1 EMAILADDR, 2 NUMERIC, 3 PHONENUMBER, and
             // anything else ANY. The host's NUMERIC box only holds values that fit an int, so a
             // code 2 item longer than 9 digits uses PHONENUMBER.
-            int constraints = 0;
+            int constraints = TextField.ANY;
             int code = this.item.getInputType();
 
             if (code == 1) {
-                constraints = 1;
+                constraints = TextField.EMAILADDR;
             } else if (code == 2) {
-                constraints = this.item.getMaxLength() > 9 ? 3 : 2;
+                constraints = this.item.getMaxLength() > 9 ? TextField.PHONENUMBER : TextField.NUMERIC;
             } else if (code == 3) {
-                constraints = 3;
+                constraints = TextField.PHONENUMBER;
             }
 
             // The maximum length serves as the maximum size, which MIDP requires to be greater than zero.
@@ -107,8 +107,8 @@ final class FieldEditorScreen implements CommandListener {
 
             if (item.getInputType() == 4) {
                 calendar.setTime(dateField.getDate());
-                int month = calendar.get(2) + 1;
-                int day = calendar.get(5);
+                int month = calendar.get(Calendar.MONTH) + 1;
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
                 String monthText;
                 String dayText;
 
@@ -126,7 +126,7 @@ final class FieldEditorScreen implements CommandListener {
                     dayText = new StringBuffer(String.valueOf(day)).toString();
                 }
 
-                String dateText = new StringBuffer(String.valueOf(calendar.get(1)))
+                String dateText = new StringBuffer(String.valueOf(calendar.get(Calendar.YEAR)))
                     .append("-")
                     .append(monthText)
                     .append("-")

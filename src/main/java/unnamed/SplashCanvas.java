@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
  * the main panel once loading is done.
  */
 public final class SplashCanvas extends Canvas implements Runnable {
-    private final Font labelFont = Font.getFont(0, 0, 8);
+    private final Font labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int frameCounter = 0;
     private final int cellWidth;
     private final int barY;
