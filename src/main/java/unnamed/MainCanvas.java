@@ -128,29 +128,29 @@ public final class MainCanvas extends Canvas {
 			this.topBarHeight = this.background.getHeight() * 29 / 320 + 1;
 
 			// 加载顶部图片
-			final Image source = BackgroundImages.loadTop();
+			final Image topSource = BackgroundImages.loadTop();
 			// The top, bottom and extra images are stretched to screen width only and keep their
 			// own height.
-			if (source.getWidth() != this.getWidth()) {
-				this.topImage = this.imageLoader.scaleImage(source, this
-						.getWidth(), source.getHeight(), 0);
+			if (topSource.getWidth() != this.getWidth()) {
+				this.topImage = this.imageLoader.scaleImage(topSource, this
+						.getWidth(), topSource.getHeight(), 0);
 			} else {
 				// 恢复默认的顶部图片
 				if (this.topImage == null) {
 					this.topImage = new ImageTools().loadImage(19926);
 				} else {
-					this.topImage = source;
+					this.topImage = topSource;
 				}
 			}
 			this.topImageHeight = this.topImage.getHeight();
 
 			// 加载底部背景图
-			final Image source2 = BackgroundImages.loadBottom();
-			if (source2.getWidth() != this.getWidth()) {
-				this.bottomImage = this.imageLoader.scaleImage(source2, this
-						.getWidth(), source2.getHeight(), 0);
+			final Image bottomSource = BackgroundImages.loadBottom();
+			if (bottomSource.getWidth() != this.getWidth()) {
+				this.bottomImage = this.imageLoader.scaleImage(bottomSource, this
+						.getWidth(), bottomSource.getHeight(), 0);
 			} else {
-				this.bottomImage = source2;
+				this.bottomImage = bottomSource;
 			}
 			this.bottomHeight = this.bottomImage.getHeight();
 
@@ -454,62 +454,62 @@ public final class MainCanvas extends Canvas {
 
 			// 含冒号时分段绘制
 			if (label.indexOf(":") != -1) {
-				final int ppIndex = label.indexOf(":");
+				final int colonIndex = label.indexOf(":");
 
 				// 冒号前的数字
-				int acc = baseX;
+				int lastX = baseX;
 				// Each digit advances unitWidth + 2. With baseX 100 and 8 px cells, digits land at
 				// 110, 120 and so on.
-				for (int iterator = 0; iterator < ppIndex; ++iterator) {
-					final int x = acc + unitWidth + 2;
+				for (int i = 0; i < colonIndex; ++i) {
+					final int x = lastX + unitWidth + 2;
 
 					// Any label character other than a digit around the first colon makes parseInt
 					// throw.
 					final int digit = Integer.parseInt(label.substring(
-							iterator, iterator + 1));
+							i, i + 1));
 
 					graphics.setClip(x, baseY, unitWidth, unitHeight);
 					graphics.drawImage(this.digitImage, x - digit * unitWidth,
 							baseY, 0);
 					graphics.setClip(0, 0, this.width, this.height);
 
-					acc = x;
+					lastX = x;
 				}
 
 				// 画：
-				graphics.setClip(acc + unitWidth, baseY, unitWidth, unitHeight);
-				graphics.drawImage(this.digitImage, acc + unitWidth - unitWidth
+				graphics.setClip(lastX + unitWidth, baseY, unitWidth, unitHeight);
+				graphics.drawImage(this.digitImage, lastX + unitWidth - unitWidth
 						* 10, baseY, 0);
 				graphics.setClip(0, 0, this.width, this.height);
 
 				// 冒号后的数字
-				acc = baseX + (ppIndex + 1) * unitWidth + 2;
-				for (int iterator2 = ppIndex + 1; iterator2 < count; ++iterator2) {
-					final int x2 = acc + unitWidth + 2;
+				lastX = baseX + (colonIndex + 1) * unitWidth + 2;
+				for (int i = colonIndex + 1; i < count; ++i) {
+					final int x = lastX + unitWidth + 2;
 
-					final int digit2 = Integer.parseInt(label.substring(
-							iterator2, iterator2 + 1));
+					final int digit = Integer.parseInt(label.substring(
+							i, i + 1));
 
-					graphics.setClip(x2, baseY, unitWidth, unitHeight);
-					graphics.drawImage(this.digitImage, x2 - digit2 * unitWidth,
+					graphics.setClip(x, baseY, unitWidth, unitHeight);
+					graphics.drawImage(this.digitImage, x - digit * unitWidth,
 							baseY, 0);
 					graphics.setClip(0, 0, this.width, this.height);
 
-					acc = x2;
+					lastX = x;
 				}
 
 				return;
 			} else {
 				// Without a colon, digits start 10 px in from baseX and step unitWidth + 1.
-				for (int iterator3 = 0; iterator3 < count; ++iterator3) {
-					final int x2 = baseX + 10 + iterator3 * unitWidth + iterator3
+				for (int i = 0; i < count; ++i) {
+					final int x = baseX + 10 + i * unitWidth + i
 							* 1;
 
-					final int digit2 = Integer.parseInt(label.substring(iterator3,
-							iterator3 + 1));
+					final int digit = Integer.parseInt(label.substring(i,
+							i + 1));
 
-					graphics.setClip(x2, baseY, unitWidth, unitHeight);
-					graphics.drawImage(this.digitImage, x2 - digit2 * unitWidth,
+					graphics.setClip(x, baseY, unitWidth, unitHeight);
+					graphics.drawImage(this.digitImage, x - digit * unitWidth,
 							baseY, 0);
 					graphics.setClip(0, 0, this.width, this.height);
 				}
@@ -555,25 +555,25 @@ public final class MainCanvas extends Canvas {
 		final int originY = ((minSize / 2 - spotHalf) + centerY) + (w - minSize) / 2;
 
 		// 12个圆点组成的等待动画
-		for (int iterator = 1; iterator <= 12; ++iterator) {
+		for (int dot = 1; dot <= 12; ++dot) {
 			// The angle is (720 - 30(i - 3)) mod 360. Dot 3 sits at 0 degrees, dot 1 at 60 and dot
 			// 12 at 90, so the dots step 30 degrees like a clock face. The sine is negated because
 			// screen y grows downward.
-			final double radian = Math.toRadians((360 + (-30) * (iterator - 3)
+			final double radian = Math.toRadians((360 + (-30) * (dot - 3)
 					+ 360)
 					% 360);
 
-			final int jDraw = (int) Math.floor(+Math.cos(radian) * distRadius
+			final int dx = (int) Math.floor(+Math.cos(radian) * distRadius
 					+ 0.5);
-			final int iDraw = -(int) Math.floor(Math.sin(radian) * distRadius
+			final int dy = -(int) Math.floor(Math.sin(radian) * distRadius
 					+ 0.5);
 
 			// Blue is 0 at the dot equal to angle and rises by 21 per dot around the ring. For
 			// angle 3, dot 4 gets 21 and dot 2 gets 231.
 			graphics.setColor(+255, +255, 0 + 21
-					* ((12 + iterator - this.angle) % 12));
+					* ((12 + dot - this.angle) % 12));
 
-			graphics.fillRoundRect(originX + jDraw, originY + iDraw, spotRadius,
+			graphics.fillRoundRect(originX + dx, originY + dy, spotRadius,
 					spotRadius, spotRadius, spotRadius);
 		}
 
@@ -683,25 +683,25 @@ public final class MainCanvas extends Canvas {
 		final char[] chars = text.toCharArray();
 
 		// 当前行宽度，行元素集合，初始文本行
-		int i1 = 0;
-		int iterator;
+		int lineWidth = 0;
+		int i;
 		StringBuffer buffer;
-		for (buffer = new StringBuffer(), iterator = 0; iterator < chars.length; ++iterator) {
-			i1 += font.charWidth(chars[iterator]);
+		for (buffer = new StringBuffer(), i = 0; i < chars.length; ++i) {
+			lineWidth += font.charWidth(chars[i]);
 
 			// A character that would overflow starts the next line. A newline ends the line and is
 			// dropped, so two newlines in a row give an empty line.
-			if (i1 > width || chars[iterator] == '\n') {
+			if (lineWidth > width || chars[i] == '\n') {
 				lines.addElement(buffer.toString());
 
-				i1 = font.charWidth(chars[iterator]);
+				lineWidth = font.charWidth(chars[i]);
 				buffer = new StringBuffer();
 
-				if (chars[iterator] != '\n') {
-					buffer.append(chars[iterator]);
+				if (chars[i] != '\n') {
+					buffer.append(chars[i]);
 				}
 			} else {
-				buffer.append(chars[iterator]);
+				buffer.append(chars[i]);
 			}
 		}
 
@@ -709,13 +709,13 @@ public final class MainCanvas extends Canvas {
 			lines.addElement(buffer.toString());
 		}
 
-		final String[] lines2 = new String[lines.size()];
+		final String[] result = new String[lines.size()];
 
-		for (int iterator2 = 0; iterator2 < lines2.length; ++iterator2) {
-			lines2[iterator2] = lines.elementAt(iterator2).toString();
+		for (int k = 0; k < result.length; ++k) {
+			result[k] = lines.elementAt(k).toString();
 		}
 
-		return lines2;
+		return result;
 	}
 
 	public static void checkLogin() {
