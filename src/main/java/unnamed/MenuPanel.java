@@ -16,7 +16,7 @@ public final class MenuPanel implements Runnable {
 	private int height;
 	private int bottom;
 	private Font userFont;
-	private Font bodyFont = Font.getFont(0, 0, 0);
+	private Font bodyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	private int labelY;
 	private int cancelX;
 	private ButtonBar[] leftButtons;
@@ -24,7 +24,7 @@ public final class MenuPanel implements Runnable {
 	private int rowSpacing;
 	private String title;
 	private String body;
-	private ButtonBar menu;
+	private ButtonBar buttons;
 	private int textWidth = 0;
 	/**
 	 * Odd line index of the selected value box; the item is clickedIndex / 2. A value of 1 selects
@@ -52,28 +52,28 @@ public final class MenuPanel implements Runnable {
 	private int bottomY;
 	private MenuModel model;
 	private MenuModel items[];
-	private MenuModel checkItems[];
-	private MenuModel editItems[];
-	private MenuModel choiceItems[];
-	private int[] editItemIndex;
-	private int[] choiceItemIndex;
+	private MenuModel textItems[];
+	private MenuModel singleChoiceItems[];
+	private MenuModel multiChoiceItems[];
+	private int[] singleChoiceItemIndex;
+	private int[] multiChoiceItemIndex;
 	private int dynamicOffset = 0;
-	private int totalCheckItems = 0;
-	private int editItemCount = 0;
-	private int choiceItemCount = 0;
+	private int textItemCount = 0;
+	private int singleChoiceCount = 0;
+	private int multiChoiceCount = 0;
 	private String itemValues[];
 	private int lastClickY;
-	private boolean editing;
-	private boolean selecting;
-	private ChoiceList[] editBoxes;
-	private ChoiceList[] multiSelectControls;
+	private boolean singleChoiceOpen;
+	private boolean multiChoiceOpen;
+	private ChoiceList[] singleChoiceLists;
+	private ChoiceList[] multiChoiceLists;
 	private MenuListener listener;
 	private String[] wrappedText;
 	private String[] choiceValues;
 	private String[] choiceLabels;
 	private boolean headerActive;
 	private int headerSelected = 0;
-	private ImageTools helper = null;
+	private ImageTools imageTools = null;
 	private Image fullImage;
 	private Image baseImage = null;
 	private int imageWidth;
@@ -106,7 +106,7 @@ public final class MenuPanel implements Runnable {
 		// bar 30 and font height 16 give 290 + 7 = 297.
 		labelY = height - this.bottomY + this.top
 				+ (this.bottomY - userFont.getHeight()) / 2;
-		helper = new ImageTools();
+		imageTools = new ImageTools();
 		// Popup row height is the width of a sample glyph plus 6.
 		itemHeight = userFont.stringWidth("\u4e00") + 6;
 		fullHeader = HBMain.instance.canvas.extraImage;
@@ -148,42 +148,42 @@ public final class MenuPanel implements Runnable {
 			// down is skipped for items that carry an image.
 			top += rowSpacing;
 			bottom -= rowSpacing;
-			int k1 = bottom;
+			int imageAreaHeight = bottom;
 			if (fullImage != null) {
 				baseImage = fullImage;
 				imageWidth = fullImage.getWidth();
 				imageHeight = fullImage.getHeight();
-				int l1 = 0;
-				int i2 = 0;
+				int stepsX = 0;
+				int stepsY = 0;
 				imageScrollMode = 0;
 				if (fullImage.getWidth() > (width - padding)) {
 					imageScrollMode = 1;
 					// Scroll steps are the overflow divided by zoomButtonSpacing, rounded up.
 					// Example: a 250-pixel image in a 240-pixel panel with padding 6 overflows by
 					// 16 and needs 2 steps.
-					l1 = (fullImage.getWidth() - (width - padding))
+					stepsX = (fullImage.getWidth() - (width - padding))
 							/ zoomButtonSpacing;
 					if ((fullImage.getWidth() - (width - padding))
 							% zoomButtonSpacing != 0)
-						l1++;
+						stepsX++;
 				}
 
-				int j1 = bottom;
+				int viewHeight = bottom;
 				// When the image also scrolls horizontally, the usable height shrinks by padding
 				// before the vertical test.
 				if (imageScrollMode == 1)
-					j1 = k1 - padding;
+					viewHeight = imageAreaHeight - padding;
 
-				if (fullImage.getHeight() > j1) {
+				if (fullImage.getHeight() > viewHeight) {
 					if (imageScrollMode == 0)
 						imageScrollMode = 2;
 					else if (imageScrollMode == 1)
 						imageScrollMode = 3;
 
-					int j2 = (fullImage.getHeight() - j1) % zoomButtonSpacing;
-					i2 = (fullImage.getHeight() - j1) / zoomButtonSpacing;
-					if (j2 != 0)
-						i2++;
+					int remainderY = (fullImage.getHeight() - viewHeight) % zoomButtonSpacing;
+					stepsY = (fullImage.getHeight() - viewHeight) / zoomButtonSpacing;
+					if (remainderY != 0)
+						stepsY++;
 				}
 				layoutImage(imageScrollMode);
 				if (imageScrollMode != 0) {
@@ -191,9 +191,9 @@ public final class MenuPanel implements Runnable {
 						scrollBar.release();
 						scrollBar = null;
 					}
-					scrollBar = new ScrollBar(0, top + 2, width, j1, rowSpacing,
+					scrollBar = new ScrollBar(0, top + 2, width, viewHeight, rowSpacing,
 							imageScrollMode, false);
-					scrollBar.setImageRange(l1, i2, fullImage.getWidth(),
+					scrollBar.setImageRange(stepsX, stepsY, fullImage.getWidth(),
 							fullImage.getHeight());
 				}
 			}
@@ -305,59 +305,59 @@ public final class MenuPanel implements Runnable {
 		for (int k = 0; k < items.length; k++) {
 			itemValues[k] = "";
 			if (menuModel.getItem(k).kind == 4)
-				editItemCount++;
+				singleChoiceCount++;
 			else if (menuModel.getItem(k).kind == 5)
-				choiceItemCount++;
+				multiChoiceCount++;
 			else if (menuModel.getItem(k).kind == 3)
-				totalCheckItems++;
+				textItemCount++;
 		}
-		if (totalCheckItems != 0)
-			checkItems = new MenuModel[totalCheckItems];
-		if (editItemCount != 0) {
-			editItems = new MenuModel[editItemCount];
-			editBoxes = new ChoiceList[editItemCount];
-			editItemIndex = new int[editItemCount];
+		if (textItemCount != 0)
+			textItems = new MenuModel[textItemCount];
+		if (singleChoiceCount != 0) {
+			singleChoiceItems = new MenuModel[singleChoiceCount];
+			singleChoiceLists = new ChoiceList[singleChoiceCount];
+			singleChoiceItemIndex = new int[singleChoiceCount];
 		}
-		if (choiceItemCount != 0) {
-			choiceItems = new MenuModel[choiceItemCount];
-			multiSelectControls = new ChoiceList[choiceItemCount];
-			choiceItemIndex = new int[choiceItemCount];
+		if (multiChoiceCount != 0) {
+			multiChoiceItems = new MenuModel[multiChoiceCount];
+			multiChoiceLists = new ChoiceList[multiChoiceCount];
+			multiChoiceItemIndex = new int[multiChoiceCount];
 		}
-		int l = 0;
-		int i1 = 0;
-		int j1 = 0;
-		for (int k1 = 0; k1 < items.length; k1++)
-			if (menuModel.getItem(k1).kind == 4) {
-				editItems[l] = menuModel.getItem(k1);
-				editItemIndex[l] = k1;
-				// An edit item shows the value of its first checked option; if none is checked it
-				// stays empty.
-				for (int l1 = 0; l1 < editItems[l].getChecked().length; l1++)
-					if (editItems[l].getChecked()[l1]) {
-						itemValues[k1] = editItems[l].getOptionTexts()[l1];
+		int nextSingleChoice = 0;
+		int nextMultiChoice = 0;
+		int nextText = 0;
+		for (int itemIndex = 0; itemIndex < items.length; itemIndex++)
+			if (menuModel.getItem(itemIndex).kind == 4) {
+				singleChoiceItems[nextSingleChoice] = menuModel.getItem(itemIndex);
+				singleChoiceItemIndex[nextSingleChoice] = itemIndex;
+				// A single-choice item shows the value of its first checked option; if none is
+				// checked it stays empty.
+				for (int option = 0; option < singleChoiceItems[nextSingleChoice].getChecked().length; option++)
+					if (singleChoiceItems[nextSingleChoice].getChecked()[option]) {
+						itemValues[itemIndex] = singleChoiceItems[nextSingleChoice].getOptionTexts()[option];
 						break;
 					}
 
-				editBoxes[l] = new ChoiceList(xMargin, width, rowSpacing, 0,
-						labelY, userFont, editItems[l]);
-				editBoxes[l].setValue(itemValues[k1]);
-				l++;
-			} else if (menuModel.getItem(k1).kind == 5) {
-				choiceItems[i1] = menuModel.getItem(k1);
-				choiceItemIndex[i1] = k1;
-				multiSelectControls[i1] = new ChoiceList(xMargin, width,
-						rowSpacing, 1, labelY, userFont, choiceItems[i1]);
-				for (int i2 = 0; i2 < choiceItems[i1].getChecked().length; i2++)
-					if (choiceItems[i1].getChecked()[i2])
-						itemValues[k1] += choiceItems[i1].getOptionTexts()[i2]
+				singleChoiceLists[nextSingleChoice] = new ChoiceList(xMargin, width, rowSpacing, 0,
+						labelY, userFont, singleChoiceItems[nextSingleChoice]);
+				singleChoiceLists[nextSingleChoice].setValue(itemValues[itemIndex]);
+				nextSingleChoice++;
+			} else if (menuModel.getItem(itemIndex).kind == 5) {
+				multiChoiceItems[nextMultiChoice] = menuModel.getItem(itemIndex);
+				multiChoiceItemIndex[nextMultiChoice] = itemIndex;
+				multiChoiceLists[nextMultiChoice] = new ChoiceList(xMargin, width,
+						rowSpacing, 1, labelY, userFont, multiChoiceItems[nextMultiChoice]);
+				for (int option = 0; option < multiChoiceItems[nextMultiChoice].getChecked().length; option++)
+					if (multiChoiceItems[nextMultiChoice].getChecked()[option])
+						itemValues[itemIndex] += multiChoiceItems[nextMultiChoice].getOptionTexts()[option]
 								+ ",";
 
-				multiSelectControls[i1].setValue(itemValues[k1]);
-				i1++;
-			} else if (menuModel.getItem(k1).kind == 3) {
-				checkItems[j1] = menuModel.getItem(k1);
-				itemValues[k1] = menuModel.getItem(k1).getValue();
-				j1++;
+				multiChoiceLists[nextMultiChoice].setValue(itemValues[itemIndex]);
+				nextMultiChoice++;
+			} else if (menuModel.getItem(itemIndex).kind == 3) {
+				textItems[nextText] = menuModel.getItem(itemIndex);
+				itemValues[itemIndex] = menuModel.getItem(itemIndex).getValue();
+				nextText++;
 			}
 
 	}
@@ -367,35 +367,35 @@ public final class MenuPanel implements Runnable {
 		rightButtons = null;
 		// Without a bar, a single button with command -201 is placed on the right.
 		if (buttonBar == null) {
-			menu = new ButtonBar();
-			menu.addButton(-201, "0", "\u8fd4\u56de", 1);
+			buttons = new ButtonBar();
+			buttons.addButton(-201, "0", "\u8fd4\u56de", 1);
 		} else {
-			menu = buttonBar;
+			buttons = buttonBar;
 		}
-		menu.arrange();
-		ButtonBar abuttonbar[] = menu.getButtons();
-		for (int i = 0; i < abuttonbar.length; i++) {
+		buttons.arrange();
+		ButtonBar allButtons[] = buttons.getButtons();
+		for (int i = 0; i < allButtons.length; i++) {
 			// Only positions -1 (left) and 1 (right) are kept; any other position is ignored.
-			if (abuttonbar[i].getPosition() == -1)
+			if (allButtons[i].getPosition() == -1)
 				totalLeftButtons++;
-			if (abuttonbar[i].getPosition() == 1)
+			if (allButtons[i].getPosition() == 1)
 				totalRightButtons++;
 		}
 		if (totalLeftButtons != 0)
 			leftButtons = new ButtonBar[totalLeftButtons];
 		if (totalRightButtons != 0)
 			rightButtons = new ButtonBar[totalRightButtons];
-		int j = 0;
-		int l = 0;
-		for (int k2 = 0; k2 < abuttonbar.length; k2++) {
-			if (abuttonbar[k2].getPosition() == -1) {
-				leftButtons[j] = abuttonbar[k2];
-				if (userFont.stringWidth(leftButtons[j].getLabel()) > maxLeftLabelWidth)
-					maxLeftLabelWidth = userFont.stringWidth(leftButtons[j].getLabel());
-				j++;
-			} else if (abuttonbar[k2].getPosition() == 1) {
-				rightButtons[l] = abuttonbar[k2];
-				l++;
+		int nextLeft = 0;
+		int nextRight = 0;
+		for (int i = 0; i < allButtons.length; i++) {
+			if (allButtons[i].getPosition() == -1) {
+				leftButtons[nextLeft] = allButtons[i];
+				if (userFont.stringWidth(leftButtons[nextLeft].getLabel()) > maxLeftLabelWidth)
+					maxLeftLabelWidth = userFont.stringWidth(leftButtons[nextLeft].getLabel());
+				nextLeft++;
+			} else if (allButtons[i].getPosition() == 1) {
+				rightButtons[nextRight] = allButtons[i];
+				nextRight++;
 			}
 		}
 		rectWidth = maxLeftLabelWidth + 16;
@@ -420,56 +420,56 @@ public final class MenuPanel implements Runnable {
 		} else {
 			g.setFont(userFont);
 		}
-		int j3 = top;
+		int startY = top;
 		// The offset is re-read from the scroll bar on every paint, so drawing always follows the
 		// bar's position.
 		if (scrollBar != null)
 			firstVisibleItemIndex = scrollBar.getOffset();
 		if (title != null && !title.equals("")) {
-			int j = (width - userFont.stringWidth(title)) / 2;
-			int j1 = top - fullHeader.getHeight();
-			int k1 = j1 + (fullHeader.getHeight() - userFont.getHeight()) / 2;
-			g.drawImage(fullHeader, 0, j1, 0);
+			int titleX = (width - userFont.stringWidth(title)) / 2;
+			int headerY = top - fullHeader.getHeight();
+			int titleY = headerY + (fullHeader.getHeight() - userFont.getHeight()) / 2;
+			g.drawImage(fullHeader, 0, headerY, 0);
 			g.setColor(0xffffff);
-			g.drawString(title, j, k1, 0);
+			g.drawString(title, titleX, titleY, 0);
 		}
 		if (!headerActive) {
 			if (wrappedText != null) {
-				int i2 = j3;
-				int j2 = 0;
+				int textY = startY;
+				int linesDrawn = 0;
 				g.setColor(0xffffff);
-				for (int j4 = firstVisibleItemIndex; j4 < wrappedText.length; j4++) {
-					g.drawString(wrappedText[j4], xMargin, i2 + 2, 0);
-					i2 += rowSpacing;
-					j2++;
-					if (j2 >= availableLines)
+				for (int line = firstVisibleItemIndex; line < wrappedText.length; line++) {
+					g.drawString(wrappedText[line], xMargin, textY + 2, 0);
+					textY += rowSpacing;
+					linesDrawn++;
+					if (linesDrawn >= availableLines)
 						break;
 				}
 			}
 		}
 		if (items != null) {
-			int j2 = j3;
-			int k2 = 0;
-			for (int k3 = firstVisibleItemIndex; k3 < items.length; k3++) {
-				int i4 = (k3 << 1) + 1;
+			int rowY = startY;
+			int rowsDrawn = 0;
+			for (int itemIndex = firstVisibleItemIndex; itemIndex < items.length; itemIndex++) {
+				int boxLine = (itemIndex << 1) + 1;
 				g.setColor(0xffffff);
-				g.drawString(model.getItem(k3).getLabel(), xMargin, j2, 0);
-				int boxY = j2 + rowSpacing;
-				k2++;
-				int l4;
-				if (clickedIndex == i4) {
+				g.drawString(model.getItem(itemIndex).getLabel(), xMargin, rowY, 0);
+				int boxY = rowY + rowSpacing;
+				rowsDrawn++;
+				int valueColor;
+				if (clickedIndex == boxLine) {
 					g.setColor(0xb48782);
 					g.fillRect(xMargin, boxY - 4, textWidth, rowSpacing - 2);
 					g.setColor(0xffff00);
-					l4 = g.getColor();
-					drawArrow(g, k3, boxY);
+					valueColor = g.getColor();
+					drawArrow(g, itemIndex, boxY);
 					lastClickY = boxY + rowSpacing;
 				} else {
 					g.setColor(0x825955);
 					g.fillRect(xMargin, boxY - 4, textWidth, rowSpacing - 2);
 					g.setColor(0xe1bbb8);
-					l4 = g.getColor();
-					drawArrow(g, k3, boxY);
+					valueColor = g.getColor();
+					drawArrow(g, itemIndex, boxY);
 				}
 				g.setColor(0x492c28);
 				g.fillRect(xMargin, boxY - 4, 2, rowSpacing - 2);
@@ -477,35 +477,35 @@ public final class MenuPanel implements Runnable {
 				g.setColor(0xc9978d);
 				g.fillRect(xMargin + textWidth - 1, boxY - 2, 1, rowSpacing - 4);
 				g.fillRect(xMargin, (boxY + rowSpacing) - 7, textWidth, 1);
-				g.setColor(l4);
-				if (items[k3].kind == 4) {
-					if (itemValues[k3].equals(""))
-						itemValues[k3] = "\u8bf7\u70b9\u51fb\u67e5\u770b\u6240\u9009\u7684\u5185\u5bb9";
-					drawValue(g, k3, boxY - 2, 18);
-				} else if (items[k3].kind == 3)
-					drawValue(g, k3, boxY - 2, 10);
+				g.setColor(valueColor);
+				if (items[itemIndex].kind == 4) {
+					if (itemValues[itemIndex].equals(""))
+						itemValues[itemIndex] = "\u8bf7\u70b9\u51fb\u67e5\u770b\u6240\u9009\u7684\u5185\u5bb9";
+					drawValue(g, itemIndex, boxY - 2, 18);
+				} else if (items[itemIndex].kind == 3)
+					drawValue(g, itemIndex, boxY - 2, 10);
 				else
 					g.drawString("\u8bf7\u70b9\u51fb\u67e5\u770b\u6240\u9009\u7684\u5185\u5bb9",
 							xMargin + 4, boxY - 2, 0);
-				j2 = boxY + rowSpacing;
-				k2++;
-				if (k2 >= availableLines)
+				rowY = boxY + rowSpacing;
+				rowsDrawn++;
+				if (rowsDrawn >= availableLines)
 					break;
 			}
 
-			if (k2 < availableLines && !"".equals(body)) {
-				int lineY = j2;
-				int k4 = 0;
+			if (rowsDrawn < availableLines && !"".equals(body)) {
+				int lineY = rowY;
+				int bodyScroll = 0;
 				if (firstVisibleItemIndex == items.length)
 					dynamicOffset = firstVisibleItemIndex;
 				if (firstVisibleItemIndex >= items.length
 						&& firstVisibleItemIndex > dynamicOffset)
-					k4 = firstVisibleItemIndex - dynamicOffset;
+					bodyScroll = firstVisibleItemIndex - dynamicOffset;
 				bodyLines = MainCanvas.wrapText(userFont, body, textWidth);
 				int lineCount = bodyLines.length;
-				for (int i5 = k4 << 1; i5 < lineCount; i5++) {
+				for (int line = bodyScroll << 1; line < lineCount; line++) {
 					g.setColor(0xffffff);
-					g.drawString(bodyLines[i5], xMargin, lineY + 2, 0);
+					g.drawString(bodyLines[line], xMargin, lineY + 2, 0);
 					lineY += rowSpacing;
 				}
 			}
@@ -514,18 +514,18 @@ public final class MenuPanel implements Runnable {
 			scrollBar.paint(g);
 		// An open control is drawn over the list, and the soft key row then shows only two fixed
 		// labels before returning.
-		if (editing || selecting) {
-			if (editing)
-				editBoxes[indexOf(clickedIndex / 2, editItemIndex)].paint(g);
-			if (selecting)
-				multiSelectControls[indexOf(clickedIndex / 2, choiceItemIndex)]
+		if (singleChoiceOpen || multiChoiceOpen) {
+			if (singleChoiceOpen)
+				singleChoiceLists[indexOf(clickedIndex / 2, singleChoiceItemIndex)].paint(g);
+			if (multiChoiceOpen)
+				multiChoiceLists[indexOf(clickedIndex / 2, multiChoiceItemIndex)]
 						.paint(g);
 		}
 		HBMain.instance.canvas.paintBottom(g);
 		if (!HBMain.instance.canvas.mainPanel.isInSubMenu()) {
 			g.setFont(userFont);
 			g.setColor(0xffffff);
-			if (selecting || editing) {
+			if (multiChoiceOpen || singleChoiceOpen) {
 				cancelX = width - userFont.stringWidth("\u53d6\u6d88") - xMargin;
 				g.drawString("\u786e\u5b9a", xMargin, labelY, 0);
 				g.drawString("\u53d6\u6d88", cancelX, labelY, 0);
@@ -542,19 +542,19 @@ public final class MenuPanel implements Runnable {
 						g.setColor(0x643c38);
 						g.fillRect(rectX + 1, rectY + 1, rectWidth - 2,
 								rectHeight - 2);
-						for (int l2 = 0; l2 < totalLeftButtons; l2++) {
-							if (menuIndex == l2) {
+						for (int entry = 0; entry < totalLeftButtons; entry++) {
+							if (menuIndex == entry) {
 								g.setColor(0x956660);
-								g.fillRect(rectX + 1, rectY + l2 * itemHeight + 1,
+								g.fillRect(rectX + 1, rectY + entry * itemHeight + 1,
 										rectWidth - 1, itemHeight - 1);
 								g.setColor(0xffff00);
 							} else {
 								g.setColor(0xffffff);
 							}
 							g.setFont(userFont);
-							int i3 = rectX + 8;
-							int i5 = rectY + l2 * itemHeight + 2;
-							g.drawString(leftButtons[l2].getLabel(), i3, i5, 0);
+							int entryX = rectX + 8;
+							int entryY = rectY + entry * itemHeight + 2;
+							g.drawString(leftButtons[entry].getLabel(), entryX, entryY, 0);
 						}
 					}
 				} else {
@@ -579,40 +579,40 @@ public final class MenuPanel implements Runnable {
 	}
 
 	// the window's size checks only read the image dimensions
-	private void layoutImage(int i) {
-		if (i == 1) {
+	private void layoutImage(int scrollMode) {
+		if (scrollMode == 1) {
 			fullImage.getHeight();
 			return;
 		}
-		if (i == 2) {
+		if (scrollMode == 2) {
 			fullImage.getWidth();
 			return;
 		}
-		if (i != 3) {
+		if (scrollMode != 3) {
 			fullImage.getWidth();
 			fullImage.getHeight();
 		}
 	}
 
-	private void drawValue(Graphics g, int i, int j, int k) {
-		String s = itemValues[i];
+	private void drawValue(Graphics g, int itemIndex, int y, int rightMargin) {
+		String s = itemValues[itemIndex];
 		if (s != null && !s.equals("")) {
-			// An overlong value shows only its first wrapped line. k keeps room at the right: 18
-			// for edit items, which clears the arrow.
-			if (userFont.stringWidth(s) > textWidth - k)
-				s = MainCanvas.wrapText(userFont, s, textWidth - k)[0];
-			g.drawString(s, xMargin + 4, j, 0);
+			// An overlong value shows only its first wrapped line. rightMargin keeps room at the
+			// right: 18 for single-choice items, which clears the arrow.
+			if (userFont.stringWidth(s) > textWidth - rightMargin)
+				s = MainCanvas.wrapText(userFont, s, textWidth - rightMargin)[0];
+			g.drawString(s, xMargin + 4, y, 0);
 		}
 	}
 
-	private void drawArrow(Graphics g, int i, int k2) {
-		if (items[i].kind == 4 || items[i].kind == 5) {
+	private void drawArrow(Graphics g, int itemIndex, int boxY) {
+		if (items[itemIndex].kind == 4 || items[itemIndex].kind == 5) {
 			g.setColor(0x643c38);
 			// An 8-pixel-wide triangle pointing down at the right edge of the box, drawn only for
 			// kinds 4 and 5.
-			int l1 = width - (xMargin << 1) - 2;
-			int j2 = k2 + 1;
-			g.fillTriangle(l1, j2, l1 - 8, j2, l1 - 4, j2 + 8);
+			int arrowX = width - (xMargin << 1) - 2;
+			int arrowY = boxY + 1;
+			g.fillTriangle(arrowX, arrowY, arrowX - 8, arrowY, arrowX - 4, arrowY + 8);
 		}
 	}
 
@@ -620,56 +620,56 @@ public final class MenuPanel implements Runnable {
 	 * Returns -1 when absent. paint and handleEdit index arrays with the result directly, so the
 	 * selected item must be present in the table.
 	 */
-	private static int indexOf(int i, int ia[]) {
-		for (int j = 0; j < ia.length; j++)
-			if (ia[j] == i)
+	private static int indexOf(int itemIndex, int itemIndexTable[]) {
+		for (int j = 0; j < itemIndexTable.length; j++)
+			if (itemIndexTable[j] == itemIndex)
 				return j;
 
 		return -1;
 	}
 
-	public final void keyPressed(int k) {
-		// Game actions are the MIDP Canvas constants: 1 UP, 6 DOWN, 8 FIRE, 2 LEFT, 5 RIGHT, and 9
-		// to 11 GAME_A to GAME_C. Raw codes -6 and -7 are handled as the left and right soft keys.
-		int gameAction = ((Canvas) HBMain.instance.canvas).getGameAction(k);
+	public final void keyPressed(int keyCode) {
+		// Game actions are compared with the MIDP Canvas constants UP, DOWN, FIRE, LEFT, RIGHT and
+		// GAME_A to GAME_C. Raw codes -6 and -7 are handled as the left and right soft keys.
+		int gameAction = HBMain.instance.canvas.getGameAction(keyCode);
 		if (menuActive) {
-			if (gameAction == 1) {
+			if (gameAction == Canvas.UP) {
 				menuIndex--;
 				// Popup selection wraps around at both ends.
 				if (menuIndex < 0) {
 					menuIndex = totalLeftButtons - 1;
 					return;
 				}
-			} else if (gameAction == 6) {
+			} else if (gameAction == Canvas.DOWN) {
 				menuIndex++;
 				if (menuIndex > totalLeftButtons - 1) {
 					menuIndex = 0;
 					return;
 				}
-			} else if (gameAction == 8 || k == -6) {
+			} else if (gameAction == Canvas.FIRE || keyCode == -6) {
 				if (leftButtons[menuIndex].getCommand() == -201) {
 					closePopup();
 					return;
 				}
 				listener.onCommand(model, leftButtons[menuIndex].getCommand());
 				return;
-			} else if (k == -7) {
+			} else if (keyCode == -7) {
 				menuActive = false;
 				updateHitAreas();
 			}
 			return;
 		}
-		if (!selecting && !editing) {
-			if (k == -6) {
+		if (!multiChoiceOpen && !singleChoiceOpen) {
+			if (keyCode == -6) {
 				activateLeft();
 				return;
 			}
-			if (k == -7) {
+			if (keyCode == -7) {
 				activateRight();
 				return;
 			}
 			handled: {
-				if (gameAction == 1) {
+				if (gameAction == Canvas.UP) {
 					if (fullImage != null && scrollBar != null
 							&& scrollBar.getOffset() == 0)
 						headerSelected = 0;
@@ -688,33 +688,33 @@ public final class MenuPanel implements Runnable {
 						scrollBar.scrollUp();
 					else if (items == null && scrollBar != null)
 						scrollBar.scrollUp();
-				} else if (gameAction == 6) {
+				} else if (gameAction == Canvas.DOWN) {
 					if (fullImage != null && scrollBar != null
 							&& scrollBar.getOffset() == 0)
 						headerSelected = 2;
-					int i1 = totalLines;
-					int j1 = itemEndIndex;
+					int lineCount = totalLines;
+					int lastBoxLine = itemEndIndex;
 					if (items != null) {
 						if (scrollBar != null) {
-							if (clickedIndex == j1) {
+							if (clickedIndex == lastBoxLine) {
 								scrollBar.scrollDown();
 							} else {
 								// Keeps the selection inside totalLines. The list scrolls when the
 								// new box line passes the last visible row.
-								if (clickedIndex + 1 < i1 - 1)
+								if (clickedIndex + 1 < lineCount - 1)
 									clickedIndex += 2;
 								if (clickedIndex > availableLines - 1
 										+ (firstVisibleItemIndex << 1))
 									scrollBar.scrollDown();
 							}
-						} else if (clickedIndex != j1 && clickedIndex + 1 < i1 - 1)
+						} else if (clickedIndex != lastBoxLine && clickedIndex + 1 < lineCount - 1)
 							clickedIndex += 2;
 					} else if (scrollBar != null)
 						scrollBar.scrollDown();
-				} else if (gameAction == 8) {
+				} else if (gameAction == Canvas.FIRE) {
 					if (model != null)
 						openItem(clickedIndex);
-				} else if (9 == gameAction) {
+				} else if (Canvas.GAME_A == gameAction) {
 					// Zoom in is allowed only while a dimension is below 1.5 times the original,
 					// so 100 to 150 is the single possible step.
 					if (fullImage != null
@@ -723,7 +723,7 @@ public final class MenuPanel implements Runnable {
 						operationType = 0;
 						startZoom();
 					}
-				} else if (10 == gameAction) {
+				} else if (Canvas.GAME_B == gameAction) {
 					// Zoom out stops once both dimensions are down to half the original.
 					if (fullImage != null
 							&& (fullImage.getWidth() > imageWidth / 2 || fullImage
@@ -731,7 +731,7 @@ public final class MenuPanel implements Runnable {
 						operationType = 1;
 						startZoom();
 					}
-				} else if (11 == gameAction) {
+				} else if (Canvas.GAME_C == gameAction) {
 					// Reset runs only when the current size differs from the original.
 					if (fullImage != null
 							&& (fullImage.getWidth() != imageWidth || fullImage
@@ -743,16 +743,16 @@ public final class MenuPanel implements Runnable {
 			}
 			// While a header is active, LEFT and RIGHT switch between header entries 0 and 1, each
 			// sending its command. Otherwise they pan the image.
-			if (headerActive && (2 == gameAction || 5 == gameAction)) {
+			if (headerActive && (Canvas.LEFT == gameAction || Canvas.RIGHT == gameAction)) {
 				if (headerSelected == 0) {
 					headerSelected = 1;
 					listener.onCommand(model, 100007);
 				} else if (headerSelected == 1) {
 					headerSelected = 0;
 					listener.onCommand(model, 6);
-				} else if (2 == gameAction && scrollBar != null)
+				} else if (Canvas.LEFT == gameAction && scrollBar != null)
 					scrollBar.scrollLeft();
-				else if (5 == gameAction && scrollBar != null)
+				else if (Canvas.RIGHT == gameAction && scrollBar != null)
 					scrollBar.scrollRight();
 			}
 			if (scrollBar != null)
@@ -760,39 +760,39 @@ public final class MenuPanel implements Runnable {
 			updateHitAreas();
 			return;
 		}
-		handleEdit(k, gameAction, true);
+		handleEdit(keyCode, gameAction, true);
 	}
 
-	private void handleEdit(int i, int j, boolean flag) {
-		int l;
-		if (selecting)
-			l = indexOf(clickedIndex / 2, choiceItemIndex);
+	private void handleEdit(int keyOrX, int actionOrY, boolean isKey) {
+		int listIndex;
+		if (multiChoiceOpen)
+			listIndex = indexOf(clickedIndex / 2, multiChoiceItemIndex);
 		else
-			l = indexOf(clickedIndex / 2, editItemIndex);
-		if (selecting) {
-			if (flag)
-				multiSelectControls[l].onKeyPressed(i, j);
+			listIndex = indexOf(clickedIndex / 2, singleChoiceItemIndex);
+		if (multiChoiceOpen) {
+			if (isKey)
+				multiChoiceLists[listIndex].onKeyPressed(keyOrX, actionOrY);
 			else
-				multiSelectControls[l].onPointerPressed(i, j);
-		} else if (editing) {
-			if (flag)
-				editBoxes[l].onKeyPressed(i, j);
+				multiChoiceLists[listIndex].onPointerPressed(keyOrX, actionOrY);
+		} else if (singleChoiceOpen) {
+			if (isKey)
+				singleChoiceLists[listIndex].onKeyPressed(keyOrX, actionOrY);
 			else
-				editBoxes[l].onPointerPressed(i, j);
+				singleChoiceLists[listIndex].onPointerPressed(keyOrX, actionOrY);
 		}
-		if (selecting) {
+		if (multiChoiceOpen) {
 			// isRepaintNeeded serves as the still-open flag. The control's checked state is copied
 			// back to the item after every event.
-			selecting = multiSelectControls[l].isRepaintNeeded();
-			items[clickedIndex / 2].setChecked(multiSelectControls[l]
+			multiChoiceOpen = multiChoiceLists[listIndex].isRepaintNeeded();
+			items[clickedIndex / 2].setChecked(multiChoiceLists[listIndex]
 					.getChecked());
 			return;
 		}
-		if (editing) {
-			int l1 = clickedIndex / 2;
-			editing = editBoxes[l].isRepaintNeeded();
-			itemValues[l1] = editBoxes[l].getValue();
-			items[l1].setChecked(editBoxes[l].getChecked());
+		if (singleChoiceOpen) {
+			int itemIndex = clickedIndex / 2;
+			singleChoiceOpen = singleChoiceLists[listIndex].isRepaintNeeded();
+			itemValues[itemIndex] = singleChoiceLists[listIndex].getValue();
+			items[itemIndex].setChecked(singleChoiceLists[listIndex].getChecked());
 		}
 	}
 
@@ -827,7 +827,7 @@ public final class MenuPanel implements Runnable {
 		}
 		if (leftButtons[0].getCommand() == 100090) {
 			PhoneCallController phoneCallController = new PhoneCallController();
-			phoneCallController.onSelect((ResponseInfo) null);
+			phoneCallController.onSelect(null);
 			return;
 		}
 		listener.onCommand(model, leftButtons[0].getCommand());
@@ -887,34 +887,34 @@ public final class MenuPanel implements Runnable {
 		thread.start();
 	}
 
-	private void openItem(int i) {
+	private void openItem(int boxLine) {
 		// Space between the bottom of the selected box and the soft key bar. lastClickY is set in
 		// paint, so the selected row must have been painted first.
-		int j = height + initialTop - lastClickY - bottomY;
-		if (i <= itemEndIndex) {
-			int k = i / 2;
-			if (items[k].kind == 3) {
-				new FieldEditorScreen(this, items[k]);
+		int spaceBelow = height + initialTop - lastClickY - bottomY;
+		if (boxLine <= itemEndIndex) {
+			int itemIndex = boxLine / 2;
+			if (items[itemIndex].kind == 3) {
+				new FieldEditorScreen(this, items[itemIndex]);
 				return;
 			}
 			// An item without options gets placeholder text and opens nothing.
-			if (items[k].getChecked().length == 0) {
-				itemValues[k] = "\u8bb0\u5f55\u4e3a\u7a7a";
+			if (items[itemIndex].getChecked().length == 0) {
+				itemValues[itemIndex] = "\u8bb0\u5f55\u4e3a\u7a7a";
 				return;
 			}
-			if (items[k].kind == 4) {
-				editing = true;
-				int l = indexOf(k, editItemIndex);
-				if (l != -1) {
-					editBoxes[l].layout(j, lastClickY);
+			if (items[itemIndex].kind == 4) {
+				singleChoiceOpen = true;
+				int listIndex = indexOf(itemIndex, singleChoiceItemIndex);
+				if (listIndex != -1) {
+					singleChoiceLists[listIndex].layout(spaceBelow, lastClickY);
 					updateHitAreas();
 					return;
 				}
-			} else if (items[k].kind == 5) {
-				selecting = true;
-				int i1 = indexOf(k, choiceItemIndex);
-				if (i1 != -1) {
-					multiSelectControls[i1].layout(j, lastClickY);
+			} else if (items[itemIndex].kind == 5) {
+				multiChoiceOpen = true;
+				int listIndex = indexOf(itemIndex, multiChoiceItemIndex);
+				if (listIndex != -1) {
+					multiChoiceLists[listIndex].layout(spaceBelow, lastClickY);
 					updateHitAreas();
 				}
 			}
@@ -922,7 +922,7 @@ public final class MenuPanel implements Runnable {
 	}
 
 	public final void pointerPressed(int x, int y) {
-		if (!editing && !selecting) {
+		if (!singleChoiceOpen && !multiChoiceOpen) {
 			if (scrollBar != null) {
 				int scrollAction = scrollBar.hitTest(x, y);
 				if (scrollAction < 0) {
@@ -943,14 +943,14 @@ public final class MenuPanel implements Runnable {
 			if (menuActive) {
 				if (hitTester == null)
 					return;
-				int j1 = hitTester.hitTest(x, y);
+				int popupHit = hitTester.hitTest(x, y);
 				// In popup mode, 200 confirms the highlighted entry and 201 closes the popup.
-				if (j1 == 200) {
+				if (popupHit == 200) {
 					listener.onCommand(model, leftButtons[menuIndex].getCommand());
 					updateHitAreas();
 					return;
 				}
-				if (j1 == 201) {
+				if (popupHit == 201) {
 					menuActive = false;
 					menuIndex = 0;
 					updateHitAreas();
@@ -958,10 +958,10 @@ public final class MenuPanel implements Runnable {
 				}
 				// The first tap on a popup entry only highlights it; tapping it again runs its
 				// command.
-				for (int k1 = 0; k1 < totalLeftButtons; k1++)
-					if (j1 == k1) {
-						if (menuIndex != j1) {
-							menuIndex = j1;
+				for (int entry = 0; entry < totalLeftButtons; entry++)
+					if (popupHit == entry) {
+						if (menuIndex != popupHit) {
+							menuIndex = popupHit;
 							return;
 						}
 						if (leftButtons[menuIndex].getCommand() == -201) {
@@ -975,35 +975,35 @@ public final class MenuPanel implements Runnable {
 			}
 			if (hitTester == null)
 				return;
-			int i = hitTester.hitTest(x, y);
-			if (i == 200) {
+			int hit = hitTester.hitTest(x, y);
+			if (hit == 200) {
 				activateLeft();
 				return;
 			}
-			if (i == 201) {
+			if (hit == 201) {
 				activateRight();
 				return;
 			}
 			if (headerActive) {
-				if (i == 0) {
+				if (hit == 0) {
 					headerSelected = 0;
 					listener.onCommand(model, 6);
-				} else if (i == 1) {
+				} else if (hit == 1) {
 					headerSelected = 1;
 					listener.onCommand(model, 100007);
 				}
 			}
 			if (items != null) {
-				int l1 = items.length;
+				int itemCount = items.length;
 				// The first tap selects a box; a second tap on the already selected box opens it.
-				int l2 = (i << 1) + 1;
-				for (int i2 = 0; i2 < l1; i2++)
-					if (i == i2) {
-						if (clickedIndex == l2) {
+				int boxLine = (hit << 1) + 1;
+				for (int itemIndex = 0; itemIndex < itemCount; itemIndex++)
+					if (hit == itemIndex) {
+						if (clickedIndex == boxLine) {
 							openItem(clickedIndex);
 							return;
 						}
-						clickedIndex = l2;
+						clickedIndex = boxLine;
 						return;
 					}
 			}
@@ -1044,13 +1044,13 @@ public final class MenuPanel implements Runnable {
 		if (menuActive) {
 			anchorIndex = new int[totalLeftButtons + 2];
 
-			for (int i1 = 0; i1 < totalLeftButtons; i1++) {
+			for (int entry = 0; entry < totalLeftButtons; entry++) {
 				HitArea hitArea = new HitArea();
 				hitArea.left = rectX;
-				hitArea.top = rectY + i1 * itemHeight;
+				hitArea.top = rectY + entry * itemHeight;
 				hitArea.right = hitArea.left + rectWidth;
 				hitArea.bottom = hitArea.top + itemHeight;
-				anchorIndex[i1] = i1;
+				anchorIndex[entry] = entry;
 				hitAreas.addElement(hitArea);
 			}
 
@@ -1061,16 +1061,16 @@ public final class MenuPanel implements Runnable {
 			if (itemEndIndex >= firstVisibleItemIndex << 1) {
 				anchorIndex = new int[count + 2];
 
-				for (int i2 = 0; i2 < count; i2++) {
-					HitArea hitArea1 = new HitArea();
-					hitArea1.left = xMargin;
+				for (int row = 0; row < count; row++) {
+					HitArea boxArea = new HitArea();
+					boxArea.left = xMargin;
 					// Hit areas cover only the box line of each visible item, row 2i+1, and report
 					// the absolute item index.
-					hitArea1.top = top + ((i2 << 1) + 1) * rowSpacing;
-					hitArea1.right = hitArea1.left + textWidth;
-					hitArea1.bottom = hitArea1.top + rowSpacing;
-					anchorIndex[i2] = i2 + firstVisibleItemIndex;
-					hitAreas.addElement(hitArea1);
+					boxArea.top = top + ((row << 1) + 1) * rowSpacing;
+					boxArea.right = boxArea.left + textWidth;
+					boxArea.bottom = boxArea.top + rowSpacing;
+					anchorIndex[row] = row + firstVisibleItemIndex;
+					hitAreas.addElement(boxArea);
 				}
 			} else {
 				anchorIndex = new int[2];
@@ -1080,11 +1080,11 @@ public final class MenuPanel implements Runnable {
 			anchorIndex = new int[2];
 		}
 
-		HitArea hitArea2 = new HitArea();
-		hitArea2.left = xMargin;
-		hitArea2.top = labelY;
-		hitArea2.right = hitArea2.left + userFont.stringWidth("\u8f93\u5165");
-		hitArea2.bottom = hitArea2.top + userFont.getHeight();
+		HitArea leftKeyArea = new HitArea();
+		leftKeyArea.left = xMargin;
+		leftKeyArea.top = labelY;
+		leftKeyArea.right = leftKeyArea.left + userFont.stringWidth("\u8f93\u5165");
+		leftKeyArea.bottom = leftKeyArea.top + userFont.getHeight();
 
 		// The soft key anchors follow the item anchors, or take slots 0 and 1 once the view has
 		// scrolled past all items, and on a header layout, which adds no areas of its own.
@@ -1096,15 +1096,15 @@ public final class MenuPanel implements Runnable {
 			anchorIndex[0] = 200;
 		else
 			anchorIndex[count] = 200;
-		hitAreas.addElement(hitArea2);
+		hitAreas.addElement(leftKeyArea);
 		if (rightButtons != null) {
-			HitArea hitArea3 = new HitArea();
-			hitArea3.left = width
-					- userFont.stringWidth(rightButtons[0].getLabel().toString())
+			HitArea rightKeyArea = new HitArea();
+			rightKeyArea.left = width
+					- userFont.stringWidth(rightButtons[0].getLabel())
 					- xMargin;
-			hitArea3.top = labelY;
-			hitArea3.right = width;
-			hitArea3.bottom = hitArea3.top + userFont.getHeight();
+			rightKeyArea.top = labelY;
+			rightKeyArea.right = width;
+			rightKeyArea.bottom = rightKeyArea.top + userFont.getHeight();
 			if (menuActive)
 				anchorIndex[totalLeftButtons + 1] = 201;
 			else if (items != null && itemEndIndex < firstVisibleItemIndex << 1)
@@ -1113,7 +1113,7 @@ public final class MenuPanel implements Runnable {
 				anchorIndex[1] = 201;
 			else
 				anchorIndex[count + 1] = 201;
-			hitAreas.addElement(hitArea3);
+			hitAreas.addElement(rightKeyArea);
 		}
 		hitTester.setRegions(anchorIndex, hitAreas);
 	}
@@ -1123,86 +1123,86 @@ public final class MenuPanel implements Runnable {
 			// The body runs once per startZoom because zooming is cleared at its end. It runs on
 			// its own thread and replaces fullImage and scrollBar from there.
 			while (zooming) {
-				int i = 0;
-				int j = 0;
+				int newWidth = 0;
+				int newHeight = 0;
 				// Each step adds or removes half of the original size. A 100x80 image becomes
 				// 150x120 on zoom in and 50x40 on zoom out, and type 2 restores the original.
 				if (operationType == 0) {
-					i = fullImage.getWidth() + imageWidth / 2;
-					j = fullImage.getHeight() + imageHeight / 2;
+					newWidth = fullImage.getWidth() + imageWidth / 2;
+					newHeight = fullImage.getHeight() + imageHeight / 2;
 				} else if (operationType == 1) {
-					i = fullImage.getWidth() - imageWidth / 2;
-					j = fullImage.getHeight() - imageHeight / 2;
+					newWidth = fullImage.getWidth() - imageWidth / 2;
+					newHeight = fullImage.getHeight() - imageHeight / 2;
 				} else if (operationType == 2) {
-					i = imageWidth;
-					j = imageHeight;
+					newWidth = imageWidth;
+					newHeight = imageHeight;
 				}
 				if (operationType == 0 || operationType == 1) {
 					// Scaling always starts from the unscaled baseImage, so repeated zoom steps
 					// never stack resampling error.
 					Image image = baseImage;
-					int i1 = image.getWidth();
-					int j1 = image.getHeight();
+					int sourceWidth = image.getWidth();
+					int sourceHeight = image.getHeight();
 					// scale horizontally column by column, then vertically row by row
-					Image image1 = Image.createImage(i, j1);
-					Graphics graphics = image1.getGraphics();
+					Image widthScaledImage = Image.createImage(newWidth, sourceHeight);
+					Graphics graphics = widthScaledImage.getGraphics();
 					// Fixed-point 16.16 step from destination column to source column. Starting at
 					// half a step samples the centre of each source column. Example: a source 100
 					// wide scaled to 150 gives a step of 6553600 / 150 = 43690. Columns 0 and 1
 					// then read source column 0, and column 2 reads column 1. Source widths of
 					// 32768 or more overflow the shift.
-					int i2 = (i1 << 16) / i;
-					int l2 = i2 / 2;
-					for (int l3 = 0; l3 < i; l3++) {
+					int stepX = (sourceWidth << 16) / newWidth;
+					int sourceX = stepX / 2;
+					for (int destX = 0; destX < newWidth; destX++) {
 						// The clip is one pixel wide and the whole source is drawn offset, so
-						// exactly one source column lands in destination column l3.
-						graphics.setClip(l3, 0, 1, j1);
-						graphics.drawImage(image, l3 - (l2 >> 16), 0,
+						// exactly one source column lands in destination column destX.
+						graphics.setClip(destX, 0, 1, sourceHeight);
+						graphics.drawImage(image, destX - (sourceX >> 16), 0,
 								Graphics.TOP | Graphics.LEFT);
-						l2 += i2;
+						sourceX += stepX;
 					}
-					Image image2 = Image.createImage(i, j);
-					Graphics graphics2 = image2.getGraphics();
+					Image scaledImage = Image.createImage(newWidth, newHeight);
+					Graphics scaledGraphics = scaledImage.getGraphics();
 					// The same nearest-neighbour stepping runs vertically, over the horizontally
 					// scaled intermediate image.
-					int i3 = (j1 << 16) / j;
-					int l1 = i3 / 2;
-					for (int j3 = 0; j3 < j; j3++) {
-						graphics2.setClip(0, j3, i, 1);
-						graphics2.drawImage(image1, 0, j3 - (l1 >> 16),
+					int stepY = (sourceHeight << 16) / newHeight;
+					int sourceY = stepY / 2;
+					for (int destY = 0; destY < newHeight; destY++) {
+						scaledGraphics.setClip(0, destY, newWidth, 1);
+						scaledGraphics.drawImage(widthScaledImage, 0, destY - (sourceY >> 16),
 								Graphics.TOP | Graphics.LEFT);
-						l1 += i3;
+						sourceY += stepY;
 					}
-					fullImage = image2;
+					fullImage = scaledImage;
 				} else {
 					fullImage = baseImage;
 				}
 				if (fullImage != null) {
-					int k3 = 0;
-					int j4 = 0;
+					int stepsY = 0;
+					int stepsX = 0;
 					imageScrollMode = 0;
 					if (fullImage.getWidth() > (width - padding)) {
 						imageScrollMode = 1;
-						int l5 = (fullImage.getWidth() - (width - padding))
+						int remainderX = (fullImage.getWidth() - (width - padding))
 								% zoomButtonSpacing;
-						j4 = (fullImage.getWidth() - (width - padding))
+						stepsX = (fullImage.getWidth() - (width - padding))
 								/ zoomButtonSpacing;
-						if (l5 != 0)
-							j4++;
+						if (remainderX != 0)
+							stepsX++;
 					}
-					int i5 = bottom;
+					int viewHeight = bottom;
 					if (imageScrollMode == 1)
-						i5 = bottom - padding;
-					if (fullImage.getHeight() > i5) {
+						viewHeight = bottom - padding;
+					if (fullImage.getHeight() > viewHeight) {
 						if (imageScrollMode == 0)
 							imageScrollMode = 2;
 						else if (imageScrollMode == 1)
 							imageScrollMode = 3;
-						int j5 = (fullImage.getHeight() - i5)
+						int remainderY = (fullImage.getHeight() - viewHeight)
 								% zoomButtonSpacing;
-						k3 = (fullImage.getHeight() - i5) / zoomButtonSpacing;
-						if (j5 != 0)
-							k3++;
+						stepsY = (fullImage.getHeight() - viewHeight) / zoomButtonSpacing;
+						if (remainderY != 0)
+							stepsY++;
 					}
 					layoutImage(imageScrollMode);
 					if (imageScrollMode != 0
@@ -1213,8 +1213,8 @@ public final class MenuPanel implements Runnable {
 							scrollBar = null;
 						}
 						scrollBar = new ScrollBar(0, top + rowSpacing + 1,
-								width, i5, rowSpacing, imageScrollMode, false);
-						scrollBar.setImageRange(j4, k3, fullImage.getWidth(),
+								width, viewHeight, rowSpacing, imageScrollMode, false);
+						scrollBar.setImageRange(stepsX, stepsY, fullImage.getWidth(),
 								fullImage.getHeight());
 					} else {
 						scrollBar = null;
@@ -1234,19 +1234,19 @@ public final class MenuPanel implements Runnable {
 		hitAreas = null;
 		hitTester = null;
 		scrollBar = null;
-		menu = null;
+		buttons = null;
 		model = null;
 		items = null;
-		checkItems = null;
-		editItems = null;
-		choiceItems = null;
+		textItems = null;
+		singleChoiceItems = null;
+		multiChoiceItems = null;
 		wrappedText = null;
 		itemValues = null;
 		bodyLines = null;
 		choiceValues = null;
 		choiceLabels = null;
-		editBoxes = null;
-		multiSelectControls = null;
+		singleChoiceLists = null;
+		multiChoiceLists = null;
 		fullImage = null;
 		title = "";
 		body = "";
@@ -1255,8 +1255,8 @@ public final class MenuPanel implements Runnable {
 		top = initialTop;
 		menuActive = false;
 		headerActive = false;
-		selecting = false;
-		editing = false;
+		multiChoiceOpen = false;
+		singleChoiceOpen = false;
 		clickedIndex = 1;
 		itemEndIndex = 0;
 		cancelX = 0;
@@ -1267,9 +1267,9 @@ public final class MenuPanel implements Runnable {
 		availableLines = 0;
 		totalLeftButtons = 0;
 		totalRightButtons = 0;
-		totalCheckItems = 0;
-		editItemCount = 0;
-		choiceItemCount = 0;
+		textItemCount = 0;
+		singleChoiceCount = 0;
+		multiChoiceCount = 0;
 		headerSelected = 0;
 		oneLine = false;
 	}

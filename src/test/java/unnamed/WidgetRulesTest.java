@@ -91,7 +91,7 @@ public class WidgetRulesTest extends AppHarness {
 		canvas().showDialog(form, null, null);
 		shownText(canvas());
 		press(Canvas.FIRE, Canvas.FIRE, Canvas.DOWN, Canvas.FIRE); // checks the first two rows
-		ChoiceList list = ((ChoiceList[]) field(field(canvas(), "subPanel"), "multiSelectControls"))[0];
+		ChoiceList list = ((ChoiceList[]) field(field(canvas(), "subPanel"), "multiChoiceLists"))[0];
 		int rows = (Integer) field(list, "visibleRows"), h = (Integer) field(list, "rowHeight");
 		for (int i = 1; i < rows; i++) {
 			press(Canvas.DOWN); // the last DOWN moves the window one row on
