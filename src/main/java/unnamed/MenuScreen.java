@@ -2,8 +2,6 @@ package unnamed;
 
 import com.dft.hb.frame.HBMain;
 
-import java.util.Calendar;
-import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -144,8 +142,6 @@ public final class MenuScreen
 		// The detail view reserves one line under the title for its header, which is drawn at
 		// detailTop - lineHeight.
 		this.detailTop = topOffset + this.titleHeight + this.lineHeight + 2;
-		Calendar instance = Calendar.getInstance(TimeZone.getDefault());
-		new StringBuffer(String.valueOf(instance.get(1))).append("年").append(instance.get(2) + 1).append("月").append(instance.get(5)).append("日").toString();
 		this.softPad = 2;
 		this.halfWidth = this.width / 2;
 		// Each of the two grid rows gets half of the area left after the footer, one text line and
@@ -179,29 +175,27 @@ public final class MenuScreen
 			this.panelWidth = this.maxLabelWidth + this.gap * 5 + 10;
 			this.panelX = 3;
 			this.panelY = this.height + topOffset - this.footerHeight - this.panelContentHeight - 1;
-			MenuScreen screen = this;
 			// Counts the rows that fit between title and footer, less 10 pixels for that arrow
 			// strip.
-			screen.nestedVisible = (screen.height - screen.titleHeight - screen.footerHeight - 10) / screen.itemHeight;
-			screen.nestedCount = HBMain.instance.pages.entries.size();
-			HBMain.instance.pages.entries.size();
+			this.nestedVisible = (this.height - this.titleHeight - this.footerHeight - 10) / this.itemHeight;
+			this.nestedCount = HBMain.instance.pages.entries.size();
 			// If every entry fits, the list is exactly that tall. Otherwise 10 extra pixels are
 			// reserved for the scroll arrow drawn in paintSubMenu.
-			if (screen.nestedVisible > screen.nestedCount)
+			if (this.nestedVisible > this.nestedCount)
 			{
-				screen.nestedVisible = screen.nestedCount;
-				screen.nestedHeight = screen.nestedVisible * screen.itemHeight;
+				this.nestedVisible = this.nestedCount;
+				this.nestedHeight = this.nestedVisible * this.itemHeight;
 			}
 			else
 			{
-				screen.nestedHeight = screen.nestedVisible * screen.itemHeight + 10;
+				this.nestedHeight = this.nestedVisible * this.itemHeight + 10;
 			}
 			// Makes the list wide enough for three full-width glyphs plus padding.
-			screen.nestedWidth = screen.font.stringWidth("一") * 3 + screen.gap * 5;
+			this.nestedWidth = this.font.stringWidth("一") * 3 + this.gap * 5;
 			// The nested list opens two thirds of the way across the sub menu panel and is
 			// bottom-aligned one pixel above the footer.
-			screen.nestedX = screen.panelX + (screen.panelWidth << 1) / 3;
-			screen.nestedY = screen.height + screen.topOffset - screen.footerHeight - screen.nestedHeight - 1;
+			this.nestedX = this.panelX + (this.panelWidth << 1) / 3;
+			this.nestedY = this.height + this.topOffset - this.footerHeight - this.nestedHeight - 1;
 		}
 		this.homeNode = HBMain.instance.pages.getHomePage();
 		this.currentNode = HBMain.instance.pages.getPage(this.homeNode.targets[ResponseInfo.currentIndex]);
@@ -239,7 +233,7 @@ public final class MenuScreen
 	 */
 	public final void showItem(ResponseInfo node)
 	{
-		final int value = this.height + topOffset - footerHeight;
+		final int listBottom = this.height + topOffset - footerHeight;
 		this.currentNode = node;
 		if (this.currentNode.kind == -11)
 		{
@@ -253,24 +247,23 @@ public final class MenuScreen
 			{
 				this.detailWrapped = true;
 				alternatingHeight = this.lineHeight;
-				this.visibleRows = (value - this.detailTop) / this.lineHeight;
+				this.visibleRows = (listBottom - this.detailTop) / this.lineHeight;
 				this.visibleCount = this.visibleRows;
-				MenuScreen list = this;
-				list.rowLines.removeAllElements();
+				this.rowLines.removeAllElements();
 				// Each rowLines entry holds the first one or two wrapped lines of the item
 				// followed by one slot for its value, or "" when there is none. Entries are
 				// therefore two or three elements long.
-				for (int index = 0; index < list.currentNode.rowCount; ++index)
+				for (int index = 0; index < this.currentNode.rowCount; ++index)
 				{
-					final int wrapWidth = list.width - list.arrowIcon.getWidth() - 12;
-					final String[] wrapText = MainCanvas.wrapText(list.font, list.currentNode.items[index], wrapWidth);
+					final int wrapWidth = this.width - this.arrowIcon.getWidth() - 12;
+					final String[] wrapText = MainCanvas.wrapText(this.font, this.currentNode.items[index], wrapWidth);
 					int length = wrapText.length;
 					if (index == 0)
 					{
 						// The first item's full wrapped height, before the two-line cap, is taken
 						// out of the window. With 10 rows and a first item of 3 lines,
 						// visibleCount becomes 7.
-						list.visibleCount -= length;
+						this.visibleCount -= length;
 					}
 					if (length > 2)
 					{
@@ -282,19 +275,19 @@ public final class MenuScreen
 						array[i] = wrapText[i];
 					}
 					String text = "";
-					if (list.currentNode.values[index] != null && !"".equals(list.currentNode.values[index]))
+					if (this.currentNode.values[index] != null && !"".equals(this.currentNode.values[index]))
 					{
-						text = list.currentNode.values[index];
+						text = this.currentNode.values[index];
 					}
 					array[length] = text;
-					list.rowLines.addElement(array);
+					this.rowLines.addElement(array);
 				}
 			}
 			else
 			{
 				this.detailWrapped = false;
 				alternatingHeight = this.rowHeight;
-				this.visibleRows = (value - this.listTop) / this.rowHeight;
+				this.visibleRows = (listBottom - this.listTop) / this.rowHeight;
 				this.visibleCount = this.visibleRows;
 			}
 			if (this.visibleCount > this.currentNode.rowCount)
@@ -350,141 +343,132 @@ public final class MenuScreen
 		}
 		if (HBMain.instance.canvas.isBusyShown() || this.currentNode.kind != -10)
 		{
-			final MainCanvas list = HBMain.instance.canvas;
-			if (list.topImage != null)
+			final MainCanvas canvas = HBMain.instance.canvas;
+			if (canvas.topImage != null)
 			{
-				graphics.drawImage(list.topImage, 0, list.topBarHeight, 0);
+				graphics.drawImage(canvas.topImage, 0, canvas.topBarHeight, 0);
 			}
-			final Graphics graphics2 = graphics;
-			MenuScreen list2 = this;
 			// While a slide runs, centerX is one cell away from baseX and one extra cell at
 			// slideRightX or slideLeftX shows strip column slideColumn. ScrollAnimator moves these
 			// positions.
-			if (list2.slideRight)
+			if (this.slideRight)
 			{
-				if (list2.dialStrip != null)
+				if (this.dialStrip != null)
 				{
-					graphics2.setClip(list2.slideRightX, list2.stripY, cellWidth, cellHeight);
-					graphics2.drawImage(list2.dialStrip, list2.slideRightX - list2.slideColumn * cellWidth, list2.stripY, 0);
-					graphics2.setClip(0, 0, list2.width, list2.height + list2.topOffset);
+					graphics.setClip(this.slideRightX, this.stripY, cellWidth, cellHeight);
+					graphics.drawImage(this.dialStrip, this.slideRightX - this.slideColumn * cellWidth, this.stripY, 0);
+					graphics.setClip(0, 0, this.width, this.height + this.topOffset);
 				}
-				list2.paintDial(graphics2);
+				this.paintDial(graphics);
 			}
-			else if (list2.slideLeft)
+			else if (this.slideLeft)
 			{
-				if (list2.dialStrip != null)
+				if (this.dialStrip != null)
 				{
-					graphics2.setClip(list2.slideLeftX, list2.stripY, cellWidth, cellHeight);
-					graphics2.drawImage(list2.dialStrip, list2.slideLeftX - list2.slideColumn * cellWidth, list2.stripY, 0);
-					graphics2.setClip(0, 0, list2.width, list2.height + list2.topOffset);
+					graphics.setClip(this.slideLeftX, this.stripY, cellWidth, cellHeight);
+					graphics.drawImage(this.dialStrip, this.slideLeftX - this.slideColumn * cellWidth, this.stripY, 0);
+					graphics.setClip(0, 0, this.width, this.height + this.topOffset);
 				}
-				list2.paintDial(graphics2);
+				this.paintDial(graphics);
 			}
 			else
 			{
 				// When idle the dial snaps back to baseX and the focus frame is drawn. The frame
 				// is left out during a slide.
-				if (list2.centerX != list2.baseX)
+				if (this.centerX != this.baseX)
 				{
-					list2.centerX = list2.baseX;
+					this.centerX = this.baseX;
 				}
-				list2.paintDial(graphics2);
+				this.paintDial(graphics);
 				Image focus;
 				if ((focus = BackgroundImages.getDialFocus()) != null)
 				{
-					graphics2.drawImage(focus, list2.centerX - 2, list2.topOffset + 1, 0);
+					graphics.drawImage(focus, this.centerX - 2, this.topOffset + 1, 0);
 				}
 			}
-			final Graphics graphics3 = graphics2;
-			final MenuScreen list3 = this;
-			graphics3.drawImage(list3.leftEdgeImage, 0, list3.topOffset, 0);
-			graphics3.drawImage(list3.rightEdgeImage, list3.width - list3.rightEdgeImage.getWidth(), list3.topOffset, 0);
+			graphics.drawImage(this.leftEdgeImage, 0, this.topOffset, 0);
+			graphics.drawImage(this.rightEdgeImage, this.width - this.rightEdgeImage.getWidth(), this.topOffset, 0);
 		}
 		if (!HBMain.instance.canvas.isBusyShown())
 		{
-			final Graphics graphics4 = graphics;
-			MenuScreen list4 = this;
 			if (this.currentNode.kind == -11)
 			{
 				// List-panel pages (kind -11) paint themselves and show no scroll bar.
-				list4.scrollBar = null;
-				HBMain.instance.canvas.dialer.paint(graphics4);
+				this.scrollBar = null;
+				HBMain.instance.canvas.dialer.paint(graphics);
 			}
-			else if (!list4.currentNode.title.equals("HBPhoneCall") && list4.currentNode.items != null
-					 && list4.currentNode.items.length > 0 && list4.currentNode.kind != -10)
+			else if (!this.currentNode.title.equals("HBPhoneCall") && this.currentNode.items != null
+					 && this.currentNode.items.length > 0 && this.currentNode.kind != -10)
 			{
-				if (list4.currentNode.values != null && list4.currentNode.kind != -10)
+				if (this.currentNode.values != null && this.currentNode.kind != -10)
 				{
-					final Graphics graphics5 = graphics4;
-					final MenuScreen list5 = this;
-					if (list4.detailWrapped && list5.rowLines != null && list5.rowLines.size() > 0)
+					if (this.detailWrapped && this.rowLines != null && this.rowLines.size() > 0)
 					{
-						int detailTop = list5.detailTop;
-						graphics5.setColor(16777215);
-						graphics5.drawString(new StringBuffer("数字4/6   上下翻页 [页码").append(list5.currentNode.pageNumber).append("/").append(list5.currentNode.pageTotal).append("]").toString(),
-											 list5.pad, detailTop - list5.lineHeight, 0);
-						final int textOffset = list5.arrowIcon.getWidth() + list5.pad;
-						final Image arrowIcon = list5.arrowIcon;
-						int size = list5.rowLines.size();
+						int detailTop = this.detailTop;
+						graphics.setColor(16777215);
+						graphics.drawString(new StringBuffer("数字4/6   上下翻页 [页码").append(this.currentNode.pageNumber).append("/").append(this.currentNode.pageTotal).append("]").toString(),
+											 this.pad, detailTop - this.lineHeight, 0);
+						final int textOffset = this.arrowIcon.getWidth() + this.pad;
+						final Image arrowIcon = this.arrowIcon;
+						int size = this.rowLines.size();
 						// Only rows from firstVisible that fit in visibleRows are drawn. The
 						// selected row shows all its stored lines inside a rounded highlight whose
 						// height counts the value line only when it is non-empty. Other rows show
 						// just their first line.
-						for (int row = list5.currentNode.firstVisible; row < list5.currentNode.firstVisible + list5.visibleRows && row <= size - 1; ++row)
+						for (int row = this.currentNode.firstVisible; row < this.currentNode.firstVisible + this.visibleRows && row <= size - 1; ++row)
 						{
 							int lineCount;
 							String[] array;
-							int length = lineCount = (array = (String[])list5.rowLines.elementAt(row)).length;
+							int length = lineCount = (array = (String[])this.rowLines.elementAt(row)).length;
 							if (array[length - 1] == null || "".equals(array[length - 1]))
 							{
 								lineCount--;
 							}
-							if (list5.currentNode.selectedRow == row)
+							if (this.currentNode.selectedRow == row)
 							{
 								for (int j = 0; j < length - 1; ++j)
 								{
 									if (j == 0)
 									{
-										int boxWidth = list5.width - 4;
-										if (list5.scrollBar != null)
+										int boxWidth = this.width - 4;
+										if (this.scrollBar != null)
 										{
-											boxWidth = list5.width - list5.scrollBarWidth - 2;
+											boxWidth = this.width - this.scrollBarWidth - 2;
 										}
 										int color;
 										int boxHeight;
 										int lineHeight;
-										graphics5.setColor(color = 10296847);
-										graphics5.drawRoundRect(1, detailTop, boxWidth, boxHeight = lineCount * (lineHeight = list5.lineHeight), 10, 10);
-										graphics5.setColor(color);
-										graphics5.fillRoundRect(2, detailTop + 1, boxWidth - 1, boxHeight - 1, 10, 10);
-										graphics5.drawImage(arrowIcon, list5.pad, detailTop + 2, 0);
+										graphics.setColor(color = 10296847);
+										graphics.drawRoundRect(1, detailTop, boxWidth, boxHeight = lineCount * (lineHeight = this.lineHeight), 10, 10);
+										graphics.setColor(color);
+										graphics.fillRoundRect(2, detailTop + 1, boxWidth - 1, boxHeight - 1, 10, 10);
+										graphics.drawImage(arrowIcon, this.pad, detailTop + 2, 0);
 									}
-									graphics5.setColor(16702117);
-									graphics5.drawString(array[j], list5.pad + textOffset, detailTop + 1, 0);
-									detailTop += list5.lineHeight;
+									graphics.setColor(16702117);
+									graphics.drawString(array[j], this.pad + textOffset, detailTop + 1, 0);
+									detailTop += this.lineHeight;
 								}
 								if (array[length - 1] != null && !"".equals(array[length - 1]))
 								{
-									graphics5.drawString(array[length - 1], list5.pad + textOffset, detailTop + 1, 0);
-									detailTop += list5.lineHeight;
+									graphics.drawString(array[length - 1], this.pad + textOffset, detailTop + 1, 0);
+									detailTop += this.lineHeight;
 								}
 							}
 							else
 							{
-								graphics5.drawImage(arrowIcon, list5.pad, detailTop + 2, 0);
-								graphics5.setColor(16777215);
-								graphics5.drawString(array[0], list5.pad + textOffset, detailTop + 1, 0);
-								detailTop += list5.lineHeight;
+								graphics.drawImage(arrowIcon, this.pad, detailTop + 2, 0);
+								graphics.setColor(16777215);
+								graphics.drawString(array[0], this.pad + textOffset, detailTop + 1, 0);
+								detailTop += this.lineHeight;
 							}
 						}
 					}
 				}
 				else
 				{
-					list4.paintRows(graphics4);
+					this.paintRows(graphics);
 				}
 			}
-			this.currentNode.getClass();
 			if (this.scrollBar != null)
 			{
 				this.scrollBar.paint(graphics);
@@ -506,11 +490,11 @@ public final class MenuScreen
 	private void paintDial(Graphics graphics)
 	{
 		int length = HBMain.instance.pages.iconOrder.length;
-		int parseInt = Integer.parseInt(HBMain.instance.pages.iconOrder[ResponseInfo.currentIndex]);
+		int centerColumn = Integer.parseInt(HBMain.instance.pages.iconOrder[ResponseInfo.currentIndex]);
 		if (this.dialStrip != null)
 		{
 			graphics.setClip(this.centerX, this.stripY, cellWidth, cellHeight);
-			graphics.drawImage(this.dialStrip, this.centerX - parseInt * cellWidth, this.stripY, 0);
+			graphics.drawImage(this.dialStrip, this.centerX - centerColumn * cellWidth, this.stripY, 0);
 			// Restores the full-screen clip; otherwise later drawing would be limited to the last
 			// cell.
 			graphics.setClip(0, 0, this.width, this.height + this.topOffset);
@@ -520,7 +504,6 @@ public final class MenuScreen
 		{
 			left = length - 1;
 		}
-		Integer.parseInt(HBMain.instance.pages.iconOrder[left]);
 		// Walks left from the centre, wrapping from index 0 to the last icon.
 		for (int i = 0; i < this.leftCount; ++i)
 		{
@@ -528,12 +511,12 @@ public final class MenuScreen
 			{
 				left = length - 1;
 			}
-			int parseInt2 = Integer.parseInt(HBMain.instance.pages.iconOrder[left]);
+			int leftColumn = Integer.parseInt(HBMain.instance.pages.iconOrder[left]);
 			int x = this.centerX - (i + 1) * this.cellStep;
 			if (this.dialStrip != null)
 			{
 				graphics.setClip(x, this.stripY, cellWidth, cellHeight);
-				graphics.drawImage(this.dialStrip, x - parseInt2 * cellWidth, this.stripY, 0);
+				graphics.drawImage(this.dialStrip, x - leftColumn * cellWidth, this.stripY, 0);
 			}
 			--left;
 		}
@@ -542,7 +525,6 @@ public final class MenuScreen
 		{
 			right = 0;
 		}
-		Integer.parseInt(HBMain.instance.pages.iconOrder[right]);
 		// Walks right, wrapping from the last icon back to 0.
 		for (int j = 0; j < this.rightCount; ++j)
 		{
@@ -550,12 +532,12 @@ public final class MenuScreen
 			{
 				right = 0;
 			}
-			int parseInt3 = Integer.parseInt(HBMain.instance.pages.iconOrder[right]);
+			int rightColumn = Integer.parseInt(HBMain.instance.pages.iconOrder[right]);
 			int x = this.centerX + (j + 1) * this.cellStep;
 			if (HBMain.instance.pages.iconStrip != null)
 			{
 				graphics.setClip(x, this.stripY, cellWidth, cellHeight);
-				graphics.drawImage(this.dialStrip, x - parseInt3 * cellWidth, this.stripY, 0);
+				graphics.drawImage(this.dialStrip, x - rightColumn * cellWidth, this.stripY, 0);
 				graphics.setClip(0, 0, this.width, this.height + this.topOffset);
 			}
 			++right;
@@ -568,24 +550,23 @@ public final class MenuScreen
 	 */
 	private void paintRows(final Graphics graphics)
 	{
-		final Image highlight;
-		final Image listIconImage = highlight = BackgroundImages.getRowHighlight();
+		final Image highlight = BackgroundImages.getRowHighlight();
 		if (this.currentNode.items != null && this.currentNode.items.length > 0)
 		{
 			int maxWidth = 0;
 			for (int i = 0; i < this.currentNode.items.length; ++i)
 			{
-				final String s;
+				final String item;
 				int stringWidth;
-				if ((s = this.currentNode.items[i]) != null && (stringWidth = this.font.stringWidth(s)) > maxWidth)
+				if ((item = this.currentNode.items[i]) != null && (stringWidth = this.font.stringWidth(item)) > maxWidth)
 				{
 					maxWidth = stringWidth;
 				}
 			}
 			this.labelX = (this.width - maxWidth) / 2;
-			this.labelY = (listIconImage.getHeight() - this.font.getHeight()) / 2 + 1;
+			this.labelY = (highlight.getHeight() - this.font.getHeight()) / 2 + 1;
 			// Centres the highlight image on the widest label.
-			this.iconX = this.labelX - (listIconImage.getWidth() - maxWidth) / 2;
+			this.iconX = this.labelX - (highlight.getWidth() - maxWidth) / 2;
 		}
 		int labelY = this.labelY + this.titleHeight + this.topOffset;
 		for (int k = 0; k < this.visibleCount; ++k)
@@ -602,10 +583,10 @@ public final class MenuScreen
 			{
 				graphics.setColor(16777215);
 			}
-			String s2;
-			if (this.currentNode.items.length > this.currentNode.firstVisible + k && (s2 = this.currentNode.items[k + this.currentNode.firstVisible]) != null && !"".equals(s2))
+			String item;
+			if (this.currentNode.items.length > this.currentNode.firstVisible + k && (item = this.currentNode.items[k + this.currentNode.firstVisible]) != null && !"".equals(item))
 			{
-				graphics.drawString(s2, (this.width - this.font.stringWidth(s2)) / 2, labelY, 0);
+				graphics.drawString(item, (this.width - this.font.stringWidth(item)) / 2, labelY, 0);
 			}
 			labelY += this.rowHeight;
 			final Image separator;
@@ -632,49 +613,46 @@ public final class MenuScreen
 				{
 					if (this.inOptionsList)
 					{
-						final Graphics graphics2 = graphics;
-						final MenuScreen list = this;
 						final int length = this.currentNode.hints.length;
-						final MenuScreen list2 = list;
 						// The popup is resized to its hints on every paint and bottom-aligned
 						// above the footer. Hit regions are rebuilt because the size depends on
 						// the hint text.
-						list2.optionHeight = list2.itemHeight * length + 2;
-						list2.optionWidth = list2.font.stringWidth(list2.currentNode.hints[0]);
-						list2.optionY = list2.height + list2.topOffset - list2.footerHeight - list2.optionHeight;
+						this.optionHeight = this.itemHeight * length + 2;
+						this.optionWidth = this.font.stringWidth(this.currentNode.hints[0]);
+						this.optionY = this.height + this.topOffset - this.footerHeight - this.optionHeight;
 						for (int i = 0; i < length; ++i)
 						{
 							int stringWidth;
-							if ((stringWidth = list2.font.stringWidth(list2.currentNode.hints[i])) > list2.optionWidth)
+							if ((stringWidth = this.font.stringWidth(this.currentNode.hints[i])) > this.optionWidth)
 							{
-								list2.optionWidth = stringWidth;
+								this.optionWidth = stringWidth;
 							}
 						}
-						list2.optionWidth = list2.optionWidth + list2.gap * 5;
-						list2.rebuildHitRegions();
-						graphics2.setColor(16777215);
-						graphics2.drawRect(list2.panelX, list2.optionY, list2.optionWidth, list2.optionHeight);
-						graphics2.setColor(6569016);
-						graphics2.fillRect(list2.panelX + 1, list2.optionY + 1, list2.optionWidth - 2, list2.optionHeight - 2);
+						this.optionWidth = this.optionWidth + this.gap * 5;
+						this.rebuildHitRegions();
+						graphics.setColor(16777215);
+						graphics.drawRect(this.panelX, this.optionY, this.optionWidth, this.optionHeight);
+						graphics.setColor(6569016);
+						graphics.fillRect(this.panelX + 1, this.optionY + 1, this.optionWidth - 2, this.optionHeight - 2);
 						for (int j = 0; j < length; ++j)
 						{
-							if (list2.optionIndex == j)
+							if (this.optionIndex == j)
 							{
-								graphics2.setColor(9791072);
-								graphics2.fillRect(list2.panelX + 2, list2.optionY + list2.itemHeight * j + 2, list2.optionWidth - 3, list2.itemHeight - 2);
-								graphics2.setColor(16776960);
+								graphics.setColor(9791072);
+								graphics.fillRect(this.panelX + 2, this.optionY + this.itemHeight * j + 2, this.optionWidth - 3, this.itemHeight - 2);
+								graphics.setColor(16776960);
 							}
 							else
 							{
-								graphics2.setColor(16777215);
+								graphics.setColor(16777215);
 							}
-							String s;
+							String hint;
 							// Only the text before the first "*" is shown.
-							if ((s = list2.currentNode.hints[j]).indexOf("*") != -1)
+							if ((hint = this.currentNode.hints[j]).indexOf("*") != -1)
 							{
-								s = s.substring(0, s.indexOf("*"));
+								hint = hint.substring(0, hint.indexOf("*"));
 							}
-							graphics2.drawString(s, list2.panelX + (list2.optionWidth - list2.font.stringWidth(s)) / 2, list2.optionY + list2.itemHeight * j + 2, 0);
+							graphics.drawString(hint, this.panelX + (this.optionWidth - this.font.stringWidth(hint)) / 2, this.optionY + this.itemHeight * j + 2, 0);
 						}
 					}
 					else
@@ -768,15 +746,15 @@ public final class MenuScreen
 					graphics.setColor(16777215);
 				}
 				graphics.setFont(this.font);
-				final String s = this.subMenu.items[this.subMenu.firstVisible + j];
-				final int textX = this.panelX + (this.panelWidth - 10 - this.font.stringWidth(s)) / 2;
-				graphics.drawString(s, textX, this.panelY + this.gap / 2 + j * this.itemHeight, 0);
+				final String label = this.subMenu.items[this.subMenu.firstVisible + j];
+				final int textX = this.panelX + (this.panelWidth - 10 - this.font.stringWidth(label)) / 2;
+				graphics.drawString(label, textX, this.panelY + this.gap / 2 + j * this.itemHeight, 0);
 				// On pages that are not kind -10, row 0 gets a right-pointing marker because it
 				// opens the nested category list.
 				if (j == 0 && this.currentNode.kind != -10)
 				{
 					graphics.setColor(5912115);
-					final int arrowX = textX + this.font.stringWidth(s) + (textX - this.panelX);
+					final int arrowX = textX + this.font.stringWidth(label) + (textX - this.panelX);
 					final int arrowY = this.panelY + (this.gap + this.itemHeight - 8) / 2;
 					graphics.fillTriangle(arrowX, arrowY, arrowX, arrowY + 6, arrowX + 4, arrowY + 3);
 				}
@@ -784,64 +762,62 @@ public final class MenuScreen
 		}
 		if (this.inNestedList && this.currentNode.kind != -10)
 		{
-			final Graphics graphics2 = graphics;
-			final MenuScreen list = this;
-			graphics2.setColor(16777215);
-			graphics2.drawRect(list.nestedX, list.nestedY, list.nestedWidth, list.nestedHeight);
-			graphics2.setColor(6569016);
-			graphics2.fillRect(list.nestedX + 1, list.nestedY + 1, list.nestedWidth - 2, list.nestedHeight - 2);
-			int nestedY = list.nestedY;
+			graphics.setColor(16777215);
+			graphics.drawRect(this.nestedX, this.nestedY, this.nestedWidth, this.nestedHeight);
+			graphics.setColor(6569016);
+			graphics.fillRect(this.nestedX + 1, this.nestedY + 1, this.nestedWidth - 2, this.nestedHeight - 2);
+			int nestedY = this.nestedY;
 			int skipped = 0;
 			// When entries overflow and the selection lies past the window, the window shifts so
 			// the selected entry is the last visible row. For example, nestedVisible 5 and
 			// nestedIndex 7 give skipped 3, which shows entries 3 to 7. In that case the up arrow
 			// uses the 10 pixels reserved in nestedHeight; otherwise a down arrow is drawn at the
 			// bottom.
-			if (list.nestedVisible < list.nestedCount)
+			if (this.nestedVisible < this.nestedCount)
 			{
-				if (list.nestedIndex >= list.nestedVisible)
+				if (this.nestedIndex >= this.nestedVisible)
 				{
-					skipped = list.nestedIndex - list.nestedVisible + 1;
-					nestedY = list.nestedY + 10;
-					graphics2.setColor(5912115);
-					final int arrowX = list.nestedX + (list.nestedWidth - 8) / 2;
-					final int arrowY = list.nestedY + 4;
-					graphics2.fillTriangle(arrowX, arrowY + 4, arrowX + 6, arrowY + 4, arrowX + 3, arrowY);
+					skipped = this.nestedIndex - this.nestedVisible + 1;
+					nestedY = this.nestedY + 10;
+					graphics.setColor(5912115);
+					final int arrowX = this.nestedX + (this.nestedWidth - 8) / 2;
+					final int arrowY = this.nestedY + 4;
+					graphics.fillTriangle(arrowX, arrowY + 4, arrowX + 6, arrowY + 4, arrowX + 3, arrowY);
 				}
 				else
 				{
-					graphics2.setColor(5912115);
-					final int arrowX = list.nestedX + (list.nestedWidth - 8) / 2;
-					final int arrowY = list.nestedY + list.nestedHeight - 3;
-					graphics2.fillTriangle(arrowX, arrowY - 4, arrowX + 6, arrowY - 4, arrowX + 3, arrowY);
+					graphics.setColor(5912115);
+					final int arrowX = this.nestedX + (this.nestedWidth - 8) / 2;
+					final int arrowY = this.nestedY + this.nestedHeight - 3;
+					graphics.fillTriangle(arrowX, arrowY - 4, arrowX + 6, arrowY - 4, arrowX + 3, arrowY);
 				}
 			}
-			for (int k = 0; k < list.nestedVisible; ++k)
+			for (int k = 0; k < this.nestedVisible; ++k)
 			{
-				final int rowY = nestedY + list.gap + list.itemHeight * k - 2;
-				if (k + skipped == list.nestedIndex)
+				final int rowY = nestedY + this.gap + this.itemHeight * k - 2;
+				if (k + skipped == this.nestedIndex)
 				{
-					graphics2.setColor(9791072);
-					graphics2.fillRect(list.nestedX + 2, rowY, list.nestedWidth - 3, list.itemHeight - 2);
-					graphics2.setColor(16776960);
+					graphics.setColor(9791072);
+					graphics.fillRect(this.nestedX + 2, rowY, this.nestedWidth - 3, this.itemHeight - 2);
+					graphics.setColor(16776960);
 				}
 				else
 				{
-					graphics2.setColor(16777215);
+					graphics.setColor(16777215);
 				}
-				if (k + skipped < list.nestedCount)
+				if (k + skipped < this.nestedCount)
 				{
 					final String name = ((ListEntry)HBMain.instance.pages.entries.elementAt(k + skipped)).name;
-					graphics2.drawString(name, list.nestedX + (list.nestedWidth - list.font.stringWidth(name)) / 2, rowY, 0);
+					graphics.drawString(name, this.nestedX + (this.nestedWidth - this.font.stringWidth(name)) / 2, rowY, 0);
 				}
 			}
 		}
 	}
 
 	/**
-	 * Ignores input when there is no current node or while a slide runs (enabled false). 1, 6, 2,
-	 * 5 and 8 are the MIDP game actions UP, DOWN, LEFT, RIGHT and FIRE. -6 and -7 are handled as
-	 * the left and right soft keys, matching hit ids 200 and 201.
+	 * Ignores input when there is no current node or while a slide runs (enabled false). Game
+	 * actions are compared with the MIDP constants Canvas.UP, DOWN, LEFT, RIGHT and FIRE. The raw
+	 * key codes -6 and -7 are handled as the left and right soft keys, matching hit ids 200 and 201.
 	 */
 	public final void keyPressed(final int keyCode)
 	{
@@ -856,41 +832,38 @@ public final class MenuScreen
 		}
 		if (this.inSubMenu)
 		{
-			final int action = gameAction;
-			final int key = keyCode;
-			final MenuScreen list = this;
-			if (1 == action)
+			if (Canvas.UP == gameAction)
 			{
-				list.moveUp();
+				this.moveUp();
 			}
-			else if (6 == action)
+			else if (Canvas.DOWN == gameAction)
 			{
-				list.moveDown();
+				this.moveDown();
 			}
-			else if (2 == action)
+			else if (Canvas.LEFT == gameAction)
 			{
 				// LEFT closes and RIGHT opens the nested list, only while row 0 is selected.
-				if (list.subMenu.selectedRow == 0 && list.inNestedList)
+				if (this.subMenu.selectedRow == 0 && this.inNestedList)
 				{
-					list.inNestedList = false;
-					list.nestedIndex = 0;
+					this.inNestedList = false;
+					this.nestedIndex = 0;
 				}
 			}
-			else if (5 == action)
+			else if (Canvas.RIGHT == gameAction)
 			{
-				if (list.subMenu.selectedRow == 0 && !list.inNestedList)
+				if (this.subMenu.selectedRow == 0 && !this.inNestedList)
 				{
-					list.inNestedList = true;
-					list.nestedIndex = 0;
+					this.inNestedList = true;
+					this.nestedIndex = 0;
 				}
 			}
-			else if (8 == action || key == -6)
+			else if (Canvas.FIRE == gameAction || keyCode == -6)
 			{
-				list.softLeftPressed();
+				this.softLeftPressed();
 			}
-			else if (-7 == key)
+			else if (-7 == keyCode)
 			{
-				list.softRightPressed();
+				this.softRightPressed();
 			}
 		}
 		else
@@ -913,7 +886,7 @@ public final class MenuScreen
 			{
 				this.handleFire();
 			}
-			else if (8 == gameAction)
+			else if (Canvas.FIRE == gameAction)
 			{
 				this.openEntry();
 			}
@@ -933,99 +906,97 @@ public final class MenuScreen
 	private void handleDialKey(int keyCode)
 	{
 		final int gameAction = getGameAction(keyCode);
-		if ((2 == gameAction || 5 == gameAction) && ((this.currentNode.values == null && this.currentNode.loaded) || "".equals(this.currentNode.title)))
+		if ((Canvas.LEFT == gameAction || Canvas.RIGHT == gameAction) && ((this.currentNode.values == null && this.currentNode.loaded) || "".equals(this.currentNode.title)))
 		{
-			int direction = gameAction;
-			MenuScreen list = this;
 			final int length = HBMain.instance.pages.iconOrder.length;
-			if (5 == direction)
+			if (Canvas.RIGHT == gameAction)
 			{
 				// leftIndex is currentIndex - rightCount with wrapping. With 7 icons, currentIndex
 				// 1 and rightCount 3 it becomes 5, and that icon's column becomes slideColumn for
 				// the sliding cell.
-				list.leftIndex = ResponseInfo.currentIndex;
-				if (list.leftIndex - list.rightCount < 0)
+				this.leftIndex = ResponseInfo.currentIndex;
+				if (this.leftIndex - this.rightCount < 0)
 				{
-					for (int i = 0; i < list.rightCount; ++i)
+					for (int i = 0; i < this.rightCount; ++i)
 					{
-						list.leftIndex--;
-						if (list.leftIndex < 0)
+						this.leftIndex--;
+						if (this.leftIndex < 0)
 						{
-							list.leftIndex = length - 1;
+							this.leftIndex = length - 1;
 						}
 					}
 				}
 				else
 				{
-					list.leftIndex -= list.rightCount;
+					this.leftIndex -= this.rightCount;
 				}
-				if (list.leftIndex < 0)
+				if (this.leftIndex < 0)
 				{
-					list.leftIndex = length - 1;
+					this.leftIndex = length - 1;
 				}
-				if (list.leftIndex > length - 1)
+				if (this.leftIndex > length - 1)
 				{
-					list.leftIndex = 0;
+					this.leftIndex = 0;
 				}
-				list.slideColumn = Integer.parseInt(HBMain.instance.pages.iconOrder[list.leftIndex]);
-				list.centerX = list.baseX + list.cellStep;
-				list.slideLeftX = list.baseX - list.rightCount * list.cellStep;
+				this.slideColumn = Integer.parseInt(HBMain.instance.pages.iconOrder[this.leftIndex]);
+				this.centerX = this.baseX + this.cellStep;
+				this.slideLeftX = this.baseX - this.rightCount * this.cellStep;
 				if (++ResponseInfo.currentIndex > length - 1)
 				{
 					ResponseInfo.currentIndex = 0;
 				}
-				list.slideLeft = true;
+				this.slideLeft = true;
 			}
-			else if (2 == direction)
+			else if (Canvas.LEFT == gameAction)
 			{
-				list.rightIndex = ResponseInfo.currentIndex;
-				if (ResponseInfo.currentIndex + list.rightCount >= length)
+				this.rightIndex = ResponseInfo.currentIndex;
+				if (ResponseInfo.currentIndex + this.rightCount >= length)
 				{
-					for (int j = 0; j < list.rightCount; ++j)
+					for (int j = 0; j < this.rightCount; ++j)
 					{
-						list.rightIndex++;
-						if (list.rightIndex > length - 1)
+						this.rightIndex++;
+						if (this.rightIndex > length - 1)
 						{
-							list.rightIndex = 0;
+							this.rightIndex = 0;
 						}
 					}
 				}
 				else
 				{
-					list.rightIndex += list.rightCount;
+					this.rightIndex += this.rightCount;
 				}
-				if (list.rightIndex < 0)
+				if (this.rightIndex < 0)
 				{
-					list.rightIndex = length - 1;
+					this.rightIndex = length - 1;
 				}
-				if (list.rightIndex > length - 1)
+				if (this.rightIndex > length - 1)
 				{
-					list.rightIndex = 0;
+					this.rightIndex = 0;
 				}
-				list.slideColumn = Integer.parseInt(HBMain.instance.pages.iconOrder[list.rightIndex]);
-				list.centerX = list.baseX - list.cellStep;
-				list.slideRightX = list.baseX + list.rightCount * list.cellStep;
+				this.slideColumn = Integer.parseInt(HBMain.instance.pages.iconOrder[this.rightIndex]);
+				this.centerX = this.baseX - this.cellStep;
+				this.slideRightX = this.baseX + this.rightCount * this.cellStep;
 				if (--ResponseInfo.currentIndex < 0)
 				{
 					ResponseInfo.currentIndex = length - 1;
 				}
-				list.slideRight = true;
+				this.slideRight = true;
 			}
 			// Under pointer input only the step flagged by pendingStep starts the animation, so a
 			// multi-cell tap animates once. With keys, every step starts it.
-			if (list.enabled)
+			if (this.enabled)
 			{
 				if (HBMain.instance.canvas.pointerActive)
 				{
-					if (list.pendingStep)
+					if (this.pendingStep)
 					{
-						list.startSlide();
-						list.pendingStep = false;
+						this.startSlide();
+						this.pendingStep = false;
 					}
 				}
 				else
 				{
-					list.startSlide();
+					this.startSlide();
 				}
 			}
 		}
@@ -1033,142 +1004,135 @@ public final class MenuScreen
 		{
 			HBMain.instance.canvas.dialer.handleKey(gameAction, keyCode);
 		}
-		else if (1 == gameAction || 6 == gameAction || 52 == keyCode || 54 == keyCode)
+		else if (Canvas.UP == gameAction || Canvas.DOWN == gameAction || Canvas.KEY_NUM4 == keyCode || Canvas.KEY_NUM6 == keyCode)
 		{
-			int key = keyCode;
-			int action = gameAction;
-			MenuScreen list2 = this;
-			if (list2.currentNode.values != null)
+			if (this.currentNode.values != null)
 			{
-				final int pageKey = key;
-				final int moveAction = action;
-				MenuScreen list3 = this;
-				if (1 == moveAction)
+				if (Canvas.UP == gameAction)
 				{
 					// Moving above row 0 on a detail page keeps the selection and sends 100001 to
 					// the page handler, as key 4 (KEY_NUM4, 52) does.
-					--list3.currentNode.selectedRow;
-					if (list3.currentNode.selectedRow < 0)
+					--this.currentNode.selectedRow;
+					if (this.currentNode.selectedRow < 0)
 					{
-						if (list3.currentNode.rowCount > 0)
+						if (this.currentNode.rowCount > 0)
 						{
-							++list3.currentNode.selectedRow;
-							list3.dispatchCommand(list3.currentNode, 100001);
+							++this.currentNode.selectedRow;
+							this.dispatchCommand(this.currentNode, 100001);
 						}
 						else
 						{
-							list3.currentNode.selectedRow = 0;
+							this.currentNode.selectedRow = 0;
 						}
 					}
-					list3.updateScroll(moveAction);
+					this.updateScroll(gameAction);
 				}
-				else if (6 == moveAction)
+				else if (Canvas.DOWN == gameAction)
 				{
 					// Moving past the last row keeps the selection and sends 100000, as key 6
 					// (KEY_NUM6, 54) does.
-					++list3.currentNode.selectedRow;
-					if (list3.currentNode.rowCount > 0
-							&& list3.currentNode.selectedRow >= list3.currentNode.rowCount)
+					++this.currentNode.selectedRow;
+					if (this.currentNode.rowCount > 0
+							&& this.currentNode.selectedRow >= this.currentNode.rowCount)
 					{
-						--list3.currentNode.selectedRow;
-						list3.dispatchCommand(list3.currentNode, 100000);
+						--this.currentNode.selectedRow;
+						this.dispatchCommand(this.currentNode, 100000);
 					}
-					list3.updateScroll(moveAction);
+					this.updateScroll(gameAction);
 				}
-				else if (52 == pageKey)
+				else if (Canvas.KEY_NUM4 == keyCode)
 				{
-					list3.dispatchCommand(list3.currentNode, 100001);
+					this.dispatchCommand(this.currentNode, 100001);
 				}
-				else if (54 == pageKey)
+				else if (Canvas.KEY_NUM6 == keyCode)
 				{
-					list3.dispatchCommand(list3.currentNode, 100000);
+					this.dispatchCommand(this.currentNode, 100000);
 				}
 				// updateScroll may have resized the window, so the bar is rebuilt, re-ranged or
 				// dropped to match visibleCount.
-				final MenuScreen list4 = this;
-				if (HBMain.instance.canvas.pointerActive || list4.scrollBar == null)
+				if (HBMain.instance.canvas.pointerActive || this.scrollBar == null)
 				{
-					if (list4.currentNode.rowCount > list4.visibleCount)
+					if (this.currentNode.rowCount > this.visibleCount)
 					{
-						list4.scrollBar = new ScrollBar(list4.width - list4.scrollBarWidth - 2, list4.listTop, list4.width, list4.height - list4.titleHeight
-														- list4.footerHeight - 2, list4.lineHeight, 2, true);
-						list4.scrollBar.setRange(list4.visibleCount, list4.currentNode.rowCount);
-						list4.scrollBar.setPosition(list4.currentNode.firstVisible);
+						this.scrollBar = new ScrollBar(this.width - this.scrollBarWidth - 2, this.listTop, this.width, this.height - this.titleHeight
+														- this.footerHeight - 2, this.lineHeight, 2, true);
+						this.scrollBar.setRange(this.visibleCount, this.currentNode.rowCount);
+						this.scrollBar.setPosition(this.currentNode.firstVisible);
 					}
 				}
 				else
 				{
-					list4.scrollBar.setPosition(list4.currentNode.firstVisible);
-					if (list4.scrollBar.getVisibleCount() != list4.visibleCount)
+					this.scrollBar.setPosition(this.currentNode.firstVisible);
+					if (this.scrollBar.getVisibleCount() != this.visibleCount)
 					{
-						if (list4.currentNode.rowCount > list4.visibleCount)
+						if (this.currentNode.rowCount > this.visibleCount)
 						{
-							list4.scrollBar.setRange(list4.visibleCount, list4.currentNode.rowCount);
-							list4.scrollBar.setPosition(list4.currentNode.firstVisible);
+							this.scrollBar.setRange(this.visibleCount, this.currentNode.rowCount);
+							this.scrollBar.setPosition(this.currentNode.firstVisible);
 						}
 						else
 						{
-							list4.scrollBar.release();
-							list4.scrollBar = null;
+							this.scrollBar.release();
+							this.scrollBar = null;
 						}
 					}
 				}
 			}
 			else
 			{
-				if (1 == action)
+				if (Canvas.UP == gameAction)
 				{
 					// In the one-line list, moving up past row 0 wraps to the last row (page when
 					// set, else rowCount) with the window at the end. With 12 rows and
 					// visibleCount 5 this gives selectedRow 11, firstVisible 7 and cursorRow 4.
-					--list2.currentNode.selectedRow;
-					if (list2.currentNode.selectedRow < 0)
+					--this.currentNode.selectedRow;
+					if (this.currentNode.selectedRow < 0)
 					{
-						if (list2.currentNode.page > 0)
+						if (this.currentNode.page > 0)
 						{
-							list2.currentNode.selectedRow = list2.currentNode.page - 1;
-							list2.currentNode.firstVisible = list2.currentNode.page - list2.visibleCount;
+							this.currentNode.selectedRow = this.currentNode.page - 1;
+							this.currentNode.firstVisible = this.currentNode.page - this.visibleCount;
 						}
-						else if (list2.currentNode.rowCount > 0)
+						else if (this.currentNode.rowCount > 0)
 						{
-							list2.currentNode.selectedRow = list2.currentNode.rowCount - 1;
-							list2.currentNode.firstVisible = list2.currentNode.rowCount - list2.visibleCount;
+							this.currentNode.selectedRow = this.currentNode.rowCount - 1;
+							this.currentNode.firstVisible = this.currentNode.rowCount - this.visibleCount;
 						}
 						else
 						{
-							list2.currentNode.selectedRow = 0;
+							this.currentNode.selectedRow = 0;
 						}
-						list2.currentNode.cursorRow = list2.visibleCount - 1;
+						this.currentNode.cursorRow = this.visibleCount - 1;
 					}
 					else
 					{
 						// When the cursor is already at the top, the window scrolls instead.
-						if (list2.currentNode.cursorRow == 0)
+						if (this.currentNode.cursorRow == 0)
 						{
-							--list2.currentNode.firstVisible;
+							--this.currentNode.firstVisible;
 						}
-						if (list2.currentNode.cursorRow > 0)
+						if (this.currentNode.cursorRow > 0)
 						{
-							--list2.currentNode.cursorRow;
+							--this.currentNode.cursorRow;
 						}
 					}
 				}
-				else if (6 == action)
+				else if (Canvas.DOWN == gameAction)
 				{
-					++list2.currentNode.selectedRow;
-					if (list2.currentNode.page > 0)
+					++this.currentNode.selectedRow;
+					if (this.currentNode.page > 0)
 					{
-						list2.advance(list2.currentNode.page);
+						this.advance(this.currentNode.page);
 					}
-					else if (list2.currentNode.rowCount > 0)
+					else if (this.currentNode.rowCount > 0)
 					{
-						list2.advance(list2.currentNode.rowCount);
+						this.advance(this.currentNode.rowCount);
 					}
 				}
-				list2.rebuildHitRegions();
-				if (!HBMain.instance.canvas.pointerActive && list2.scrollBar != null)
+				this.rebuildHitRegions();
+				if (!HBMain.instance.canvas.pointerActive && this.scrollBar != null)
 				{
-					list2.scrollBar.setPosition(list2.currentNode.firstVisible);
+					this.scrollBar.setPosition(this.currentNode.firstVisible);
 				}
 			}
 		}
@@ -1268,8 +1232,7 @@ public final class MenuScreen
 			try
 			{
 				this.detailWrapped = false;
-				MenuListener listener;
-				(listener = HBMain.instance.handlers.getHandler(handlerId)).onCommand(null, command);
+				HBMain.instance.handlers.getHandler(handlerId).onCommand(null, command);
 			}
 			catch (final Exception ex)
 			{
@@ -1300,7 +1263,7 @@ public final class MenuScreen
 		{
 			this.visibleCount = this.visibleRows - array.length + 1;
 		}
-		if (1 == action)
+		if (Canvas.UP == action)
 		{
 			if (this.currentNode.selectedRow < this.currentNode.firstVisible)
 			{
@@ -1313,7 +1276,7 @@ public final class MenuScreen
 			}
 			this.currentNode.cursorRow = this.currentNode.selectedRow - this.currentNode.firstVisible;
 		}
-		else if (6 == action)
+		else if (Canvas.DOWN == action)
 		{
 			// Moving down: rows within the first window keep firstVisible at 0. If the window
 			// shrank, it jumps by the shrink plus one, capped so the selection is the last visible
@@ -1423,7 +1386,7 @@ public final class MenuScreen
 	{
 		final int gameAction = getGameAction(keyCode);
 		// UP and DOWN wrap over the hints.
-		if (1 == gameAction)
+		if (Canvas.UP == gameAction)
 		{
 			if (this.optionIndex > 0)
 			{
@@ -1435,9 +1398,9 @@ public final class MenuScreen
 		}
 		else
 		{
-			if (6 != gameAction)
+			if (Canvas.DOWN != gameAction)
 			{
-				if (8 == gameAction || -6 == keyCode)
+				if (Canvas.FIRE == gameAction || -6 == keyCode)
 				{
 					if (this.currentNode.commands[this.optionIndex] == 200)
 					{
@@ -1445,8 +1408,7 @@ public final class MenuScreen
 					}
 					else
 					{
-						MenuListener listener;
-						(listener = HBMain.instance.handlers.getHandler(this.currentNode.handlerId)).onCommand(null, this.currentNode.commands[this.optionIndex]);
+						HBMain.instance.handlers.getHandler(this.currentNode.handlerId).onCommand(null, this.currentNode.commands[this.optionIndex]);
 					}
 					this.inOptionsList = false;
 					this.optionIndex = 0;
@@ -1490,7 +1452,7 @@ public final class MenuScreen
 	{
 		if (this.currentNode.kind == -11)
 		{
-			HBMain.instance.canvas.dialer.handleKey(8, -1);
+			HBMain.instance.canvas.dialer.handleKey(Canvas.FIRE, -1);
 		}
 		else if (this.currentNode.rowCount != 0 || this.currentNode.page != 0)
 		{
@@ -1513,8 +1475,7 @@ public final class MenuScreen
 				{
 					try
 					{
-						MenuListener listener;
-						(listener = HBMain.instance.handlers.getHandler(target.handlerId)).onSelect(target);
+						HBMain.instance.handlers.getHandler(target.handlerId).onSelect(target);
 					}
 					catch (final NullPointerException ex)
 					{
@@ -1532,8 +1493,7 @@ public final class MenuScreen
 				int handlerId;
 				if (this.currentNode.ids != null && (handlerId = this.currentNode.ids[this.currentNode.selectedRow]) != -1)
 				{
-					MenuListener listener;
-					(listener = HBMain.instance.handlers.getHandler(handlerId)).onSelect(this.currentNode);
+					HBMain.instance.handlers.getHandler(handlerId).onSelect(this.currentNode);
 				}
 			}
 		}
@@ -1558,7 +1518,7 @@ public final class MenuScreen
 			if (this.subMenu.selectedRow == 0 && !this.inNestedList)
 			{
 				this.inNestedList = true;
-				((Canvas)HBMain.instance.canvas).repaint();
+				HBMain.instance.canvas.repaint();
 				return;
 			}
 		}
@@ -1589,8 +1549,7 @@ public final class MenuScreen
 				{
 					try
 					{
-						MenuListener listener;
-						(listener = HBMain.instance.handlers.getHandler(handlerId)).onSelect(this.subMenu);
+						HBMain.instance.handlers.getHandler(handlerId).onSelect(this.subMenu);
 					}
 					catch (final Exception ex)
 					{
@@ -1670,34 +1629,30 @@ public final class MenuScreen
 			// 0 and puts the selected row at the top of the window.
 			if (scrollHit == -1)
 			{
-				final MenuScreen list = this;
-				if (list.currentNode.firstVisible > 0)
+				if (this.currentNode.firstVisible > 0)
 				{
-					final MenuScreen list2 = list;
-					list2.currentNode.selectedRow -= list2.visibleCount;
-					if (list2.currentNode.selectedRow < 0)
+					this.currentNode.selectedRow -= this.visibleCount;
+					if (this.currentNode.selectedRow < 0)
 					{
-						list2.currentNode.selectedRow = 0;
+						this.currentNode.selectedRow = 0;
 					}
-					list2.currentNode.cursorRow = 0;
-					list2.currentNode.firstVisible = list2.currentNode.selectedRow;
+					this.currentNode.cursorRow = 0;
+					this.currentNode.firstVisible = this.currentNode.selectedRow;
 				}
 			}
 			else if (scrollHit == -2)
 			{
-				final MenuScreen list3;
 				// Page down keeps the last page full. With 20 rows, visibleCount 5 and selectedRow
 				// 17, the new value 22 is clamped to 15.
-				if ((list3 = this).currentNode.selectedRow < list3.currentNode.rowCount - 1)
+				if (this.currentNode.selectedRow < this.currentNode.rowCount - 1)
 				{
-					final MenuScreen list4 = list3;
-					list4.currentNode.selectedRow += list4.visibleCount;
-					if (list4.currentNode.selectedRow + list4.visibleCount > list4.currentNode.rowCount)
+					this.currentNode.selectedRow += this.visibleCount;
+					if (this.currentNode.selectedRow + this.visibleCount > this.currentNode.rowCount)
 					{
-						list4.currentNode.selectedRow = list4.currentNode.rowCount - list4.visibleCount;
+						this.currentNode.selectedRow = this.currentNode.rowCount - this.visibleCount;
 					}
-					list4.currentNode.cursorRow = 0;
-					list4.currentNode.firstVisible = list4.currentNode.selectedRow;
+					this.currentNode.cursorRow = 0;
+					this.currentNode.firstVisible = this.currentNode.selectedRow;
 				}
 			}
 			this.scrollBar.setPosition(this.currentNode.firstVisible);
@@ -1705,76 +1660,75 @@ public final class MenuScreen
 		}
 		if (this.inSubMenu)
 		{
-			final MenuScreen list5 = this;
-			if (list5.hitTester == null)
+			if (this.hitTester == null)
 			{
 				return;
 			}
 			int target;
-			if ((target = list5.hitTester.hitTest(x, y)) == 200)
+			if ((target = this.hitTester.hitTest(x, y)) == 200)
 			{
-				list5.softLeftPressed();
+				this.softLeftPressed();
 			}
 			else if (target == 201)
 			{
-				list5.softRightPressed();
+				this.softRightPressed();
 			}
 			else
 			{
-				if (!list5.inNestedList)
+				if (!this.inNestedList)
 				{
-					if (target >= 0 && target < list5.subMenu.rowCount)
+					if (target >= 0 && target < this.subMenu.rowCount)
 					{
 						// Tapping the cursor row activates it; tapping another row steps the
 						// cursor to it.
-						if (target == list5.subMenu.cursorRow)
+						if (target == this.subMenu.cursorRow)
 						{
-							list5.activateSubMenu();
+							this.activateSubMenu();
 						}
-						else if (target > list5.subMenu.cursorRow)
+						else if (target > this.subMenu.cursorRow)
 						{
-							final int steps = target - list5.subMenu.cursorRow;
+							final int steps = target - this.subMenu.cursorRow;
 							for (int i = 0; i < steps; ++i)
 							{
-								list5.moveDown();
+								this.moveDown();
 							}
 						}
 						else
 						{
-							final int steps = list5.subMenu.cursorRow - target;
+							final int steps = this.subMenu.cursorRow - target;
 							for (int j = 0; j < steps; ++j)
 							{
-								list5.moveUp();
+								this.moveUp();
 							}
 						}
 					}
 				}
-				else if (target >= 0 && target < list5.nestedVisible)
+				else if (target >= 0 && target < this.nestedVisible)
 				{
 					// The nested list may be scrolled, so the tapped visible row is mapped to an
 					// entry index using the same skip paintSubMenu applies.
-					if (list5.nestedIndex >= list5.nestedVisible)
+					if (this.nestedIndex >= this.nestedVisible)
 					{
-						target += list5.nestedIndex - list5.nestedVisible + 1;
+						target += this.nestedIndex - this.nestedVisible + 1;
 					}
-					if (target == list5.nestedIndex)
+					if (target == this.nestedIndex)
 					{
-						list5.confirmNestedSelect();
+						this.confirmNestedSelect();
 					}
-					else if (target > list5.nestedIndex)
+					else if (target > this.nestedIndex)
 					{
-						final int steps = target - list5.nestedIndex;
+						final int steps = target - this.nestedIndex;
 						for (int k = 0; k < steps; ++k)
 						{
-							list5.moveDown();
+							this.moveDown();
 						}
 					}
 					else
 					{
-						final int steps = list5.nestedIndex - target;
+						final int steps = this.nestedIndex - target;
 						for (int l = 0; l < steps; ++l)
 						{
-							list5.moveUp();
+							this.moveUp();
 						}
 					}
 				}
@@ -1782,33 +1736,32 @@ public final class MenuScreen
 		}
 		else if (this.inOptionsList)
 		{
-			final MenuScreen list6 = this;
-			if (list6.hitTester == null)
+			if (this.hitTester == null)
 			{
 				return;
 			}
 			int target;
-			if ((target = list6.hitTester.hitTest(x, y)) == 200)
+			if ((target = this.hitTester.hitTest(x, y)) == 200)
 			{
-				list6.handleOptionKey(-6);
+				this.handleOptionKey(-6);
 			}
 			else if (target == 201)
 			{
-				list6.handleOptionKey(-7);
+				this.handleOptionKey(-7);
 			}
 			else
 			{
-				if (target < 0 || target >= list6.currentNode.hints.length)
+				if (target < 0 || target >= this.currentNode.hints.length)
 				{
 					return;
 				}
-				if (target == list6.optionIndex)
+				if (target == this.optionIndex)
 				{
-					list6.handleOptionKey(-6);
+					this.handleOptionKey(-6);
 				}
 				else
 				{
-					list6.optionIndex = target;
+					this.optionIndex = target;
 				}
 			}
 		}
@@ -2009,11 +1962,11 @@ public final class MenuScreen
 		{
 			this.hitRegions.removeAllElements();
 		}
-		int[] array = null;
+		int[] regionIds = null;
 		int count = 0;
 		if (this.inSubMenu && !this.inNestedList && !this.inOptionsList)
 		{
-			array = new int[this.subMenu.rowCount + 2];
+			regionIds = new int[this.subMenu.rowCount + 2];
 			count = this.subMenu.rowCount;
 			for (int i = 0; i < count; ++i)
 			{
@@ -2022,13 +1975,13 @@ public final class MenuScreen
 				hitArea.top = this.panelY + i * this.itemHeight;
 				hitArea.right = hitArea.left + this.panelWidth;
 				hitArea.bottom = hitArea.top + this.itemHeight;
-				array[i] = i;
+				regionIds[i] = i;
 				this.hitRegions.addElement(hitArea);
 			}
 		}
 		else if (this.inSubMenu && this.inNestedList && !this.inOptionsList)
 		{
-			array = new int[this.nestedVisible + 2];
+			regionIds = new int[this.nestedVisible + 2];
 			count = this.nestedVisible;
 			int top = this.nestedY;
 			// Applies the same 10-pixel shift paintSubMenu uses for a scrolled list, so the
@@ -2044,36 +1997,36 @@ public final class MenuScreen
 				hitArea.top = top + i * this.itemHeight;
 				hitArea.right = hitArea.left + this.nestedWidth;
 				hitArea.bottom = hitArea.top + this.itemHeight;
-				array[i] = i;
+				regionIds[i] = i;
 				this.hitRegions.addElement(hitArea);
 			}
 		}
 		else if (!this.inOptionsList || this.inSubMenu || this.inNestedList)
 		{
-			array = new int[this.leftCount + this.rightCount + this.visibleCount + 2];
+			regionIds = new int[this.leftCount + this.rightCount + this.visibleCount + 2];
 			for (int j = 0; j < this.leftCount; ++j)
 			{
-				final HitArea hitArea2 = new HitArea();
+				final HitArea leftCell = new HitArea();
 				// Left cells sit leftCount..1 steps left of baseX, so id 0 is the outermost cell.
 				// With baseX 102, cellStep 41 and leftCount 3, their left edges are -21, 20 and
 				// 61.
-				hitArea2.left = this.baseX - (this.leftCount - j) * this.cellStep;
-				hitArea2.top = this.stripY;
-				hitArea2.right = hitArea2.left + cellWidth;
-				hitArea2.bottom = hitArea2.top + cellHeight;
-				array[j] = j;
-				this.hitRegions.addElement(hitArea2);
+				leftCell.left = this.baseX - (this.leftCount - j) * this.cellStep;
+				leftCell.top = this.stripY;
+				leftCell.right = leftCell.left + cellWidth;
+				leftCell.bottom = leftCell.top + cellHeight;
+				regionIds[j] = j;
+				this.hitRegions.addElement(leftCell);
 			}
 			for (int k = 0; k < this.rightCount; ++k)
 			{
-				final HitArea hitArea3 = new HitArea();
+				final HitArea rightCell = new HitArea();
 				// Right cells start 8 pixels past the centre cell and then step by cellStep.
-				hitArea3.left = this.baseX + cellWidth + 8 + k * this.cellStep;
-				hitArea3.top = this.stripY;
-				hitArea3.right = hitArea3.left + cellWidth;
-				hitArea3.bottom = hitArea3.top + cellHeight;
-				array[k + this.leftCount] = k + this.leftCount;
-				this.hitRegions.addElement(hitArea3);
+				rightCell.left = this.baseX + cellWidth + 8 + k * this.cellStep;
+				rightCell.top = this.stripY;
+				rightCell.right = rightCell.left + cellWidth;
+				rightCell.bottom = rightCell.top + cellHeight;
+				regionIds[k + this.leftCount] = k + this.leftCount;
+				this.hitRegions.addElement(rightCell);
 			}
 			if (this.currentNode.kind != -10 && this.currentNode.kind != -11)
 			{
@@ -2081,13 +2034,13 @@ public final class MenuScreen
 				{
 					for (int l = 0; l < this.visibleCount; ++l)
 					{
-						final HitArea hitArea4;
-						(hitArea4 = new HitArea()).left = this.iconX;
-						hitArea4.top = l * this.rowHeight + this.iconGap + this.topOffset + this.titleHeight;
-						hitArea4.right = hitArea4.left + this.rowIcon.getWidth();
-						hitArea4.bottom = hitArea4.top + this.rowIcon.getHeight();
-						array[l + this.leftCount + this.rightCount] = l + this.leftCount + this.rightCount;
-						this.hitRegions.addElement(hitArea4);
+						final HitArea rowArea;
+						(rowArea = new HitArea()).left = this.iconX;
+						rowArea.top = l * this.rowHeight + this.iconGap + this.topOffset + this.titleHeight;
+						rowArea.right = rowArea.left + this.rowIcon.getWidth();
+						rowArea.bottom = rowArea.top + this.rowIcon.getHeight();
+						regionIds[l + this.leftCount + this.rightCount] = l + this.leftCount + this.rightCount;
+						this.hitRegions.addElement(rowArea);
 					}
 				}
 				else
@@ -2101,15 +2054,15 @@ public final class MenuScreen
 					int nodeIndex = this.currentNode.firstVisible;
 					while (row < this.visibleCount)
 					{
-						final HitArea element = new HitArea();
+						final HitArea detailArea = new HitArea();
 						if (row == 0)
 						{
-							element.top = this.topOffset + this.lineHeight + this.titleHeight + 2;
-							element.bottom = element.top;
+							detailArea.top = this.topOffset + this.lineHeight + this.titleHeight + 2;
+							detailArea.bottom = detailArea.top;
 						}
 						++row;
-						element.left = 2;
-						element.right = this.width - this.font.stringWidth("一") - 12;
+						detailArea.left = 2;
+						detailArea.right = this.width - this.font.stringWidth("一") - 12;
 						if (nodeIndex == this.currentNode.selectedRow)
 						{
 							final int iconWidth = this.arrowIcon.getWidth() + 2;
@@ -2124,31 +2077,31 @@ public final class MenuScreen
 							}
 							if (nodeIndex > this.currentNode.firstVisible)
 							{
-								element.top = ((HitArea)this.hitRegions.elementAt(this.hitRegions.size() - 1)).bottom;
-								element.bottom = element.top + lines * this.lineHeight;
+								detailArea.top = ((HitArea)this.hitRegions.elementAt(this.hitRegions.size() - 1)).bottom;
+								detailArea.bottom = detailArea.top + lines * this.lineHeight;
 							}
 							else
 							{
-								element.top = element.bottom;
-								element.bottom += lines * this.lineHeight;
+								detailArea.top = detailArea.bottom;
+								detailArea.bottom += lines * this.lineHeight;
 							}
-							array[row + this.leftCount + this.rightCount - 1] = row + this.leftCount + this.rightCount - 1;
-							this.hitRegions.addElement(element);
+							regionIds[row + this.leftCount + this.rightCount - 1] = row + this.leftCount + this.rightCount - 1;
+							this.hitRegions.addElement(detailArea);
 						}
 						else
 						{
 							if (nodeIndex > this.currentNode.firstVisible)
 							{
-								element.top = ((HitArea)this.hitRegions.elementAt(this.hitRegions.size() - 1)).bottom;
-								element.bottom = element.top + this.lineHeight;
+								detailArea.top = ((HitArea)this.hitRegions.elementAt(this.hitRegions.size() - 1)).bottom;
+								detailArea.bottom = detailArea.top + this.lineHeight;
 							}
 							else
 							{
-								element.top = element.bottom;
-								element.bottom += this.lineHeight;
+								detailArea.top = detailArea.bottom;
+								detailArea.bottom += this.lineHeight;
 							}
-							array[row + this.leftCount + this.rightCount - 1] = row + this.leftCount + this.rightCount - 1;
-							this.hitRegions.addElement(element);
+							regionIds[row + this.leftCount + this.rightCount - 1] = row + this.leftCount + this.rightCount - 1;
+							this.hitRegions.addElement(detailArea);
 						}
 						++nodeIndex;
 					}
@@ -2176,13 +2129,13 @@ public final class MenuScreen
 					cell.right = cell.left + this.halfWidth;
 					cell.bottom = cell.top + this.bottomRowHeight;
 					this.hitRegions.addElement(cell);
-					array[this.leftCount + this.rightCount + i] = i + this.leftCount + this.rightCount;
+					regionIds[this.leftCount + this.rightCount + i] = i + this.leftCount + this.rightCount;
 				}
 			}
 		}
 		else if (this.currentNode.hints != null && this.currentNode.hints.length > 0)
 		{
-			array = new int[(count = this.currentNode.hints.length) + 2];
+			regionIds = new int[(count = this.currentNode.hints.length) + 2];
 			for (int i = 0; i < count; ++i)
 			{
 				final HitArea hitArea = new HitArea();
@@ -2190,41 +2143,41 @@ public final class MenuScreen
 				hitArea.top = this.optionY + i * this.itemHeight + 2;
 				hitArea.right = hitArea.left + this.optionWidth;
 				hitArea.bottom = hitArea.top + this.itemHeight;
-				array[i] = i;
+				regionIds[i] = i;
 				this.hitRegions.addElement(hitArea);
 			}
 		}
 		// The soft key regions come after all other entries, which is why every id array is
 		// allocated with two extra slots.
-		final HitArea hitArea7;
-		(hitArea7 = new HitArea()).left = this.leftLabelX;
-		hitArea7.top = this.labelBaseY;
-		hitArea7.right = hitArea7.left + this.font.stringWidth(this.leftLabel);
-		hitArea7.bottom = hitArea7.top + this.font.getHeight();
+		final HitArea leftSoftKey;
+		(leftSoftKey = new HitArea()).left = this.leftLabelX;
+		leftSoftKey.top = this.labelBaseY;
+		leftSoftKey.right = leftSoftKey.left + this.font.stringWidth(this.leftLabel);
+		leftSoftKey.bottom = leftSoftKey.top + this.font.getHeight();
 		if (!this.inSubMenu && !this.inNestedList && !this.inOptionsList)
 		{
-			array[this.visibleCount + this.leftCount + this.rightCount] = 200;
+			regionIds[this.visibleCount + this.leftCount + this.rightCount] = 200;
 		}
 		else
 		{
-			array[count] = 200;
+			regionIds[count] = 200;
 		}
-		this.hitRegions.addElement(hitArea7);
-		final HitArea hitArea8;
-		(hitArea8 = new HitArea()).left = this.width - this.font.stringWidth(this.rightLabel) - this.pad;
-		hitArea8.top = this.labelBaseY;
-		hitArea8.right = this.width;
-		hitArea8.bottom = hitArea8.top + this.font.getHeight();
+		this.hitRegions.addElement(leftSoftKey);
+		final HitArea rightSoftKey;
+		(rightSoftKey = new HitArea()).left = this.width - this.font.stringWidth(this.rightLabel) - this.pad;
+		rightSoftKey.top = this.labelBaseY;
+		rightSoftKey.right = this.width;
+		rightSoftKey.bottom = rightSoftKey.top + this.font.getHeight();
 		if (!this.inSubMenu && !this.inNestedList && !this.inOptionsList)
 		{
-			array[this.visibleCount + this.leftCount + this.rightCount + 1] = 201;
+			regionIds[this.visibleCount + this.leftCount + this.rightCount + 1] = 201;
 		}
 		else
 		{
-			array[count + 1] = 201;
+			regionIds[count + 1] = 201;
 		}
-		this.hitRegions.addElement(hitArea8);
-		this.hitTester.setRegions(array, this.hitRegions);
+		this.hitRegions.addElement(rightSoftKey);
+		this.hitTester.setRegions(regionIds, this.hitRegions);
 	}
 
 	/**
@@ -2239,7 +2192,7 @@ public final class MenuScreen
 
 	private static int getGameAction(final int keyCode)
 	{
-		return ((Canvas)HBMain.instance.canvas).getGameAction(keyCode);
+		return HBMain.instance.canvas.getGameAction(keyCode);
 	}
 
 	/**
