@@ -80,7 +80,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
         textX = 0;
         lineHeight = labelFont.getHeight() + 6;
 
-        int contentOffset = helpLines.length;
+        int lineCount = helpLines.length;
         // Copies the screen size into the main canvas for its later layout.
         HBMain.instance.canvas.height = this.getHeight();
         HBMain.instance.canvas.width = this.getWidth();
@@ -91,10 +91,10 @@ public final class SplashCanvas extends Canvas implements Runnable {
         // and 4 line slots: header 29, space 320-29-24 = 267, textY = 29 + (267-88-20)/2 = 108,
         // barY = 108 + 88 = 196.
         textY = backgroundImage.getHeight() * 29 / 320;
-        textY += (availableSpace - (contentOffset + messages.length) * lineHeight - 20) / 2;
+        textY += (availableSpace - (lineCount + messages.length) * lineHeight - 20) / 2;
         // Space is reserved for the help lines plus the messages array, and the bar sits directly
         // below it.
-        barY = textY + (contentOffset + messages.length) * lineHeight;
+        barY = textY + (lineCount + messages.length) * lineHeight;
 
         Display display = Display.getDisplay(HBMain.instance);
         display.setCurrent(this);
