@@ -1778,9 +1778,9 @@ public final class MenuScreen
 			// animation.
 			if (((target = this.hitTester.hitTest(x, y)) > this.leftCount - 1) && (target < this.leftCount + this.rightCount))
 			{
-				for (int i2 = 0; i2 < target - this.leftCount + 1; ++i2)
+				for (int i = 0; i < target - this.leftCount + 1; ++i)
 				{
-					if (i2 == target - this.leftCount)
+					if (i == target - this.leftCount)
 					{
 						this.pendingStep = true;
 					}
@@ -1792,9 +1792,9 @@ public final class MenuScreen
 			// With leftCount 3, target 0 takes 3 steps.
 			if (target < this.leftCount)
 			{
-				for (int i3 = 0; i3 < this.leftCount - target; ++i3)
+				for (int i = 0; i < this.leftCount - target; ++i)
 				{
-					if (i3 == this.leftCount - target - 1)
+					if (i == this.leftCount - target - 1)
 					{
 						this.pendingStep = true;
 					}
@@ -1859,14 +1859,14 @@ public final class MenuScreen
 			if ((index = row + this.currentNode.firstVisible) > this.currentNode.selectedRow)
 			{
 				final int steps = index - this.currentNode.selectedRow;
-				for (int i4 = 0; i4 < steps; ++i4)
+				for (int i = 0; i < steps; ++i)
 				{
 					this.handleDialKey(-2);
 				}
 				return;
 			}
 			final int steps = this.currentNode.selectedRow - index;
-			for (int i5 = 0; i5 < steps; ++i5)
+			for (int i = 0; i < steps; ++i)
 			{
 				this.handleDialKey(-1);
 			}
